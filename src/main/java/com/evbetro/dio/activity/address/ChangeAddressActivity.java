@@ -1,0 +1,536 @@
+package com.evbetro.dio.activity.address;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evbetro.dio.R;
+import com.evbetro.dio.activity.address.AddReviseAddressActivity.AreaAdapter;
+import com.evbetro.dio.activity.address.AddReviseAddressActivity.CityAdapter;
+import com.evbetro.dio.activity.address.AddReviseAddressActivity.ProvinceAdapter;
+import com.evbetro.dio.activity.base.BaseFragmentActivity;
+import com.evbetro.dio.merchant.wheel.OnWheelChangedListener;
+import com.evbetro.dio.merchant.wheel.OnWheelScrollListener;
+import com.evbetro.dio.merchant.wheel.WheelView;
+import com.evbetro.dio.merchant.wheel.adapter.AbstractWheelTextAdapter;
+import com.evbetro.dio.model.ProvinceModel;
+import com.evbetro.dio.net.base.ProtoRequestTask;
+import com.evbetro.dio.net.proto.address.QueryAreaPtoto;
+import com.evbetro.dio.net.proto.address.QueryAreaPtoto.Area;
+import com.evbetro.dio.net.proto.address.QueryReviseGoodsAddressPtoto;
+import com.evbetro.dio.net.proto.address.QueryReviseGoodsAddressPtoto.Address;
+import com.evbetro.dio.net.proto.address.QueryUpdateAddressPtoto;
+import com.evbetro.dio.utils.ValidatorUtils;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ChangeAddressActivity extends BaseFragmentActivity implements
+		OnClickListener {
+
+	private EditText addressName, addressMobile, addressTedail;
+
+	private TextView addressArea;
+
+	private Button btnSave;
+
+	private CheckBox setDefault;
+
+	private List<QueryAreaPtoto.Area> cityList = null;
+
+	private List<QueryAreaPtoto.Area> countyList = null;
+
+	private List<ProvinceModel> mProvinceModelList = new ArrayList<ProvinceModel>();
+
+	private String city = null;
+
+	private String province = null;
+
+	private String aera = null;
+
+	private boolean isDefault;
+
+	private boolean isFirstCity = false, isFirstCounty = false;
+
+	private AddReviseAddressActivity.CityAdapter<QueryAreaPtoto.Area> mCityAdapter;
+
+	private AreaAdapter<QueryAreaPtoto.Area> mAreaAdapter;
+
+	private ProvinceAdapter<ProvinceModel> mPricinceAdapter;
+
+	private int privincePoeition = -1, citypotion = -1;
+
+	private Address mAddress;
+
+	private WheelView listProvince;
+
+	private WheelView listCity;
+
+	private WheelView listCounty;
+
+	private LinearLayout chooseAddress;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_add_revise_address);
+
+		setLeftBtnDefaultOnClickListener();
+		setTitle("修改收货地址");
+
+		// Must be present. initView reads its fields without a null check.
+		mAddress = (Address) getIntent().getSerializableExtra("address");
+
+		initView();
+
+		analysiPrivince();
+
+	}
+
+	private void initView() {
+
+		province = mAddress.province;
+		city = mAddress.city;
+		aera = mAddress.area;
+		this.addressName = (EditText) findViewById(R.id.et_add_revise_name);
+		addressName.setText(mAddress.name);
+		addressName.setOnClickListener(this);
+		this.addressMobile = (EditText) findViewById(R.id.et_add_revise_mobile);
+		addressMobile.setText(mAddress.mobile);
+		addressMobile.setOnClickListener(this);
+		this.addressArea = (TextView) findViewById(R.id.et_add_revise_aera);
+		// When province and city names are equal, the name is shown once.
+		if (province.equals(city)) {
+			addressArea.setText(city + " " + aera);
+		} else {
+			addressArea.setText(province + " " + city + " " + aera);
+		}
+		addressArea.setOnClickListener(this);
+		this.addressTedail = (EditText) findViewById(R.id.et_add_revise_detail_address);
+		addressTedail.setText(mAddress.detailAddess);
+		addressTedail.setOnClickListener(this);
+		this.btnSave = (Button) findViewById(R.id.btn_add_address_fsubmit);
+		btnSave.setOnClickListener(this);
+		this.setDefault = (CheckBox) findViewById(R.id.cb_set_default_address);
+		if (mAddress.isDefault) {
+			setDefault.setChecked(true);
+		}
+		chooseAddress = (LinearLayout) findViewById(R.id.ll_find_aera);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.et_add_revise_name:
+			closeView();
+			break;
+		case R.id.et_add_revise_mobile:
+			closeView();
+			break;
+		case R.id.et_add_revise_aera:
+			KeyBoardCancle();
+			addAddInfo();
+			break;
+		case R.id.et_add_revise_detail_address:
+			closeView();
+			break;
+		case R.id.btn_add_address_fsubmit:
+			closeView();
+			saveUpdateAddress();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Hides the picker and resets the same state as addAddInfo, so the next opening starts from
+	 * the first-load path.
+	 */
+	private void closeView() {
+		if (chooseAddress.getVisibility() != View.GONE) {
+			privincePoeition = -1;
+			citypotion = -1;
+			isFirstCity = false;
+			isFirstCounty = false;
+			chooseAddress.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Acts only when the picker is hidden. Positions go back to -1 so the first scroll stop always
+	 * counts as a change. The flags go back to false so the first load sends requests again.
+	 */
+	private void addAddInfo() {
+		if (chooseAddress.getVisibility() != View.VISIBLE) {
+			KeyBoardCancle();
+			privincePoeition = -1;
+			citypotion = -1;
+			isFirstCity = false;
+			isFirstCounty = false;
+			chooseAddress.setAnimation(AnimationUtils.loadAnimation(this,
+					R.anim.in));
+			chooseAddress.setVisibility(View.VISIBLE);
+			initPopWindowForCitys();
+		}
+	}
+
+	/**
+	 * Checks run in order, and the first failure shows a toast. Only when all pass is the update
+	 * sent, keeping the original addressId.
+	 */
+	private void saveUpdateAddress() {
+		String name = addressName.getText().toString();
+		String mobile = addressMobile.getText().toString();
+		String detailAddress = addressTedail.getText().toString();
+		if (name.isEmpty()) {
+			makeToast("请输入您的姓名");
+		} else if (mobile.isEmpty()) {
+			makeToast("请输入您的手机号码");
+		} else if (!ValidatorUtils.isMobile(mobile)) {
+			makeToast("您输入的手机号码有误");
+		} else if (addressArea.getText().toString().isEmpty()) {
+			makeToast("请选择您所在的区域");
+		} else if (province.isEmpty()) {
+			makeToast("请选择区域的城市");
+		} else if (city == null) {
+			makeToast("请选择区域的城市");
+		} else if (aera == null) {
+			makeToast("请选择区域的区县");
+		} else if (detailAddress.isEmpty()) {
+			makeToast("请输入您的详细地址");
+		} else {
+			if (setDefault.isChecked()) {
+				isDefault = true;
+			} else {
+				isDefault = false;
+			}
+			UpDatereviseAddress(new Address(mAddress.addressId, name, mobile,
+					province, city, aera, null, detailAddress, isDefault));
+		}
+	}
+
+	private void initPopWindowForCitys() {
+
+		cityList = new ArrayList<QueryAreaPtoto.Area>();
+		countyList = new ArrayList<QueryAreaPtoto.Area>();
+		listProvince = (WheelView) findViewById(R.id.province);
+		listCity = (WheelView) findViewById(R.id.city);
+		listCounty = (WheelView) findViewById(R.id.country);
+		setUpData();
+	}
+
+	private void setUpData() {
+
+		// The middle province is preselected. For example, 34 provinces give index 17. This needs
+		// at least one parsed province.
+		listProvince.setViewAdapter(mPricinceAdapter = new ProvinceAdapter<ProvinceModel>(
+				this, mProvinceModelList, mProvinceModelList.size() / 2));
+
+		listProvince.setCurrentItem(mProvinceModelList.size() / 2);
+
+		// Opening the picker replaces the saved province with the middle one. City and area keep
+		// their old values until the network replies arrive.
+		province = mProvinceModelList.get(mProvinceModelList.size() / 2).areaName;
+
+		addressArea.setText(province);
+		listProvince.addScrollingListener(new OnWheelScrollListener() {
+
+			@Override
+			public void onScrollingStarted(WheelView wheel) {
+
+			}
+
+			@Override
+			public void onScrollingFinished(WheelView wheel) {
+				if (privincePoeition != listProvince.getCurrentItem()) {
+
+					privincePoeition = listProvince.getCurrentItem();
+					// The old counties belong to the previous province. Once the list is empty,
+					// upCountyDate fetches counties for the new first city.
+					countyList.clear();
+					listProvince.setCurrentItem(privincePoeition);
+
+					province = mProvinceModelList.get(privincePoeition).areaName;
+
+					setTextviewSize(province, mPricinceAdapter);
+
+					addressArea.setText(province);
+
+					seekAreaCity(
+							mProvinceModelList.get(privincePoeition)
+									.getAreaCode(),
+							QueryAreaPtoto.AreaLevel.C.name());
+				}
+			}
+		});
+
+		upCityDate(cityList);
+
+	}
+
+	/**
+	 * Only colors change here, not sizes. Items are matched by text, so every item whose text
+	 * equals the selection turns brown.
+	 */
+	protected void setTextviewSize(String curriteItemText,
+			AbstractWheelTextAdapter wheelAdapter) {
+		ArrayList<View> arrayList = wheelAdapter.getTestViews();
+		int size = arrayList.size();
+		for (int i = 0; i < size; i++) {
+			TextView textvew = (TextView) arrayList.get(i);
+			String currentText = textvew.getText().toString();
+			if (curriteItemText.equals(currentText)) {
+				textvew.setTextColor(getResources().getColor(R.color.brown));
+			} else {
+				textvew.setTextColor(getResources().getColor(
+						R.color.brown_weight));
+			}
+		}
+	}
+
+	/**
+	 * Two-phase step. While isFirstCity is false this only requests the cities of the middle
+	 * province; seekAreaCity then sets the flag and calls back here with the result, which fills
+	 * the city wheel.
+	 */
+	private void upCityDate(List<QueryAreaPtoto.Area> mArea) {
+		if (!isFirstCity) {
+			seekAreaCity(
+					mProvinceModelList.get(mProvinceModelList.size() / 2)
+							.getAreaCode(),
+					QueryAreaPtoto.AreaLevel.C.name());
+		} else {
+			cityList.clear();
+			cityList.addAll(mArea);
+			mCityAdapter = new CityAdapter<QueryAreaPtoto.Area>(this, cityList, 0);
+			mCityAdapter.setTextSize(16);
+			listCity.setViewAdapter(mCityAdapter);
+
+			listCity.setVisibleItems(8);
+
+			listCity.setCurrentItem(0);
+
+			// The first city is selected, so a city reply must not be empty.
+			city = cityList.get(0).areaName;
+			if (!city.equals(province)) {
+				addressArea.setText(province + " " + city);
+			}
+			upCountyDate(countyList);
+			listCity.addScrollingListener(new OnWheelScrollListener() {
+
+				@Override
+				public void onScrollingStarted(WheelView wheel) {
+
+				}
+
+				@Override
+				public void onScrollingFinished(WheelView wheel) {
+					if (cityList.size() > 0
+							&& listCity.getCurrentItem() <= cityList.size()) {
+						// Stopping again on the same city sends no new county request.
+						if (citypotion != listCity.getCurrentItem()) {
+							citypotion = listCity.getCurrentItem();
+							listCity.setCurrentItem(listCity.getCurrentItem());
+							city = cityList.get(citypotion).areaName;
+							setTextviewSize(city, mCityAdapter);
+							seekAreaCounty(
+									cityList.get(listCity.getCurrentItem()).areaCode,
+									QueryAreaPtoto.AreaLevel.D.name());
+						}
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Same two-phase pattern for counties. An empty list with the flag already set means the
+	 * counties were cleared after a province change, so the first city's counties are requested
+	 * again.
+	 */
+	private void upCountyDate(List<QueryAreaPtoto.Area> mArea) {
+		if (!isFirstCounty) {
+			seekAreaCounty(cityList.get(0).areaCode,
+					QueryAreaPtoto.AreaLevel.D.name());
+		} else {
+			if (mArea.size() < 1) {
+				seekAreaCounty(cityList.get(0).areaCode,
+						QueryAreaPtoto.AreaLevel.D.name());
+			} else {
+				// From here countyList is the reply list itself.
+				countyList = mArea;
+				mAreaAdapter = new AreaAdapter<QueryAreaPtoto.Area>(this, countyList,
+						countyList.size() / 2);
+				mAreaAdapter.setTextSize(16);
+				listCounty.setViewAdapter(mAreaAdapter);
+				listCounty.setVisibleItems(8);
+				listCounty.setCurrentItem(countyList.size() / 2);
+				// The middle county is selected. For example, 9 counties give index 4.
+				aera = mArea.get(countyList.size() / 2).areaName;
+				if (!city.equals(province)) {
+					addressArea.setText(province + " " + city + " " + aera);
+				} else {
+					addressArea.setText(province + " " + aera);
+				}
+
+				// Updates the area text at every step while the wheel moves. The scrolling
+				// listener below only recolors when the wheel stops.
+				listCounty.addChangingListener(new OnWheelChangedListener() {
+
+					@Override
+					public void onChanged(WheelView wheel, int oldValue,
+							int newValue) {
+						if (countyList.size() > 0
+								&& newValue <= countyList.size()) {
+							aera = countyList.get(newValue).areaName;
+						}
+						if (!city.equals(province)) {
+							addressArea.setText(province + " " + city + " "
+									+ aera);
+						} else {
+							addressArea.setText(province + " " + aera);
+						}
+					}
+				});
+
+				listCounty.addScrollingListener(new OnWheelScrollListener() {
+
+					@Override
+					public void onScrollingStarted(WheelView wheel) {
+
+					}
+
+					@Override
+					public void onScrollingFinished(WheelView wheel) {
+						listCounty.setCurrentItem(wheel.getCurrentItem());
+						setTextviewSize(countyList.get(wheel.getCurrentItem()).areaName,
+								mAreaAdapter);
+					}
+				});
+			}
+		}
+	}
+
+	// 保存地址信息
+	protected void UpDatereviseAddress(QueryReviseGoodsAddressPtoto.Address address) {
+		new ProtoRequestTask<Void>(new QueryUpdateAddressPtoto(mContext,
+				address)) {
+			@Override
+			public void onSuccess(Void protocolUrl) {
+				ChangeAddressActivity.this.finish();
+			}
+
+		}.execute();
+	}
+
+	public void KeyBoardCancle() {
+		// No decor view yet means there is no window token, so hiding is skipped.
+		View view = getWindow().peekDecorView();
+		if (view != null) {
+			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	private void analysiPrivince() {
+		// Expects an object holding a "province_info" array of area_code/area_name pairs. Missing
+		// keys become empty strings. On any exception, the provinces parsed so far are kept.
+		InputStream is = getResources().openRawResource(R.raw.province);
+
+		try {
+
+			int length = is.available();
+
+			byte[] buffer = new byte[length];
+
+			is.read(buffer);
+
+			// Decoded with the platform default charset.
+			String result = new String(buffer);
+
+			JSONObject jb = new JSONObject(result);
+
+			JSONArray jsonArray = jb.getJSONArray("province_info");
+
+			for (int i = 0; i < jsonArray.length(); i++) {
+
+				JSONObject jobj = jsonArray.getJSONObject(i);
+
+				ProvinceModel province = new ProvinceModel();
+				String areaCode = jobj.optString("area_code");
+				String areaName = jobj.optString("area_name");
+
+				province.setAreaCode(areaCode);
+				province.setAreaName(areaName);
+
+				mProvinceModelList.add(province);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected void seekAreaCounty(String areaCode, String areaLevel) {
+		new ProtoRequestTask<List<QueryAreaPtoto.Area>>(new QueryAreaPtoto(mContext,
+				areaCode, areaLevel)) {
+			@Override
+			public void onSuccess(List<Area> mArea) {
+				// The flag must be set before upCountyDate, or the call would send another request
+				// instead of showing the result.
+				isFirstCounty = true;
+				countyList.clear();
+				countyList.addAll(mArea);
+				upCountyDate(mArea);
+			}
+
+		}.execute();
+
+	}
+
+	protected void seekAreaCity(String areaCode, String areaLevel) {
+		new ProtoRequestTask<List<QueryAreaPtoto.Area>>(new QueryAreaPtoto(mContext,
+				areaCode, areaLevel)) {
+			@Override
+			public void onSuccess(List<QueryAreaPtoto.Area> mArea) {
+				// The flag must be set before upCityDate, or the call would send another request
+				// instead of showing the result.
+				isFirstCity = true;
+				upCityDate(mArea);
+			}
+		}.execute();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			// Back first closes an open picker. Only a second press finishes the activity.
+			if (chooseAddress.getVisibility() == View.VISIBLE) {
+				chooseAddress.setVisibility(View.GONE);
+			} else {
+				finish();
+			}
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+package com.evbetro.dio.merchant.wheel;
+
+public interface OnWheelClickedListener {
+	void onItemClicked(WheelView wheel, int itemIndex);
+}

@@ -1,0 +1,9 @@
+package com.evbetro.dio.merchant.wheel;
+
+public interface WheelAdapter {
+	int getItemsCount();
+
+	String getItem(int index);
+
+	int getMaximumLength();
+}

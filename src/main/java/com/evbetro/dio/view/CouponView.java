@@ -1,0 +1,42 @@
+package com.evbetro.dio.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.evbetro.dio.R;
+
+/**
+ * Coupon state
+ */
+public class CouponView extends RelativeLayout {
+    public CouponView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * This attribute is merged into every drawable state, independent of mSatate.
+     */
+    private final static int[] COUPON_STATE = {R.attr.couponState};
+    int mSatate = 0;
+
+    public int getSatate() {
+        return mSatate;
+    }
+
+    public void setSatate(int state) {
+        if (this.mSatate != state) {
+            this.mSatate = state;
+            // Refreshing makes state-based drawables re-query onCreateDrawableState.
+            refreshDrawableState();
+        }
+    }
+
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        // The extra slot holds the merged couponState entry.
+        final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+        mergeDrawableStates(drawableState, COUPON_STATE);
+        return drawableState;
+    }
+}
