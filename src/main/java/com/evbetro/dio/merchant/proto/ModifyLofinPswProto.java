@@ -2,6 +2,7 @@ package com.evbetro.dio.merchant.proto;
 
 import android.content.Context;
 
+import com.evbetro.dio.encrypt.CryptUtil;
 import com.evbetro.dio.encrypt.Rsa;
 import com.evbetro.dio.net.proto.base.BaseProto;
 
@@ -30,14 +31,13 @@ public class ModifyLofinPswProto extends BaseProto<Void> {
 
     @Override
     protected void putApiParams(JSONObject paramsJson) throws JSONException {
-        // This is the same public key as in BindStoreProto. If the key changes, all three copies
-        // must change together.
+        // This is the same public key as in BindStoreProto.
         paramsJson.put("old_password",
                 Rsa.encrypt(oldPsaw,
-                "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsDf0DuY+Z/gUOEMAyHSHNJPnC2ebwtm+aI5HvUV1EPeTrhniOUv1JITRjO0S3IK6wQz/M+ckXId6JpM6RWmFnUsGk7V23uW6eZhjFc3TzhmKMHLm6/XR8qenf8YNGJxnTUu77WzP2S197Qt0fc7b2gbSr06gw9ZHiixjn/XX1GBfjkY9Q4y2R/Zmz2jagS0GbZ+LCrfr44x98ia3As3U8PYG3mAGhIl6GierTYd/JVQWt6HKM6SbcsKWyZTg2TI45lJfTkHWkq7tAh2qyBZ5qZE1O9xqnWObjEcObHuS8FsYBUhY78UGQrOQU73MOpZqRiFXMwP4ndTrjZcOsVjN2QIDAQAB"));
+                CryptUtil.DQ_PUBLIC_KEY));
         // The new password is encrypted separately from the old one and sent under its own key.
         paramsJson.put("new_password",
                 Rsa.encrypt(newPsaw,
-                "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsDf0DuY+Z/gUOEMAyHSHNJPnC2ebwtm+aI5HvUV1EPeTrhniOUv1JITRjO0S3IK6wQz/M+ckXId6JpM6RWmFnUsGk7V23uW6eZhjFc3TzhmKMHLm6/XR8qenf8YNGJxnTUu77WzP2S197Qt0fc7b2gbSr06gw9ZHiixjn/XX1GBfjkY9Q4y2R/Zmz2jagS0GbZ+LCrfr44x98ia3As3U8PYG3mAGhIl6GierTYd/JVQWt6HKM6SbcsKWyZTg2TI45lJfTkHWkq7tAh2qyBZ5qZE1O9xqnWObjEcObHuS8FsYBUhY78UGQrOQU73MOpZqRiFXMwP4ndTrjZcOsVjN2QIDAQAB"));
+                CryptUtil.DQ_PUBLIC_KEY));
     }
 }

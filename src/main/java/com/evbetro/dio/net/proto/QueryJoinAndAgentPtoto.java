@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.evbetro.dio.net.proto.base.BaseProto;
 
+import org.json.JSONException;
+
 /**
  * 加盟及代理
  */
@@ -19,6 +21,12 @@ public class QueryJoinAndAgentPtoto extends BaseProto<String>{
 
     @Override
     protected String getApiName() {
-        return null;
+        return "daqian.dio.query_join_agent_info";
+    }
+
+    @Override
+    public String getResponse() throws JSONException {
+        // The URL of the franchise and agent page; "" when absent.
+        return resultJson.optString("join_agent_url", "");
     }
 }

@@ -2,6 +2,7 @@ package com.evbetro.dio.net.proto;
 
 import android.content.Context;
 
+import com.evbetro.dio.encrypt.CryptUtil;
 import com.evbetro.dio.encrypt.Rsa;
 import com.evbetro.dio.net.proto.base.BaseProto;
 
@@ -30,9 +31,8 @@ public class SendSMSCodeProto extends BaseProto<Void> {
 
     @Override
     protected void putApiParams(JSONObject paramsJson) throws JSONException {
-        // mobile goes through Rsa.encrypt with a key literal repeated in ValidateSMSCodeProto and
-        // ValidateTradeSMSCodeProto. Changing the key means updating every copy.
-        paramsJson.put("mobile",Rsa.encrypt(mobile,"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsDf0DuY+Z/gUOEMAyHSHNJPnC2ebwtm+aI5HvUV1EPeTrhniOUv1JITRjO0S3IK6wQz/M+ckXId6JpM6RWmFnUsGk7V23uW6eZhjFc3TzhmKMHLm6/XR8qenf8YNGJxnTUu77WzP2S197Qt0fc7b2gbSr06gw9ZHiixjn/XX1GBfjkY9Q4y2R/Zmz2jagS0GbZ+LCrfr44x98ia3As3U8PYG3mAGhIl6GierTYd/JVQWt6HKM6SbcsKWyZTg2TI45lJfTkHWkq7tAh2qyBZ5qZE1O9xqnWObjEcObHuS8FsYBUhY78UGQrOQU73MOpZqRiFXMwP4ndTrjZcOsVjN2QIDAQAB"));
+        // mobile goes through Rsa.encrypt with the server's public key, CryptUtil.DQ_PUBLIC_KEY.
+        paramsJson.put("mobile",Rsa.encrypt(mobile,CryptUtil.DQ_PUBLIC_KEY));
         // bizScenario is a plain String, sent unencrypted and not checked against BizScenario.
         paramsJson.put("biz_scenario",bizScenario);
     }

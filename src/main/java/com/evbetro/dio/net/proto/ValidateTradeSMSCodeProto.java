@@ -2,6 +2,7 @@ package com.evbetro.dio.net.proto;
 
 import android.content.Context;
 
+import com.evbetro.dio.encrypt.CryptUtil;
 import com.evbetro.dio.encrypt.Rsa;
 import com.evbetro.dio.net.proto.base.BaseProto;
 
@@ -37,11 +38,10 @@ public class ValidateTradeSMSCodeProto extends BaseProto<String> {
 
     @Override
     protected void putApiParams(JSONObject paramsJson) throws JSONException {
-        // name, mobile and identityNo are each encrypted separately with the same key literal used
-        // in SendSMSCodeProto and ValidateSMSCodeProto, so a key change must update all of them.
-        paramsJson.put("identity_name", Rsa.encrypt(name,"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsDf0DuY+Z/gUOEMAyHSHNJPnC2ebwtm+aI5HvUV1EPeTrhniOUv1JITRjO0S3IK6wQz/M+ckXId6JpM6RWmFnUsGk7V23uW6eZhjFc3TzhmKMHLm6/XR8qenf8YNGJxnTUu77WzP2S197Qt0fc7b2gbSr06gw9ZHiixjn/XX1GBfjkY9Q4y2R/Zmz2jagS0GbZ+LCrfr44x98ia3As3U8PYG3mAGhIl6GierTYd/JVQWt6HKM6SbcsKWyZTg2TI45lJfTkHWkq7tAh2qyBZ5qZE1O9xqnWObjEcObHuS8FsYBUhY78UGQrOQU73MOpZqRiFXMwP4ndTrjZcOsVjN2QIDAQAB"));
-        paramsJson.put("mobile", Rsa.encrypt(mobile,"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsDf0DuY+Z/gUOEMAyHSHNJPnC2ebwtm+aI5HvUV1EPeTrhniOUv1JITRjO0S3IK6wQz/M+ckXId6JpM6RWmFnUsGk7V23uW6eZhjFc3TzhmKMHLm6/XR8qenf8YNGJxnTUu77WzP2S197Qt0fc7b2gbSr06gw9ZHiixjn/XX1GBfjkY9Q4y2R/Zmz2jagS0GbZ+LCrfr44x98ia3As3U8PYG3mAGhIl6GierTYd/JVQWt6HKM6SbcsKWyZTg2TI45lJfTkHWkq7tAh2qyBZ5qZE1O9xqnWObjEcObHuS8FsYBUhY78UGQrOQU73MOpZqRiFXMwP4ndTrjZcOsVjN2QIDAQAB"));
-        paramsJson.put("identity_no", Rsa.encrypt(identityNo,"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsDf0DuY+Z/gUOEMAyHSHNJPnC2ebwtm+aI5HvUV1EPeTrhniOUv1JITRjO0S3IK6wQz/M+ckXId6JpM6RWmFnUsGk7V23uW6eZhjFc3TzhmKMHLm6/XR8qenf8YNGJxnTUu77WzP2S197Qt0fc7b2gbSr06gw9ZHiixjn/XX1GBfjkY9Q4y2R/Zmz2jagS0GbZ+LCrfr44x98ia3As3U8PYG3mAGhIl6GierTYd/JVQWt6HKM6SbcsKWyZTg2TI45lJfTkHWkq7tAh2qyBZ5qZE1O9xqnWObjEcObHuS8FsYBUhY78UGQrOQU73MOpZqRiFXMwP4ndTrjZcOsVjN2QIDAQAB"));
+        // name, mobile and identityNo are each encrypted separately with CryptUtil.DQ_PUBLIC_KEY.
+        paramsJson.put("identity_name", Rsa.encrypt(name,CryptUtil.DQ_PUBLIC_KEY));
+        paramsJson.put("mobile", Rsa.encrypt(mobile,CryptUtil.DQ_PUBLIC_KEY));
+        paramsJson.put("identity_no", Rsa.encrypt(identityNo,CryptUtil.DQ_PUBLIC_KEY));
         // Only the SMS code is sent unencrypted.
         paramsJson.put("sms_valid_code", smsValidCode);
     }

@@ -229,6 +229,11 @@ public abstract class BaseProto<Result> {
 		if (LOACL_NETWORK.equalsIgnoreCase(UserAgentHelper.getApnInUse(ctx).toString())) {
 			url = "http://192.168.100.105:10920/dio";
 		}
+		// A run or test points the app at its own server with the system property dio.server.
+		String server = System.getProperty("dio.server");
+		if (server != null) {
+			url = server;
+		}
 		return url;
 	}
 

@@ -2,6 +2,7 @@ package com.evbetro.dio.net.proto.pay;
 
 import android.content.Context;
 
+import com.evbetro.dio.encrypt.CryptUtil;
 import com.evbetro.dio.encrypt.Rsa;
 import com.evbetro.dio.net.proto.base.BaseProto;
 
@@ -67,9 +68,8 @@ public class NumberShipRechangeProto extends BaseProto<String> {
         if (mNumberShipRechange.cardId > 0) {
             paramsJson.put("id", mNumberShipRechange.cardId);
         }
-        // The password is encrypted before it enters the JSON. The same key literal appears in
-        // every password-carrying proto in this package, so change them together.
-        paramsJson.put("trade_password", Rsa.encrypt(mNumberShipRechange.tradePassword, "MIIBIjANBgkqhkiG9w0WCAOZSDUYMA7HBDALTtOIGNZKvNt9ZxJ+P/vTPIOArVOPAETfL5nfmal+sA0FyXG1JXuGyrdwLEo5UNEHrG8C0AJ9fZa/V+pwKEt7CrR4VZjAiGpWl5N40gZ9yGcbMy0UcupVOKVd1/QT2urss0OKXUimZOb62OgS5D487Dv7bw8u0gbAd06cq2EFleftw/PL5INhncH3O7c9M/Hrk6nbqF3EnC+ZJgfk58v83jr3Eu8V7AVT7cHMuDm2RrnvXCb/OGNAd0EVN0PjhtFUqCFx1SN73zGlQlOSfy3wTm2xnIR3dRX2V9rcwSIbxVxFhTyR0PoBNDwK88UXVgEPO74EQkIwNrZDYqI2lvTdjKkMoRiF5TMCXNUR"));
+        // The password is encrypted before it enters the JSON.
+        paramsJson.put("trade_password", Rsa.encrypt(mNumberShipRechange.tradePassword, CryptUtil.DQ_PUBLIC_KEY));
         paramsJson.put("token", mNumberShipRechange.token);
         paramsJson.put("sms_valid_code", mNumberShipRechange.smsCode);
         paramsJson.put("title", mNumberShipRechange.title);

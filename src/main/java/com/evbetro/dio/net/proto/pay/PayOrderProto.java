@@ -2,6 +2,7 @@ package com.evbetro.dio.net.proto.pay;
 
 import android.content.Context;
 
+import com.evbetro.dio.encrypt.CryptUtil;
 import com.evbetro.dio.encrypt.Rsa;
 import com.evbetro.dio.net.proto.base.BaseProto;
 
@@ -61,8 +62,8 @@ public class PayOrderProto extends BaseProto<Void> {
         // As in the recharge request, id is added only when it is positive.
         if (payOrder.id > 0)
             paramsJson.put("id", payOrder.id);
-        // Same encryption call and key literal as the other password-carrying protos.
-        paramsJson.put("trade_password", Rsa.encrypt(payOrder.tradePsw, "MIIBIjANBgkqhkiG9w0WCAOZSDUYMA7HBDALTtOIGNZKvNt9ZxJ+P/vTPIOArVOPAETfL5nfmal+sA0FyXG1JXuGyrdwLEo5UNEHrG8C0AJ9fZa/V+pwKEt7CrR4VZjAiGpWl5N40gZ9yGcbMy0UcupVOKVd1/QT2urss0OKXUimZOb62OgS5D487Dv7bw8u0gbAd06cq2EFleftw/PL5INhncH3O7c9M/Hrk6nbqF3EnC+ZJgfk58v83jr3Eu8V7AVT7cHMuDm2RrnvXCb/OGNAd0EVN0PjhtFUqCFx1SN73zGlQlOSfy3wTm2xnIR3dRX2V9rcwSIbxVxFhTyR0PoBNDwK88UXVgEPO74EQkIwNrZDYqI2lvTdjKkMoRiF5TMCXNUR"));
+        // Same encryption call and key as the other password-carrying protos.
+        paramsJson.put("trade_password", Rsa.encrypt(payOrder.tradePsw, CryptUtil.DQ_PUBLIC_KEY));
         paramsJson.put("token", payOrder.token);
         paramsJson.put("sms_valid_code", payOrder.smsValidCode);
         // The field tilte is sent under the key "title".

@@ -2,6 +2,7 @@ package com.evbetro.dio.net.proto.pay;
 
 import android.content.Context;
 
+import com.evbetro.dio.encrypt.CryptUtil;
 import com.evbetro.dio.encrypt.Rsa;
 import com.evbetro.dio.net.proto.base.BaseProto;
 
@@ -30,8 +31,8 @@ public class SetTradePswProto extends BaseProto<Void> {
 	@Override
 	protected void putApiParams(JSONObject paramsJson) throws JSONException, UnsupportedEncodingException {
 		// The password is sent under "password" rather than the payment requests'
-		// "trade_password". It is encrypted with the same key literal the payment requests use.
-		paramsJson.put("password", Rsa.encrypt(psw, "MIIBIjANBgkqhkiG9w0WCAOZSDUYMA7HBDALTtOIGNZKvNt9ZxJ+P/vTPIOArVOPAETfL5nfmal+sA0FyXG1JXuGyrdwLEo5UNEHrG8C0AJ9fZa/V+pwKEt7CrR4VZjAiGpWl5N40gZ9yGcbMy0UcupVOKVd1/QT2urss0OKXUimZOb62OgS5D487Dv7bw8u0gbAd06cq2EFleftw/PL5INhncH3O7c9M/Hrk6nbqF3EnC+ZJgfk58v83jr3Eu8V7AVT7cHMuDm2RrnvXCb/OGNAd0EVN0PjhtFUqCFx1SN73zGlQlOSfy3wTm2xnIR3dRX2V9rcwSIbxVxFhTyR0PoBNDwK88UXVgEPO74EQkIwNrZDYqI2lvTdjKkMoRiF5TMCXNUR"));
+		// "trade_password". It is encrypted with the same key the payment requests use.
+		paramsJson.put("password", Rsa.encrypt(psw, CryptUtil.DQ_PUBLIC_KEY));
 	}
 
 }

@@ -1,0 +1,143 @@
+package com.evbetro.dio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evbetro.dio.activity.PromotionlistDetailActivity;
+import com.evbetro.dio.activity.map.FixedCityActivity;
+import com.evbetro.dio.activity.map.NearStoreActivity;
+import com.evbetro.dio.model.SortModel;
+import com.evbetro.dio.net.proto.QueryDvertisementPtoto;
+import com.evbetro.dio.server.DioServer;
+import com.evbetro.dio.utils.DioPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+/** The screens behind the home grid (hot promotion, franchise, contact) and the city picker. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEntriesTest {
+
+	private DioServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = DioServer.start();
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		DioPreferences.userMobile = null;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Taps the home grid's entry at that position and starts the screen it opens. */
+	private Activity openFromHome(int position) throws Exception {
+		Activity home = HomeScreenTest.launch(app).get();
+		GridView grid = (GridView) home.findViewById(R.id.gv_main);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		return start(shadowOf(home).getNextStartedActivity());
+	}
+
+	private static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
+	}
+
+	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+		HomeScreenTest.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) activity.findViewById(id)).getText().toString().equals(text);
+			}
+		});
+	}
+
+	@Test
+	public void hotPromotionShowsServersHotOneAndOpensItsPage() throws Exception {
+		Activity hot = openFromHome(2);
+		waitForText(hot, R.id.tv_hot_promotion_title, "会员卡充值满百送二十");
+
+		hot.findViewById(R.id.ll_hot_promotion).performClick();
+		Intent next = shadowOf(hot).getNextStartedActivity();
+		assertEquals(PromotionlistDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(server.url("page/promotion_2.html"),
+				((QueryDvertisementPtoto.Promotion) next.getSerializableExtra("protimtion")).promotionUrl);
+	}
+
+	@Test
+	public void joinAgentShowsServersPage() throws Exception {
+		final Activity join = openFromHome(4);
+		HomeScreenTest.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf((WebView) join.findViewById(R.id.join_agent_webview)).getLastLoadedUrl() != null;
+			}
+		});
+		assertEquals(server.url("page/join_agent.html"),
+				shadowOf((WebView) join.findViewById(R.id.join_agent_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void contactUsShowsHeadquartersAndCallsIt() throws Exception {
+		Activity contact = openFromHome(5);
+		waitForText(contact, R.id.tv_contact_us_phone, "4008200800");
+		assertEquals("迪欧咖啡总部", ((TextView) contact.findViewById(R.id.tv_contact_us_name)).getText().toString());
+		assertEquals("上海市黄浦区南京西路2号",
+				((TextView) contact.findViewById(R.id.tv_contact_us_address)).getText().toString());
+
+		contact.findViewById(R.id.ib_contact_us_tell).performClick();
+		Intent call = shadowOf(contact).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4008200800", call.getDataString());
+	}
+
+	@Test
+	public void cityPickedForNearbyStoresListsThatCitysStores() throws Exception {
+		// A located device, as the app saves its fix and city.
+		DioPreferences.setLatitude(app, "31.2310");
+		DioPreferences.setLongtitude(app, "121.4740");
+		DioPreferences.setUserCity(app, "上海市");
+		Activity stores = Robolectric.buildActivity(NearStoreActivity.class,
+				new Intent(app, NearStoreActivity.class).putExtra("is_show_location", -1)).setup().get();
+		waitForText(stores, R.id.tv_dio_shop_amount, "”相关4个结果");
+		stores.findViewById(R.id.ll_select_potion).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(stores).getNextStartedActivityForResult();
+		assertEquals(FixedCityActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+		Activity picker = start(pick.intent);
+		ListView cities = (ListView) picker.findViewById(R.id.lv_fixed_city);
+		int beijing = -1;
+		for (int i = 0; i < cities.getAdapter().getCount(); i++)
+			if (((SortModel) cities.getAdapter().getItem(i)).getName().equals("北京市"))
+				beijing = i;
+		cities.performItemClick(null, beijing, beijing);
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+		shadowOf(stores).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("北京市", ((TextView) stores.findViewById(R.id.tv_current_loaction)).getText().toString());
+		waitForText(stores, R.id.tv_dio_shop_amount, "”相关2个结果");
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves: receives each fix on the main thread. */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}
