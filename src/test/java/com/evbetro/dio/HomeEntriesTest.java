@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,8 +42,7 @@ public class HomeEntriesTest {
 	public void setUp() throws Exception {
 		server = DioServer.start();
 		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		DioPreferences.userMobile = null;
+		HomeScreenTest.freshInstall(app);
 	}
 
 	@After

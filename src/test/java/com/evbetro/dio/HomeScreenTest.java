@@ -51,18 +51,22 @@ public class HomeScreenTest {
 	public void setUp() throws Exception {
 		server = DioServer.start();
 		app = RuntimeEnvironment.getApplication();
-		// The device id the app derives its device token from; a real device always has one.
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		// The preference caches are static: a fresh install has none of them.
-		DioPreferences.userMobile = null;
-		DioPreferences.userCity = null;
-		DioPreferences.latitude = null;
-		DioPreferences.longitude = null;
+		freshInstall(app);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	/** A device with the app just installed: the preference caches are static and outlive a test. */
+	static void freshInstall(Application app) {
+		// The device id the app derives its device token from; a real device always has one.
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		DioPreferences.userMobile = null;
+		DioPreferences.userCity = null;
+		DioPreferences.latitude = null;
+		DioPreferences.longitude = null;
 	}
 
 	/** Starts the manifest's launcher activity as the launcher does. */
@@ -132,6 +136,23 @@ public class HomeScreenTest {
 		TextView distance = (TextView) controller.get().findViewById(R.id.tv_main_my_location_distance);
 		assertEquals(View.VISIBLE, distance.getVisibility());
 		assertEquals("73m", distance.getText().toString());
+	}
+
+	@Test
+	public void homeFarFromStoresShowsCityStoreCount() throws Exception {
+		// South of Beijing, more than 5 km from any store.
+		placeDevice(app, 39.7900, 116.3900, "北京市");
+		ActivityController<? extends Activity> controller = launch(app);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().resume();
+		final TextView distance = (TextView) controller.get().findViewById(R.id.tv_main_my_location_distance);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return distance.getText().toString().equals("2家");
+			}
+		});
+		assertEquals("北京市", ((TextView) controller.get().findViewById(R.id.tv_main_my_location_city)).getText().toString());
 	}
 
 	/** Puts the device at a position whose city the geocoder knows. */

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,7 @@ public class StartApp {
 		DioServer server = DioServer.start();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
-			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+			HomeScreenTest.freshInstall(app);
 			HomeScreenTest.placeDevice(app, 31.2310, 121.4740, "上海市");
 
 			ActivityController<? extends Activity> controller = HomeScreenTest.launch(app);

@@ -47,7 +47,7 @@ public class HotPromotionActivity extends BaseFragmentActivity {
 			@Override
 			public void onSuccess(QueryHotPromotionProto.HotPrimotion hot) {
 				// The server answers empty strings when no promotion is hot.
-				if (hot == null || hot.promotionUrl.isEmpty()) {
+				if (hot.promotionUrl.isEmpty()) {
 					mEmptyText.setVisibility(View.VISIBLE);
 				} else {
 					showPromotion(hot);
