@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -17,54 +16,27 @@ import com.evbetro.dio.activity.map.FixedCityActivity;
 import com.evbetro.dio.activity.map.NearStoreActivity;
 import com.evbetro.dio.model.SortModel;
 import com.evbetro.dio.net.proto.QueryDvertisementPtoto;
-import com.evbetro.dio.server.DioServer;
 import com.evbetro.dio.utils.DioPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
 /** The screens behind the home grid (hot promotion, franchise, contact) and the city picker. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeEntriesTest {
-
-	private DioServer server;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = DioServer.start();
-		app = RuntimeEnvironment.getApplication();
-		HomeScreenTest.freshInstall(app);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class HomeEntriesTest extends AppTestCase {
 
 	/** Taps the home grid's entry at that position and starts the screen it opens. */
 	private Activity openFromHome(int position) throws Exception {
-		Activity home = HomeScreenTest.launch(app).get();
+		Activity home = launch(app).get();
 		GridView grid = (GridView) home.findViewById(R.id.gv_main);
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		return start(shadowOf(home).getNextStartedActivity());
 	}
 
-	private static Activity start(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup().get();
-	}
-
 	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		HomeScreenTest.waitFor(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((TextView) activity.findViewById(id)).getText().toString().equals(text);
@@ -87,7 +59,7 @@ public class HomeEntriesTest {
 	@Test
 	public void joinAgentShowsServersPage() throws Exception {
 		final Activity join = openFromHome(4);
-		HomeScreenTest.waitFor(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf((WebView) join.findViewById(R.id.join_agent_webview)).getLastLoadedUrl() != null;

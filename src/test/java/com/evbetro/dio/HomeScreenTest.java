@@ -4,88 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.evbetro.dio.activity.PromotionlistDetailActivity;
 import com.evbetro.dio.net.proto.QueryDvertisementPtoto;
-import com.evbetro.dio.server.DioServer;
 import com.evbetro.dio.server.HomeApis;
-import com.evbetro.dio.utils.DioPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** The home screen, started from the launcher intent, filled from the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-	private DioServer server;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = DioServer.start();
-		app = RuntimeEnvironment.getApplication();
-		freshInstall(app);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** A device with the app just installed: the preference caches are static and outlive a test. */
-	static void freshInstall(Application app) {
-		// The device id the app derives its device token from; a real device always has one.
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		DioPreferences.userMobile = null;
-		DioPreferences.userCity = null;
-		DioPreferences.latitude = null;
-		DioPreferences.longitude = null;
-	}
-
-	/** Starts the manifest's launcher activity as the launcher does. */
-	static ActivityController<? extends Activity> launch(Context context) throws Exception {
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(main, launcher).setup();
-	}
-
-	/** Idles the main looper until the condition holds (requests run on background threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(condition.call());
-	}
+public class HomeScreenTest extends AppTestCase {
 
 	@Test
 	public void homeShowsServerPromotionsGridAndRegisterForNewUser() throws Exception {
@@ -153,18 +91,5 @@ public class HomeScreenTest {
 			}
 		});
 		assertEquals("北京市", ((TextView) controller.get().findViewById(R.id.tv_main_my_location_city)).getText().toString());
-	}
-
-	/** Puts the device at a position whose city the geocoder knows. */
-	static void placeDevice(Application app, double latitude, double longitude, String city) {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		Address address = new Address(Locale.CHINA);
-		address.setLocality(city);
-		shadowOf(GeoCoder.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
 	}
 }

@@ -45,14 +45,14 @@ public class StartApp {
 		DioServer server = DioServer.start();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
-			HomeScreenTest.freshInstall(app);
-			HomeScreenTest.placeDevice(app, 31.2310, 121.4740, "上海市");
+			AppTestCase.freshInstall(app);
+			AppTestCase.placeDevice(app, 31.2310, 121.4740, "上海市");
 
-			ActivityController<? extends Activity> controller = HomeScreenTest.launch(app);
+			ActivityController<? extends Activity> controller = AppTestCase.launch(app);
 			final Activity home = controller.get();
 			final ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_main_detail_img))
 					.getChildAt(0);
-			HomeScreenTest.waitFor(new Callable<Boolean>() {
+			AppTestCase.waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					return banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null;
@@ -61,7 +61,7 @@ public class StartApp {
 			// The first location fix is saved as it arrives; the home screen uses it when shown again.
 			controller.pause().resume();
 			final TextView distance = (TextView) home.findViewById(R.id.tv_main_my_location_distance);
-			HomeScreenTest.waitFor(new Callable<Boolean>() {
+			AppTestCase.waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					return distance.isShown();
