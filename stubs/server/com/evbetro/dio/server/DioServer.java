@@ -60,7 +60,9 @@ public class DioServer {
 	/** Starts a server on a free loopback port and points the app at it (system property dio.server). */
 	public static DioServer start() throws IOException {
 		DioServer s = new DioServer();
-		for (Apis m : new Apis[] { new UserApis(), new HomeApis(), new StoreApis(), new CardApis() }) {
+		for (Apis m : new Apis[] { new UserApis(), new CouponApis(), new HomeApis(), new StoreApis(), new ProductApis(),
+				new CartApis(), new AddressApis(), new OrderApis(), new CardApis(), new BankApis(), new PayApis(),
+				new SellerApis() }) {
 			s.modules.put(m.getClass(), m);
 			m.register(s);
 		}
