@@ -51,10 +51,11 @@ public abstract class AppTestCase {
 	}
 
 	/** A device with the app just installed: the preference caches are static and outlive a test. */
-	static void freshInstall(Application app) {
+	protected static void freshInstall(Application app) {
 		// The device id the app derives its device token from; a real device always has one.
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		DioPreferences.userMobile = null;
+		DioPreferences.saveUserName(app, null);
 		DioPreferences.userCity = null;
 		DioPreferences.latitude = null;
 		DioPreferences.longitude = null;
@@ -78,7 +79,7 @@ public abstract class AppTestCase {
 	}
 
 	/** Starts the manifest's launcher activity as the launcher does. */
-	static ActivityController<? extends Activity> launch(Context context) throws Exception {
+	protected static ActivityController<? extends Activity> launch(Context context) throws Exception {
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName())
 				.asSubclass(Activity.class);
@@ -86,20 +87,20 @@ public abstract class AppTestCase {
 	}
 
 	/** Starts an activity from its intent, as the system does. */
-	static Activity start(Intent intent) throws Exception {
+	protected static Activity start(Intent intent) throws Exception {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
 				intent).setup().get();
 	}
 
 	/** Starts the activity that this one asked for last. */
-	static Activity startNext(Activity from) throws Exception {
+	protected static Activity startNext(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", next != null);
 		return start(next);
 	}
 
 	/** Idles the main looper until the condition holds (requests run on background threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1000 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -109,7 +110,7 @@ public abstract class AppTestCase {
 	}
 
 	/** Puts the device at a position whose city the geocoder knows. */
-	static void placeDevice(Application app, double latitude, double longitude, String city) {
+	protected static void placeDevice(Application app, double latitude, double longitude, String city) {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);

@@ -52,6 +52,25 @@ public class HomeApis implements DioServer.Apis {
 			return new JSONObject().put("msg_id", "").put("content", "").put("title", "").put("recipient_id", "")
 					.put("create_time", "").put("is_read", false).put("msgType", "").put("msg_type_name", "");
 		});
+		// The user's notices (own and broadcast), newest first, paged by index.
+		server.api("notice_list", DioServer.Auth.USER, req -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = notices.size() - 1; i >= 0; i--)
+				if (visible(notices.get(i), req.user))
+					list.add(notice(notices.get(i), req.user));
+			return new JSONObject().put("notice_list", req.page(list));
+		});
+		// Marks the listed notices read for this user; ids the user cannot see are ignored.
+		server.api("update_notice_state", DioServer.Auth.USER, req -> {
+			JSONArray ids = req.biz.optJSONArray("msg_id");
+			if (ids == null)
+				throw new ApiError(40002, "参数错误：msg_id");
+			for (JSONObject n : notices)
+				for (int i = 0; i < ids.length(); i++)
+					if (n.getString("msg_id").equals(ids.optString(i)) && visible(n, req.user))
+						read.add(req.user.id + ":" + n.getString("msg_id"));
+			return null;
+		});
 		server.api("query_headquarters_info", DioServer.Auth.NONE, req -> new JSONObject(headquarters.toString()));
 		server.api("query_join_agent_info", DioServer.Auth.NONE,
 				req -> new JSONObject().put("join_agent_url", req.server.url("page/join_agent.html")));

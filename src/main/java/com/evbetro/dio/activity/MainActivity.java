@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.base.BaseFragmentActivity;
+import com.evbetro.dio.activity.card.CardCenterActivity;
 import com.evbetro.dio.activity.card.NumberShipCardActivity;
 import com.evbetro.dio.activity.map.ContactUsActivity;
 import com.evbetro.dio.activity.map.NearStoreActivity;
@@ -527,14 +528,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			public void onSuccess(List<Card> cardList) {
 
-				// An empty list goes through the dialog with admin true, which opens
-				// SeekStoreActivity. saveCardList passes false, which opens
-				// NumberShipCardActivity.
+				// An empty list offers to apply: "申请" opens the card centre, where the card is
+				// applied for. saveCardList passes false as well.
 				if (cardList.size() > 0) {
 					saveCardList(cardList);
 				} else {
 
-					showRemberDialog("您还未申请会员卡", "申请", true);
+					showRemberDialog("您还未申请会员卡", "申请", false);
 				}
 			}
 		}.execute();
@@ -564,9 +564,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	/**
 	 * admin picks the confirm target: true opens SeekStoreActivity, false opens
-	 * NumberShipCardActivity. Cancel closes the dialog without navigating.
+	 * CardCenterActivity for "申请" and NumberShipCardActivity otherwise. Cancel closes the dialog
+	 * without navigating.
 	 */
-	public void showRemberDialog(String notice, String operate, final boolean admin) {
+	public void showRemberDialog(String notice, final String operate, final boolean admin) {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		// The dialog is shown before its window content is replaced, because AlertDialog installs
 		// its own layout when it is first shown and would overwrite a view set earlier.
@@ -594,7 +595,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					Utils.toActivity(mContext, SeekStoreActivity.class);
 
 				} else {
-					de = new Intent(mContext, NumberShipCardActivity.class);
+					de = new Intent(mContext, "申请".equals(operate) ? CardCenterActivity.class
+							: NumberShipCardActivity.class);
 					Utils.toActivity(mContext, de);
 				}
 			}

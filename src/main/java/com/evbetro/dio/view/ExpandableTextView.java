@@ -47,13 +47,21 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         mListener = listener;
     }
 
-    /** Shows the HTML text; new text starts folded, the same text keeps its state. */
+    /**
+     * Shows the HTML text without the line breaks that end its last paragraph; new text starts
+     * folded, the same text keeps its state.
+     */
     public void setHTMLText(String html) {
         if (!TextUtils.equals(html, mHtml)) {
             mHtml = html;
             mExpanded = false;
             mSingleLine = false;
-            mText.setText(html == null ? "" : Html.fromHtml(html));
+            CharSequence text = html == null ? "" : Html.fromHtml(html);
+            int end = text.length();
+            while (end > 0 && Character.isWhitespace(text.charAt(end - 1))) {
+                end--;
+            }
+            mText.setText(text.subSequence(0, end));
             mToggle.setText("展开");
             requestLayout();
         }

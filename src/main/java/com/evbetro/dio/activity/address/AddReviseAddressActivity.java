@@ -283,7 +283,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 				public void onScrollingFinished(WheelView wheel) {
 					if (cityList.size() > 0
-							&& listCity.getCurrentItem() <= cityList.size()) {
+							&& listCity.getCurrentItem() < cityList.size()) {
 						if (citypotion != listCity.getCurrentItem()) {
 							citypotion = listCity.getCurrentItem();
 							listCity.setCurrentItem(listCity.getCurrentItem());
@@ -334,7 +334,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 						if (countyList.size() > 0
-								&& newValue <= countyList.size()) {
+								&& newValue < countyList.size()) {
 							aera = countyList.get(newValue).areaName;
 						}
 						if (!city.equals(province)) {

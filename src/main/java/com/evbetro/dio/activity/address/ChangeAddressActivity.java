@@ -342,7 +342,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				@Override
 				public void onScrollingFinished(WheelView wheel) {
 					if (cityList.size() > 0
-							&& listCity.getCurrentItem() <= cityList.size()) {
+							&& listCity.getCurrentItem() < cityList.size()) {
 						// Stopping again on the same city sends no new county request.
 						if (citypotion != listCity.getCurrentItem()) {
 							citypotion = listCity.getCurrentItem();
@@ -397,7 +397,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 						if (countyList.size() > 0
-								&& newValue <= countyList.size()) {
+								&& newValue < countyList.size()) {
 							aera = countyList.get(newValue).areaName;
 						}
 						if (!city.equals(province)) {

@@ -527,12 +527,12 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	/**
 	 * Returns the discount for a denomination as denomination minus paid amount, rounded to a
 	 * whole number. For example, "100" with amount "95" gives "5". Returns null when no entry
-	 * matches, and the last match wins. money must not be null.
+	 * matches (also for a null money), and the last match wins.
 	 */
 	private String setFavorableMoney(String money){
 		String favorAmount = null;
 		for (RechargeAmounts rechargeAmounts : mRechargeAmounts) {
-			if (money.equals(rechargeAmounts.denomination)) {
+			if (rechargeAmounts.denomination.equals(money)) {
 				DecimalFormat df=new DecimalFormat("###");
 				double amount1 = Double.parseDouble(money);
 				double amount2 = Double.parseDouble(rechargeAmounts.amount);
@@ -670,7 +670,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 						// Unlike success, this activity is not finished.
 						closeWindow();
 						Intent de = new Intent(mContext, PayFailureActivity.class);
-						de.putExtra("orQrPay", false);
+						de.putExtra("QrPay", false);
 						de.putExtra("amount", payAmunt);
 						if (daqianResponse.getResultJson()!=null) {
 							de.putExtra("orderNo", daqianResponse.getResultJson().optString("order_no"));

@@ -56,11 +56,10 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 	// 定位计算
 	private String storeName = null,ovinfo,myLoction;
 	/**
-	 * Both coordinates are parsed once, when the activity is constructed. Text that is not a
+	 * Both coordinates are parsed once, when the activity is created. Text that is not a
 	 * number makes parseDouble throw, and the activity is never created.
 	 */
-	private double mylongitude = Double.parseDouble(DioPreferences.getLongtitude(this))
-			, mylatitude = Double.parseDouble(DioPreferences.getLatitude(this));
+	private double mylongitude, mylatitude;
 	private String cityName = "上海市";
 	protected static final int	FIXED_CITY 		= 0;				//固定城市
 
@@ -92,6 +91,8 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mylongitude = Double.parseDouble(DioPreferences.getLongtitude(this));
+		mylatitude = Double.parseDouble(DioPreferences.getLatitude(this));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_dio_shop);

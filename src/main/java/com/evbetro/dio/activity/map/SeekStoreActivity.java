@@ -105,7 +105,7 @@ public class SeekStoreActivity extends BaseFragmentActivity {
                 if (mSrcDataList != null) {
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        sortListView.setSelection(position);
+                        sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                     }
                 }
             }

@@ -68,13 +68,11 @@ public class StoreAdressDetailActvity extends BaseFragmentActivity implements
     private QueryStoreDetailPtoto.StoreDetail mStoreDetail;
     private GeoCoder mSearch;
 
-    {
-        mlongitude = Double.parseDouble(DioPreferences.getLongtitude(this));
-        mLatitude = Double.parseDouble(DioPreferences.getLatitude(this));
-    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mlongitude = Double.parseDouble(DioPreferences.getLongtitude(this));
+        mLatitude = Double.parseDouble(DioPreferences.getLatitude(this));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 在使用SDK各组件之前初始化context信息，传入ApplicationContext
         SDKInitializer.initialize(getApplicationContext());

@@ -27,6 +27,7 @@ import com.evbetro.dio.model.Card;
 import com.evbetro.dio.net.base.DaqianResponse;
 import com.evbetro.dio.net.base.ProtoRequestTask;
 import com.evbetro.dio.net.proto.card.CardListPtoto;
+import com.evbetro.dio.net.proto.pay.QequestOrderSeqNoPtoto;
 import com.evbetro.dio.net.proto.pay.QueryPayPtoto;
 import com.evbetro.dio.tvPassword.TradePswEditWindow;
 import com.evbetro.dio.utils.Utils;
@@ -63,7 +64,7 @@ public class PayTypeActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_pay_type);
 		setLeftBtnDefaultOnClickListener();
 		setTitle("支付方式");
-		orderNo = getIntent().getStringExtra("orderNo");
+		orderNo = getIntent().getStringExtra("order_no");
 		// Without the extra the amount is -1, and the balance checks below compare against that.
 		orderAmount = getIntent().getDoubleExtra("amount", -1);
 		initView();
@@ -92,8 +93,8 @@ public class PayTypeActivity extends BaseFragmentActivity {
 				case 2:
 					// 网银支付
 					Intent deIntent = new Intent(mContext, PayActivity.class);
-					// Sent as text: 12.5 becomes "12.5" and 12 becomes "12.0".
-					deIntent.putExtra("amount", orderAmount+"");
+					deIntent.putExtra("amount", orderAmount.doubleValue());
+					deIntent.putExtra("order_no", orderNo);
 					Utils.toActivity(mContext, deIntent);
 					break;
 				default:
@@ -238,6 +239,20 @@ public class PayTypeActivity extends BaseFragmentActivity {
 		pswWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
 		pswWindow.showAtLocation(btnPay,Gravity.BOTTOM, 0, 0);
+		pswWindow.setOnTextPasswordListener(new TradePswEditWindow.OnTextPasswordListener() {
+
+			@Override
+			public void onPasswordChanged(final String psw) {
+				// The order is paid through a serial number requested for the chosen card.
+				final Card card = checkPosition == 0 ? memCard : jeeCard;
+				new ProtoRequestTask<String>(new QequestOrderSeqNoPtoto(mContext, orderNo, card.cardType.name())) {
+					@Override
+					public void onSuccess(String bporderId) {
+						payProduct(bporderId, orderAmount + "", "支付", card.id, psw);
+					}
+				}.execute();
+			}
+		});
 		pswWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override

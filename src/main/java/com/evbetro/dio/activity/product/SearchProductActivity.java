@@ -167,8 +167,7 @@ public class SearchProductActivity extends BaseFragmentActivity {
 			@Override
 			public void onSuccess(List<Product> productList) {
 				if (productList != null && !productList.isEmpty()) {
-					mProductGrid = productList;
-					mProductAdapter.addData(mProductGrid);
+					mProductAdapter.addData(productList);
 					// Advances the offset by what has been loaded. For example, after pages of 10
 					// and 10 it becomes 20 and the next query starts there.
 					mIndex = mProductAdapter.getCount();

@@ -155,7 +155,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
                         // cancelling anything.
                         if (product.hasCollect != isChecked) {
                             
-                            if (DioPreferences.isLogged) {
+                            if (DioPreferences.isLogged(mContext)) {
                                 cancelRemoteCollection(product);
                             } else {
                                 cancelLocalCollection(product);
@@ -212,7 +212,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
     public void onLoadMore(){        
         // Not logged in: the whole local list is loaded. Logged in: the next server page is
         // loaded, starting at mIndex.
-        if (!DioPreferences.isLogged) {
+        if (!DioPreferences.isLogged(mContext)) {
             loadLocalCollection();
         } else {
             loadRemoteCollection();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.base.BaseFragmentActivity;
-import com.evbetro.dio.activity.card.PayActivity;
 import com.evbetro.dio.activity.card.RechargeActivity;
+import com.evbetro.dio.activity.pay.PayTypeActivity;
 import com.evbetro.dio.adapter.base.CommonAdapter;
 import com.evbetro.dio.adapter.base.ViewHolder;
 import com.evbetro.dio.model.Order;
@@ -115,8 +115,8 @@ public class MyOrderActivity extends BaseFragmentActivity {
                 // Orders in any other state ignore taps.
                 if(mOrder.state.equals(Order.OrderState.waiting_payment)){
                     if(mOrder.orderType.name().equals(CardConsumptionListPtoto.OrderType.buy.name())) {
-                        Intent deIn = new Intent(MyOrderActivity.this, PayActivity.class);
-                        // PayActivity gets the amount unformatted, while RechargeActivity gets the
+                        Intent deIn = new Intent(MyOrderActivity.this, PayTypeActivity.class);
+                        // PayTypeActivity gets the amount unformatted, while RechargeActivity gets the
                         // whole-number string built below. The two screens therefore receive
                         // different extra types under the same "amount" key.
                         deIn.putExtra("amount", mOrder.amount);

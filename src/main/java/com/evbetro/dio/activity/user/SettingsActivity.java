@@ -65,6 +65,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
         mList.add(new SettingRowItem("交易密码"));
         mList.add(new SettingRowItem("银行卡管理"));
         mList.add(new SettingRowItem("清除缓存"));
+        mList.add(new SettingRowItem("登录密码"));
         mListView.setAdapter(new CommonAdapter<SettingRowItem>(mContext, mList, R.layout.row_listview_user_settings) {
 
             @Override
@@ -91,6 +92,9 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
                         // as it is.
                         ImageLoader.getInstance().clearDiskCache();
                         makeToast("缓存清除成功");
+                        break;
+                    case 3://修改登录密码
+                        Utils.toActivity(mContext, ModifyLoginPwdActivity.class);
                         break;
                     default:
                         break;

@@ -15,6 +15,7 @@ import com.evbetro.dio.R;
 import com.evbetro.dio.activity.MainActivity;
 import com.evbetro.dio.activity.base.BaseFragmentActivity;
 import com.evbetro.dio.db.service.CartLocalServiceImpl;
+import com.evbetro.dio.global.Constant;
 import com.evbetro.dio.db.service.CollectionLocalServiceImpl;
 import com.evbetro.dio.model.CartItem;
 import com.evbetro.dio.model.Product;
@@ -100,6 +101,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 		tvGiveCode.setOnClickListener(this);
 		btSubmit = (Button) findViewById(R.id.bt_login_code_submit);
 		btSubmit.setOnClickListener(this);
+		findViewById(R.id.tv_login_forget_pwd).setOnClickListener(this);
 		addTextChanged();
 	}
 
@@ -197,6 +199,9 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 			break;
 		case R.id.bt_login_code_submit:
 			login();
+			break;
+		case R.id.tv_login_forget_pwd:
+			Utils.toActivity(mContext, new Intent(mContext, UserRegisterS1Activity.class).putExtra(Constant.ACTION_FROM, Constant.ACTION_FORGET_PWD));
 			break;
 		default:
 			break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.base.BaseFragmentActivity;
+import com.evbetro.dio.merchant.proto.CancelPayProto;
 import com.evbetro.dio.merchant.proto.QrPayProto;
 import com.evbetro.dio.net.base.DaqianResponse;
 import com.evbetro.dio.net.base.MerchantProtoRequestTask;
@@ -152,7 +153,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 		}
 	}
 
-	private void qrPay(String payCode) {
+	private void qrPay(final String payCode) {
 		new MerchantProtoRequestTask<Void>(new QrPayProto(mContext, payCode, mOrderNo, mAmount, mDesc)) {
 
 			@Override
@@ -170,13 +171,33 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 
 			@Override
 			public void onFail(DaqianResponse response) {
-				Intent de = new Intent(mContext, GatherFailureActivity.class);
-				de.putExtra("amount", mAmount);
-				de.putExtra("orderNo", mOrderNo);
-				de.putExtra("resaon", response.getErrorMsg());
-				Utils.toActivity(mContext, de);
-				finish();
+				cancelPay(payCode, response.getErrorMsg());
 			}
 		}.execute();
+	}
+
+	/** A payment that failed is cancelled, so the customer's code does not stay waiting; then the failure screen. */
+	private void cancelPay(String payCode, final String reason) {
+		new MerchantProtoRequestTask<Void>(new CancelPayProto(mContext, mOrderNo, payCode)) {
+
+			@Override
+			public void onSuccess(Void result) {
+				toFailure(reason);
+			}
+
+			@Override
+			public void onFail(DaqianResponse response) {
+				toFailure(reason);
+			}
+		}.execute();
+	}
+
+	private void toFailure(String reason) {
+		Intent de = new Intent(mContext, GatherFailureActivity.class);
+		de.putExtra("amount", mAmount);
+		de.putExtra("orderNo", mOrderNo);
+		de.putExtra("resaon", reason);
+		Utils.toActivity(mContext, de);
+		finish();
 	}
 }

@@ -99,6 +99,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 
 	private void initView() {
 		header = (LinearLayout) findViewById(R.id.header);
+		header.setOnClickListener(this);
 		leftButton = (RelativeLayout) findViewById(R.id.ll_leftBtn_home);
 		leftButton.setOnClickListener(this);
 		rightButton = (RelativeLayout) findViewById(R.id.ll_rightBtn_home);
@@ -201,6 +202,9 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.ll_rightBtn_home:
 			toggle();
+			break;
+		case R.id.header:
+			Utils.toActivity(mContext, ModifyLoginPwdActivity.class);// 修改密码、退出
 			break;
 		}
 	}
@@ -482,7 +486,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	private void setStartTime(String startTime) {
 		timeInt = new int[2];
 		timeInt[0] = Integer.valueOf(startTime.substring(0, 4));
-		timeInt[1] = Integer.valueOf(startTime.substring(4, 6));
+		timeInt[1] = Integer.valueOf(startTime.substring(5, 7));
 	}
 
 	/**

@@ -1,0 +1,206 @@
+package com.evbetro.dio.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evbetro.dio.R;
+import com.evbetro.dio.activity.card.CardCenterActivity;
+import com.evbetro.dio.activity.card.CardConsumptionActivity;
+import com.evbetro.dio.activity.card.JesscaCardBindActivity;
+import com.evbetro.dio.activity.card.MembershipCardApplyActivity;
+import com.evbetro.dio.activity.card.NumberShipCardActivity;
+import com.evbetro.dio.activity.card.RechargeActivity;
+import com.evbetro.dio.activity.pay.PaySucceedActivity;
+import com.evbetro.dio.activity.user.MyOrderActivity;
+import com.evbetro.dio.server.CardApis;
+import com.evbetro.dio.server.PayApis;
+import com.evbetro.dio.server.State;
+import com.evbetro.dio.utils.DioPreferences;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J40 the membership card, J45 its consumption records, J44 binding a Jeesca card, J43 applying, J46 the card centre. */
+public class MembershipCardTest extends CardTestCase {
+
+	/** The row at that data position of a list, laid out as the screen shows it. */
+	static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** J40: home grid "会员卡中心" shows the card's number and balance; its button opens the recharge. */
+	@Test
+	public void cardScreenShowsNumberAndBalance() throws Exception {
+		membershipCard(loggedIn("13900000001"), 12345);
+		Activity home = launch(app).get();
+		GridView grid = (GridView) home.findViewById(R.id.gv_main);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Activity card = startNext(home, NumberShipCardActivity.class);
+		waitForText(card, R.id.iv_numbership_card_blance_amount, "余额：123.45元");
+		assertEquals("NO:6688000000000099", text(card.getWindow().getDecorView(), R.id.iv_numbership_card_number));
+
+		card.findViewById(R.id.btn_numbership_card_recharge).performClick();
+		Intent recharge = next(card);
+		assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+		assertEquals("6688000000000099", recharge.getStringExtra("card_no"));
+	}
+
+	/** J45: "我的消费" lists the card's records newest first; the Jeesca tab offers binding when none is bound. */
+	@Test
+	public void consumptionListsRecordsAndOffersJeescaBinding() throws Exception {
+		State.User user = loggedIn("13900000002");
+		CardApis.Card c = membershipCard(user, 8150);
+		cards().record(c, "recharge", 10000, "会员卡充值");
+		cards().record(c, "qrpay", 1850, "迪欧咖啡人民广场店");
+		Activity card = start(new Intent(app, NumberShipCardActivity.class));
+		card.findViewById(R.id.title_rightBtn).performClick();
+		Activity consumption = startNext(card, CardConsumptionActivity.class);
+		ListView list = (ListView) consumption.findViewById(R.id.lv_my_consumption);
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		assertEquals("-18.5元", text(row(list, 0), R.id.tv_my_consumption_amount));
+		assertEquals("迪欧咖啡人民广场店", text(row(list, 0), R.id.tv_my_consumption_store));
+		assertEquals("+100.0元", text(row(list, 1), R.id.tv_my_consumption_amount));
+
+		consumption.findViewById(R.id.rb_jessca_card).performClick();
+		assertEquals("您尚未绑定杰仕卡!", dialogText());
+		confirmDialog();
+		assertEquals(JesscaCardBindActivity.class.getName(), next(consumption).getComponent().getClassName());
+	}
+
+	/** J44: binding from the consumption screen's dialog; a number that is no Jeesca card and a wrong password are refused. */
+	@Test
+	public void bindJeescaCard() throws Exception {
+		State.User user = loggedIn("13900000003");
+		Activity consumption = start(new Intent(app, CardConsumptionActivity.class));
+		consumption.findViewById(R.id.rb_jessca_card).performClick();
+		dialogText();
+		confirmDialog();
+		Activity bind = startNext(consumption, JesscaCardBindActivity.class);
+		EditText no = (EditText) bind.findViewById(R.id.et_bind_jessica_card_no);
+		EditText pwd = (EditText) bind.findViewById(R.id.et_bind_jessica_card_pwd);
+		String[][] tries = { { "123456789012", "123456", "该卡不是杰仕卡" }, { "880000000001", "111111", "杰仕卡密码错误" },
+				{ "880000000001", "123456", "杰仕卡已绑定成功" } };
+		for (String[] t : tries) {
+			no.setText(t[0]);
+			pwd.setText(t[1]);
+			bind.findViewById(R.id.bt_card_bind_submit).performClick();
+			waitFor(() -> t[2].equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(bind.isFinishing());
+		assertEquals("880000000001", cards().card(user, "jeesca").no);
+	}
+
+	/** J43: with no card, the home title's "申请" opens the card centre, whose empty row leads to the application. */
+	@Test
+	public void applyForMembershipCardFromHome() throws Exception {
+		State.User user = loggedIn("13900000004");
+		Activity home = launch(app).get();
+		home.findViewById(R.id.ll_rightBtn_main).performClick();
+		assertEquals("您还未申请会员卡", dialogText());
+		confirmDialog();
+		Activity centre = startNext(home, CardCenterActivity.class);
+		ListView list = (ListView) centre.findViewById(R.id.lv_card);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("免费申请", text(row(list, 0), R.id.btn_empty_card_add));
+		row(list, 0).findViewById(R.id.btn_empty_card_add).performClick();
+		Activity apply = startNext(centre, MembershipCardApplyActivity.class);
+		((EditText) apply.findViewById(R.id.et_vip_apply_name)).setText("赵六");
+		((EditText) apply.findViewById(R.id.et_vip_apply_id_no)).setText("110105198801014568");
+		((EditText) apply.findViewById(R.id.et_vip_apply_pwd)).setText("135790");
+		((EditText) apply.findViewById(R.id.et_vip_apply_pwd_repeat)).setText("135790");
+		apply.findViewById(R.id.bt_vip_card_apply_submit).performClick();
+		waitFor(apply::isFinishing);
+		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+		CardApis.Card card = cards().card(user, "membership");
+		assertEquals(0, card.balanceCents);
+		assertEquals("135790", user.tradePassword);
+		assertEquals("赵六", user.identityName);
+	}
+
+	/**
+	 * J46: the card centre lists the bound Jeesca card; its fill popup makes a recharge order of the chosen amount
+	 * (and asks a serial for it); "我的订单" then pays that order, and the card's balance rises by the top-up.
+	 */
+	@Test
+	public void cardCentreTopsUpJeescaCard() throws Exception {
+		State.User user = server.state.addUser("13900000005");
+		user.tradePassword = "246810";
+		loggedIn("13900000005");
+		CardApis.Card card = jeesca("880000000002");
+		card.user = user;
+		bank().byNo("6222021000000000017").user = user;
+		DioPreferences.saveUserName(app, "支付");
+		Activity home = launch(app).get();
+		home.findViewById(R.id.ll_rightBtn_main).performClick();
+		dialogText();
+		confirmDialog();
+		Activity centre = startNext(home, CardCenterActivity.class);
+		ListView list = (ListView) centre.findViewById(R.id.lv_card);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("No.880000000002", text(row(list, 0), R.id.tv_jessca_card_no));
+		assertEquals("50.0", text(row(list, 0), R.id.tv_jessca_card_balance));
+		row(list, 0).findViewById(R.id.btn_jessca_card_fill).performClick();
+		PopupWindow fill = shadowOf(app).getLatestPopupWindow();
+		assertTrue(fill.isShowing());
+		fill.getContentView().findViewById(R.id.rdg_sales_one_thousand).performClick();
+		assertEquals("20.00", text(fill.getContentView(), R.id.tv_jessca_fill_amount));
+		fill.getContentView().findViewById(R.id.btn_filling_submit_sure).performClick();
+		waitFor(() -> cards().recharges.size() == 1);
+		CardApis.Recharge order = cards().recharges.get(0);
+		assertEquals(2000, order.amountCents);
+		assertEquals("880000000002", order.card.no);
+		assertEquals("杰仕卡:880000000002 充值", order.title);
+		assertEquals("waiting_payment", order.status);
+		assertFalse(fill.isShowing());
+		waitFor(() -> server.module(PayApis.class).serials.size() == 1);
+		assertSame(order, server.module(PayApis.class).serials.values().iterator().next().recharge);
+
+		((ListFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_user_center))
+				.getListView().performItemClick(null, 3, 3);
+		Activity orders = startNext(home, MyOrderActivity.class);
+		ListView rows = (ListView) orders.findViewById(R.id.lv_my_order);
+		waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("(点击充值)等待付款", text(row, R.id.tv_order_status));
+		rows.performItemClick(row, 1, 1);
+		Activity recharge = startNext(orders, RechargeActivity.class);
+		waitForText(recharge, R.id.tv_pay_current_amount, "￥20元");
+		waitFor(() -> ((ListView) recharge.findViewById(R.id.lv_pay_card_bank_list)).getAdapter().getCount() == 3);
+		recharge.findViewById(R.id.ll_selset_bank_card).performClick();
+		((ListView) recharge.findViewById(R.id.lv_pay_card_bank_list)).performItemClick(null, 1, 1);
+		recharge.findViewById(R.id.tv_recharge_submit_order).performClick();
+		typePassword("246810");
+		Activity succeed = startNext(recharge, PaySucceedActivity.class);
+		assertEquals(order.no, text(succeed.getWindow().getDecorView(), R.id.tv_pay_result_order_succeed));
+		assertEquals("pay_success", order.status);
+		assertEquals(5000 + 2000, card.balanceCents);
+	}
+
+	private CardApis.Card jeesca(String no) {
+		for (CardApis.Card c : cards().cards)
+			if (c.no.equals(no))
+				return c;
+		return null;
+	}
+}

@@ -1,0 +1,128 @@
+package com.evbetro.dio.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evbetro.dio.R;
+import com.evbetro.dio.activity.card.NumberShipCardActivity;
+import com.evbetro.dio.activity.card.RechargeActivity;
+import com.evbetro.dio.activity.pay.PayFailureActivity;
+import com.evbetro.dio.activity.pay.PaySucceedActivity;
+import com.evbetro.dio.server.BankApis;
+import com.evbetro.dio.server.CardApis;
+import com.evbetro.dio.server.State;
+import com.evbetro.dio.utils.DioPreferences;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J41 recharging with a saved card and the trade password, J42 with a new bank card and its SMS code. */
+public class RechargeTest extends CardTestCase {
+
+	/** A user with a trade password who paid before with this bank card (the app then keeps a user name). */
+	private State.User payer(String mobile, String bankCardNo) {
+		State.User user = server.state.addUser(mobile);
+		user.tradePassword = "246810";
+		loggedIn(mobile);
+		bank().byNo(bankCardNo).user = user;
+		DioPreferences.saveUserName(app, "支付");
+		return user;
+	}
+
+	/** From the card screen to the recharge screen, once its amounts and pay ways (or, with none, the card form) show. */
+	private Activity openRecharge(int payWays) throws Exception {
+		Activity card = start(new Intent(app, NumberShipCardActivity.class));
+		waitFor(() -> ((TextView) card.findViewById(R.id.iv_numbership_card_number)).length() > 0);
+		card.findViewById(R.id.btn_numbership_card_recharge).performClick();
+		Activity recharge = startNext(card, RechargeActivity.class);
+		waitForText(recharge, R.id.tv_pay_current_amount, "￥95");
+		ListView ways = (ListView) recharge.findViewById(R.id.lv_pay_card_bank_list);
+		View form = recharge.findViewById(R.id.ll_add_bank_info);
+		waitFor(() -> payWays > 0 ? ways.getAdapter().getCount() == payWays : form.getVisibility() == View.VISIBLE);
+		return recharge;
+	}
+
+	/** Chooses the saved bank card (row 1, after the Jeesca entry), submits and types the password. */
+	private PopupWindow payWithSavedCard(Activity recharge, String password) {
+		recharge.findViewById(R.id.ll_selset_bank_card).performClick();
+		((ListView) recharge.findViewById(R.id.lv_pay_card_bank_list)).performItemClick(null, 1, 1);
+		recharge.findViewById(R.id.tv_recharge_submit_order).performClick();
+		return typePassword(password);
+	}
+
+	/** J41, then J40: a wrong password is shown in the window; the right one recharges, and the card screen shows it. */
+	@Test
+	public void rechargeWithSavedCardRaisesBalanceTheCardScreenShows() throws Exception {
+		State.User user = payer("13900000011", "6222021000000000017");
+		CardApis.Card card = membershipCard(user, 500);
+		Activity recharge = openRecharge(3);
+		PopupWindow password = payWithSavedCard(recharge, "111111");
+		View window = password.getContentView();
+		waitFor(() -> ((TextView) window.findViewById(R.id.tv_window_error_notice)).getText().toString().equals("交易密码错误"));
+		assertEquals("工商银行尾号(0017)", ((TextView) recharge.findViewById(R.id.tv_pay_type_name)).getText().toString());
+		typePassword("<<<<<<246810");
+
+		Activity succeed = startNext(recharge, PaySucceedActivity.class);
+		assertEquals("95元", ((TextView) succeed.findViewById(R.id.tv_pay_result_Amount_succeed)).getText().toString());
+		assertEquals(cards().recharges.get(0).no,
+				((TextView) succeed.findViewById(R.id.tv_pay_result_order_succeed)).getText().toString());
+		assertEquals(10500, card.balanceCents);
+		assertEquals(500000 - 9500, bank().byNo("6222021000000000017").balanceCents);
+		succeed.findViewById(R.id.btn_payresult_submit_succeed).performClick();
+		Activity again = startNext(succeed, NumberShipCardActivity.class);
+		waitForText(again, R.id.iv_numbership_card_blance_amount, "余额：105.0元");
+	}
+
+	/** A bank refusal (balance too low) shows the failure screen and keeps a waiting recharge order to pay later. */
+	@Test
+	public void refusedRechargeKeepsWaitingOrder() throws Exception {
+		State.User user = payer("13900000013", "6217000000000000020");
+		CardApis.Card card = membershipCard(user, 0);
+		Activity recharge = openRecharge(3);
+		payWithSavedCard(recharge, "246810");
+		Intent failure = next(recharge);
+		assertEquals(PayFailureActivity.class.getName(), failure.getComponent().getClassName());
+		assertEquals("银行卡余额不足", failure.getStringExtra("resaon"));
+		assertTrue(failure.hasExtra("QrPay"));
+		CardApis.Recharge order = cards().recharges.get(0);
+		assertEquals(order.no, failure.getStringExtra("orderNo"));
+		assertEquals("waiting_payment", order.status);
+		assertEquals(0, card.balanceCents);
+	}
+
+	/** J42: a first recharge with a new bank card: the card is verified, the SMS code entered, the card saved. */
+	@Test
+	public void rechargeWithNewBankCardAndSmsCode() throws Exception {
+		State.User user = loggedIn("13900000012");
+		CardApis.Card card = membershipCard(user, 0);
+		Activity recharge = openRecharge(0);
+		((EditText) recharge.findViewById(R.id.et_bank_people_name)).setText("张三");
+		((EditText) recharge.findViewById(R.id.et_bank_people_identify)).setText("110101199003071233");
+		((EditText) recharge.findViewById(R.id.et_bank_people_bankno)).setText("6222021000000000017");
+		((EditText) recharge.findViewById(R.id.et_bank_people_mobile)).setText("13800000001");
+		recharge.findViewById(R.id.tv_bank_rechange_give_code).performClick();
+		waitFor(() -> "短信验证码已下发，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) recharge.findViewById(R.id.et_bank_people_mobile_code)).setText(server.smsCode("13800000001"));
+		recharge.findViewById(R.id.tv_recharge_submit_order).performClick();
+
+		Activity succeed = startNext(recharge, PaySucceedActivity.class);
+		assertEquals("95元", ((TextView) succeed.findViewById(R.id.tv_pay_result_Amount_succeed)).getText().toString());
+		BankApis.BankCard saved = bank().byNo("6222021000000000017");
+		assertSame(user, saved.user);
+		assertEquals(500000 - 9500, saved.balanceCents);
+		assertEquals(10000, card.balanceCents);
+		// Paid with no trade password yet (96832): the app now asks for one, and offers saved cards next time.
+		assertFalse(DioPreferences.getTradePasswordEmpty(app));
+		assertEquals("充值", DioPreferences.getUserName(app));
+	}
+}

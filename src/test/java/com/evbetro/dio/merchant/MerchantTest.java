@@ -1,0 +1,425 @@
+package com.evbetro.dio.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evbetro.dio.AppTestCase;
+import com.evbetro.dio.R;
+import com.evbetro.dio.activity.MainActivity;
+import com.evbetro.dio.activity.pay.PaySucceedActivity;
+import com.evbetro.dio.activity.qrcode.QrPayActivity;
+import com.evbetro.dio.activity.user.SettingsActivity;
+import com.evbetro.dio.merchant.activity.CaptureActivity;
+import com.evbetro.dio.merchant.activity.GatherFailureActivity;
+import com.evbetro.dio.merchant.activity.GatherSucceedActivity;
+import com.evbetro.dio.merchant.activity.GatheringActivity;
+import com.evbetro.dio.merchant.activity.MerChantMainActivity;
+import com.evbetro.dio.merchant.activity.MerchantLoginActivity;
+import com.evbetro.dio.merchant.activity.ModifyLoginPwdActivity;
+import com.evbetro.dio.merchant.activity.SalesShowActivity;
+import com.evbetro.dio.merchant.view.calendar.CalendarCellView;
+import com.evbetro.dio.merchant.view.calendar.CalendarPickerView;
+import com.evbetro.dio.merchant.view.calendar.MonthDescriptor;
+import com.evbetro.dio.merchant.wheel.WheelView;
+import com.evbetro.dio.server.CardApis;
+import com.evbetro.dio.server.SellerApis;
+import com.evbetro.dio.server.State;
+import com.evbetro.dio.utils.DioPreferences;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+
+/** The merchant side (M01-M09) against the stand-in server's merchant accounts (seed/sellers.json). */
+public class MerchantTest extends AppTestCase {
+
+	/** Waits until the activity starts the expected screen, and starts it. */
+	static Activity startNext(final Activity from, Class<?> expected) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return start(next);
+	}
+
+	static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	Activity home() throws Exception {
+		return launch(app).get();
+	}
+
+	/** The merchant side's state after M01: a customer's session bound to the merchant account dio_sh001. */
+	State.Session merchant(String mobile) {
+		loggedIn(mobile);
+		State.Session s = server.state.sessions.get(DioPreferences.getSession(app));
+		s.seller = "dio_sh001";
+		DioPreferences.saveOpenMerchent(app, true);
+		return s;
+	}
+
+	/** The merchant home with its first page of the day's orders loaded. */
+	Activity merchantHome() throws Exception {
+		Activity main = start(new Intent(app, MerChantMainActivity.class));
+		ListView list = (ListView) main.findViewById(R.id.lv_business_record);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+				|| main.findViewById(R.id.lv_not_business_record).getVisibility() == View.VISIBLE);
+		return main;
+	}
+
+	/** Row i of the day's orders, as the list shows it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	static String rowText(ListView list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	}
+
+	SellerApis sellers() {
+		return server.module(SellerApis.class);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id)).getText().toString();
+	}
+
+	/** The menu's settings row (6), opened from the home screen. */
+	Activity settingsFromMenu(Activity home) throws Exception {
+		ListView menu = (ListView) home.findViewById(android.R.id.list);
+		menu.performItemClick(menu.getChildAt(6), 6, 6);
+		return startNext(home, SettingsActivity.class);
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	public void m01SwitchToMerchantSideFromSettings() throws Exception {
+		loggedIn("13800000101");
+		Activity settings = settingsFromMenu(home());
+		settings.findViewById(R.id.mTogBtn).performClick();
+		final Activity login = startNext(settings, MerchantLoginActivity.class);
+
+		((EditText) login.findViewById(R.id.et_login_name)).setText("dio_nobody");
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("shop1234");
+		login.findViewById(R.id.bt_login_submit).performClick();
+		waitForToast("商户不存在");
+		assertFalse(DioPreferences.isOpenMerchent(app));
+
+		((EditText) login.findViewById(R.id.et_login_name)).setText("dio_sh001");
+		login.findViewById(R.id.bt_login_submit).performClick();
+		startNext(login, MerChantMainActivity.class);
+		assertTrue(DioPreferences.isOpenMerchent(app));
+		assertEquals("dio_sh001", server.state.sessions.get(DioPreferences.getSession(app)).seller);
+	}
+
+	@Test
+	public void m02MerchantHomeFromMenuButton() throws Exception {
+		State.Session session = merchant("13800000102");
+		Activity home = home();
+		TextView button = (TextView) home.findViewById(R.id.tv_go_to_merchant);
+		assertEquals("收款", button.getText().toString());
+		button.performClick();
+		startNext(home, MerChantMainActivity.class);
+
+		// The merchant account was logged out elsewhere: the button leads to the merchant log-in.
+		session.seller = null;
+		button.performClick();
+		startNext(home, MerchantLoginActivity.class);
+	}
+
+	@Test
+	public void m03TakingsOfADatePickedOnTheCalendarWithRemark() throws Exception {
+		merchant("13800000103");
+		Activity main = merchantHome();
+		assertEquals("0.00元", text(main, R.id.tv_business_volume));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lv_not_business_record).getVisibility());
+
+		main.findViewById(R.id.ll_rightBtn_home).performClick();
+		assertEquals("关闭", text(main, R.id.iv_right_title));
+		shadowOf(Looper.getMainLooper()).idle();
+		// The seeded orders of 40 days ago: 66.00 kept, 25.00 refunded.
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -40);
+		int yearItem = day.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + 10;
+		((WheelView) main.findViewById(R.id.year)).setCurrentItem(yearItem, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		((WheelView) main.findViewById(R.id.month)).setCurrentItem(day.get(Calendar.MONTH), true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+		CalendarPickerView calendar = (CalendarPickerView) main.findViewById(R.id.calendar_view);
+		MonthDescriptor shown = (MonthDescriptor) calendar.getItemAtPosition(calendar.getFirstVisiblePosition());
+		assertEquals(day.get(Calendar.YEAR), shown.getYear());
+		assertEquals(day.get(Calendar.MONTH), shown.getMonth());
+		cell((ViewGroup) calendar.getChildAt(0), String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+		waitFor(() -> "66.00元".equals(text(main, R.id.tv_business_volume)));
+		assertEquals("筛选", text(main, R.id.iv_right_title));
+
+		ListView list = (ListView) main.findViewById(R.id.lv_business_record);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("退款成功", rowText(list, 0, R.id.tv_business_state));
+		assertEquals("----", rowText(list, 0, R.id.tv_business_antion));
+		assertEquals("收款成功", rowText(list, 1, R.id.tv_business_state));
+		assertEquals("退款", rowText(list, 1, R.id.tv_business_antion));
+		list.performItemClick(row(list, 0), 1, 1);
+		assertEquals("卡布奇诺", dialogText(R.id.tv_notify_play));
+	}
+
+	/** The day cell of that text in a month of the calendar. */
+	static View cell(ViewGroup month, String dayText) {
+		for (int i = 0; i < month.getChildCount(); i++) {
+			View v = month.getChildAt(i);
+			if (v instanceof CalendarCellView && ((TextView) v).getText().toString().equals(dayText))
+				return v;
+			if (v instanceof ViewGroup) {
+				View found = cell((ViewGroup) v, dayText);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void m04RefundAQrOrder() throws Exception {
+		merchant("13800000104");
+		State.User customer = server.state.addUser("13900000104");
+		CardApis.Card card = new CardApis.Card(server.state.nextId(), "6688000000000104", "membership");
+		card.user = customer;
+		card.balanceCents = 1000;
+		server.module(CardApis.class).cards.add(card);
+		SellerApis.SellerOrder paid = new SellerApis.SellerOrder("QR20990101000000104", sellers().seller("dio_sh001"));
+		paid.state = "qrpay_pay_success";
+		paid.amountCents = 2350;
+		paid.user = customer;
+		paid.remark = "榛果拿铁";
+		paid.tradeTime = System.currentTimeMillis();
+		sellers().orders.add(paid);
+
+		Activity main = merchantHome();
+		assertEquals("23.50元", text(main, R.id.tv_business_volume));
+		ListView list = (ListView) main.findViewById(R.id.lv_business_record);
+		row(list, 0).findViewById(R.id.tv_business_antion).performClick();
+		assertEquals("您确定要退款？", dialogText(R.id.tv_notify_map));
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_notify_sure).performClick();
+
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+				&& "退款成功".equals(rowText(list, 0, R.id.tv_business_state)));
+		assertEquals("refund_pay_success", paid.state);
+		assertEquals(3350, card.balanceCents);
+		assertEquals("0.00元", text(main, R.id.tv_business_volume));
+		assertEquals("----", rowText(list, 0, R.id.tv_business_antion));
+	}
+
+	@Test
+	public void m05GatherPaymentFromTheCustomersPayCode() throws Exception {
+		// The customer's phone shows its pay code (J39).
+		State.User customer = loggedIn("13900000105");
+		String customerSession = DioPreferences.getSession(app);
+		CardApis.Card card = new CardApis.Card(server.state.nextId(), "6688000000000105", "membership");
+		card.user = customer;
+		card.balanceCents = 5000;
+		server.module(CardApis.class).cards.add(card);
+		ActivityController<QrPayActivity> customerPhone = Robolectric.buildActivity(QrPayActivity.class).setup();
+		ImageView qr = (ImageView) customerPhone.get().findViewById(R.id.iv_qr_image);
+		waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+		String payCode = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+
+		// The cashier's phone: amount 12.5 on the keypad, a note, scan.
+		merchant("13800000105");
+		Activity main = merchantHome();
+		main.findViewById(R.id.btn_gathering).performClick();
+		Activity gathering = startNext(main, GatheringActivity.class);
+		gathering.findViewById(R.id.edit_amount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(View.VISIBLE, gathering.findViewById(R.id.ll_keybow_cander).getVisibility());
+		for (int key : new int[] { R.id.num1, R.id.num2, R.id.potion, R.id.num5 })
+			gathering.findViewById(key).performClick();
+		assertEquals("12.5", text(gathering, R.id.edit_amount));
+		((EditText) gathering.findViewById(R.id.ed_gathering_explain)).setText("拿铁一杯");
+		gathering.findViewById(R.id.btn_gathering_sure).performClick();
+		Activity capture = startNext(gathering, CaptureActivity.class);
+		assertEquals("收款金额：12.5元", text(capture, R.id.tv_capture_amount));
+
+		Camera camera = ReflectionHelpers.getField(capture, "mCamera");
+		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]); // nothing in sight yet
+		shadowOf(camera).invokePreviewCallback(frame(payCode));
+		Activity done = startNext(capture, GatherSucceedActivity.class);
+		assertEquals("12.5元", text(done, R.id.tv_pay_result_Amount_succeed));
+		String orderNo = text(done, R.id.tv_pay_result_order_succeed);
+		assertEquals("qrpay_pay_success", sellers().order(orderNo).state);
+		assertEquals(3750, card.balanceCents);
+
+		// Back on the customer's phone, the poll sees the payment.
+		DioPreferences.saveSession(app, customerSession);
+		Activity paid = startNext(customerPhone.get(), PaySucceedActivity.class);
+		assertEquals(orderNo, paid.getIntent().getStringExtra("orderNo"));
+		customerPhone.pause().stop();
+
+		// A code whose card cannot cover the amount: the failure screen, and the order is failed.
+		card.balanceCents = 500;
+		CardApis.PayCode code = new CardApis.PayCode("880000000000000105", customer);
+		code.card = card;
+		code.expiresAt = System.currentTimeMillis() + 60000;
+		server.module(CardApis.class).payCodes.put(code.code, code);
+		merchant("13800000105");
+		gathering = start(new Intent(app, GatheringActivity.class));
+		gathering.findViewById(R.id.num9).performClick();
+		((EditText) gathering.findViewById(R.id.ed_gathering_explain)).setText("摩卡");
+		gathering.findViewById(R.id.btn_gathering_sure).performClick();
+		capture = startNext(gathering, CaptureActivity.class);
+		camera = ReflectionHelpers.getField(capture, "mCamera");
+		shadowOf(camera).invokePreviewCallback(frame(code.code));
+		Activity failed = startNext(capture, GatherFailureActivity.class);
+		assertEquals("余额不足", failed.getIntent().getStringExtra("resaon"));
+		assertEquals("qrpay_pay_failed", sellers().order(failed.getIntent().getStringExtra("orderNo")).state);
+		assertEquals(500, card.balanceCents);
+	}
+
+	static String decode(Bitmap bitmap) throws Exception {
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] pixels = new int[w * h];
+		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))))
+				.getText();
+	}
+
+	/** A 640x480 preview frame (NV21) with the QR code of the text in it. */
+	static byte[] frame(String text) throws Exception {
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(frame, 0, 640 * 480, (byte) 255);
+		for (int y = 0; y < 400; y++)
+			for (int x = 0; x < 400; x++)
+				if (qr.get(x, y))
+					frame[(y + 40) * 640 + x + 120] = 0;
+		return frame;
+	}
+
+	@Test
+	public void m06SalesChartsByDayMonthAndYear() throws Exception {
+		merchant("13800000106");
+		Activity main = merchantHome();
+		main.findViewById(R.id.ll_business_volume).performClick();
+		Activity sales = startNext(main, SalesShowActivity.class);
+		ViewPager pager = (ViewPager) sales.findViewById(R.id.chart);
+		waitFor(() -> pager.getAdapter() != null);
+		// The seeded orders of dio_sh001's store: 32.00 (1 day ago), 18.50 (3), 66.00 (40), 120.00 (400), kept.
+		XYSeries days = series(pager, 0);
+		assertEquals(7, days.getItemCount());
+		assertEquals(32.0, days.getY(5), 0.001);
+		assertEquals(18.5, days.getY(3), 0.001);
+		assertEquals(0.0, days.getY(6), 0.001);
+
+		sales.findViewById(R.id.rdg_sales_month).performClick();
+		waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
+		assertEquals(12, series(pager, 1).getItemCount());
+		assertEquals(116.5, sum(series(pager, 1)), 0.001);
+
+		sales.findViewById(R.id.rdg_sales_year).performClick();
+		waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2);
+		assertEquals(5, series(pager, 2).getItemCount());
+		assertEquals(236.5, sum(series(pager, 2)), 0.001);
+	}
+
+	/** The series drawn on a page of the sales pager. */
+	static XYSeries series(ViewPager pager, int page) {
+		java.util.List<LinearLayout> pages = ReflectionHelpers.getField(pager.getAdapter(), "mListViews");
+		View chart = pages.get(page).getChildAt(0);
+		return ((XYMultipleSeriesDataset) ReflectionHelpers.getField(chart, "mDataset")).getSeriesAt(0);
+	}
+
+	static double sum(XYSeries s) {
+		double sum = 0;
+		for (int i = 0; i < s.getItemCount(); i++)
+			sum += s.getY(i);
+		return sum;
+	}
+
+	@Test
+	public void m07ChangeMerchantPassword() throws Exception {
+		merchant("13800000107");
+		Activity main = merchantHome();
+		main.findViewById(R.id.header).performClick();
+		Activity modify = startNext(main, ModifyLoginPwdActivity.class);
+		((EditText) modify.findViewById(R.id.et_old_login_pwd)).setText("shop0000");
+		((EditText) modify.findViewById(R.id.et_new_login_pwd)).setText("brew2024");
+		((EditText) modify.findViewById(R.id.et_new_login_pwd_repeat)).setText("brew2024");
+		modify.findViewById(R.id.bt_modify_login_pwd_submit).performClick();
+		waitForToast("原密码错误");
+		assertEquals("shop1234", sellers().seller("dio_sh001").password);
+
+		((EditText) modify.findViewById(R.id.et_old_login_pwd)).setText("shop1234");
+		modify.findViewById(R.id.bt_modify_login_pwd_submit).performClick();
+		waitForToast("密码修改成功");
+		assertTrue(modify.isFinishing());
+		assertEquals("brew2024", sellers().seller("dio_sh001").password);
+	}
+
+	@Test
+	public void m08LogOutOfTheMerchantAccount() throws Exception {
+		State.Session session = merchant("13800000108");
+		Activity main = merchantHome();
+		main.findViewById(R.id.header).performClick();
+		Activity modify = startNext(main, ModifyLoginPwdActivity.class);
+		assertEquals("退出", text(modify, R.id.title_rightBtn));
+		modify.findViewById(R.id.ll_rightBtn).performClick();
+		startNext(modify, MerchantLoginActivity.class);
+		assertNull(session.seller);
+		assertTrue(modify.isFinishing());
+	}
+
+	@Test
+	public void m09LeaveTheMerchantSide() throws Exception {
+		merchant("13800000109");
+		Activity main = merchantHome();
+		main.findViewById(R.id.ll_leftBtn_home).performClick();
+		Activity home = startNext(main, MainActivity.class);
+		assertEquals("收款", text(home, R.id.tv_go_to_merchant));
+
+		// Switching the Settings toggle off leaves the merchant side for good.
+		Activity settings = settingsFromMenu(home);
+		settings.findViewById(R.id.mTogBtn).performClick();
+		assertFalse(DioPreferences.isOpenMerchent(app));
+		assertEquals(View.GONE, home().findViewById(R.id.tv_go_to_merchant).getVisibility());
+	}
+}

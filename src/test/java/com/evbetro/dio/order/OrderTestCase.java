@@ -1,0 +1,105 @@
+package com.evbetro.dio.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evbetro.dio.AppTestCase;
+import com.evbetro.dio.R;
+import com.evbetro.dio.activity.cart.CartActivity;
+import com.evbetro.dio.merchant.wheel.WheelView;
+import com.evbetro.dio.model.Cart;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** AppTestCase's ways of moving on (package-private there), and what the cart, order and address screens share. */
+abstract class OrderTestCase extends AppTestCase {
+
+	@Before
+	public void emptyCartInMemory() {
+		Cart.clear(); // the app's in-memory cart is static and outlives a test
+	}
+
+	static ActivityController<? extends Activity> launchHome(android.content.Context context) throws Exception {
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return controller(launcher);
+	}
+
+	static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup();
+	}
+
+	/** Starts the activity that this one asked for last (with or without a result). */
+	static ActivityController<? extends Activity> next(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", next != null);
+		return controller(next);
+	}
+
+	/** Opens the cart from the home screen's menu and waits for its rows. */
+	static Activity openCart(final int rows) throws Exception {
+		Activity home = launchHome(RuntimeEnvironment.getApplication()).get();
+		ListView menu = (ListView) home.findViewById(android.R.id.list);
+		menu.performItemClick(menu.getChildAt(5), 5, 5);
+		final Activity cart = next(home).get();
+		assertEquals(CartActivity.class, cart.getClass());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView list = (ListView) cart.findViewById(R.id.lv_cart);
+				return list.getAdapter().getCount() == rows && list.getChildCount() == rows;
+			}
+		});
+		return cart;
+	}
+
+	/** Like AppTestCase.waitFor, but lets time pass: the order screens post delayed work. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 1000 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(condition.call());
+	}
+
+	static void waitForText(final Activity a, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(a, id).equals(text);
+			}
+		});
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Turns the wheel to that row as a user does (it fires scrolling started and finished). */
+	static void turn(WheelView wheel, int row) {
+		wheel.setCurrentItem(row, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The notice dialog's text (showAlertDialog). */
+	static String notice() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? null : ((TextView) d.getWindow().findViewById(R.id.tv_notify_play)).getText().toString();
+	}
+}

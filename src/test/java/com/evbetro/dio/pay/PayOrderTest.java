@@ -1,0 +1,170 @@
+package com.evbetro.dio.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evbetro.dio.R;
+import com.evbetro.dio.activity.card.PayActivity;
+import com.evbetro.dio.activity.pay.PayFailureActivity;
+import com.evbetro.dio.activity.pay.PayProductOrderAvtivity;
+import com.evbetro.dio.activity.pay.PaySucceedActivity;
+import com.evbetro.dio.model.CartItem;
+import com.evbetro.dio.server.AddressApis;
+import com.evbetro.dio.server.BankApis;
+import com.evbetro.dio.server.OrderApis;
+import com.evbetro.dio.utils.DioPreferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+/** Paying a placed order on the pay screen (J33, J34): stored cards with the trade password, or a new bank card. */
+public class PayOrderTest extends PayTestCase {
+
+	/** 张三 logged in with a membership card of that balance and his ICBC card saved. */
+	private void customerWithBankCard(String tradePassword, long membershipCents) {
+		customer(tradePassword, membershipCents);
+		server.module(BankApis.class).byNo("6222021000000000017").user = user;
+	}
+
+	/** Buys two 耶加雪菲 (48 yuan each) for delivery to the user's address and waits for the pay screen. */
+	private Activity placeOrder() throws Exception {
+		server.module(AddressApis.class).addresses(user).add(new JSONObject().put("address_id", "1").put("name", "张三")
+				.put("mobile", MOBILE).put("province", "上海市").put("city", "上海市").put("area", "黄浦区")
+				.put("street", "").put("detail_address", "南京东路1号").put("is_default", true));
+		final Activity confirm = start(new Intent(app, PayProductOrderAvtivity.class)
+				.putExtra("CartItem", new CartItem("P1001", "耶加雪菲滤挂咖啡", null, 2, 58, 48, null)));
+		waitForText(confirm, R.id.tv_song_goods_update_address, "修改");
+		confirm.findViewById(R.id.radioButton_fast_revise).performClick();
+		confirm.findViewById(R.id.tv_submit_order).performClick();
+		return next(confirm, PayActivity.class);
+	}
+
+	private OrderApis.Order theOrder() {
+		return server.module(OrderApis.class).orders.get(0);
+	}
+
+	@Test
+	public void storedBankCardPaysAfterTheTradePasswordIsSet() throws Exception {
+		customerWithBankCard(null, 10000);
+		final Activity pay = placeOrder();
+		waitForText(pay, R.id.tv_pay_type_pay_name, "会员卡");
+		pay.findViewById(R.id.ll_pay_selset_bank_card).performClick();
+		ListView ways = (ListView) pay.findViewById(R.id.lv_pay_card_bank_list);
+		assertEquals("尾号(0017)", text(ways.getAdapter().getView(1, null, ways), R.id.iv_item_pay_number));
+		ways.performItemClick(null, 1, 1);
+		assertEquals("工商银行尾号(0017)", text(pay, R.id.tv_pay_type_pay_name));
+
+		// No trade password yet: the first submit sets one (entered twice).
+		pay.findViewById(R.id.tv_pay_submit_order).performClick();
+		type("135790");
+		type("135790");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "135790".equals(user.tradePassword) && DioPreferences.getTradePasswordEmpty(app);
+			}
+		});
+
+		pay.findViewById(R.id.tv_pay_submit_order).performClick();
+		type("135790");
+		Activity done = next(pay, PaySucceedActivity.class);
+		assertEquals("96.0元", text(done, R.id.tv_pay_result_Amount_succeed));
+		assertEquals(theOrder().no, text(done, R.id.tv_pay_result_order_succeed));
+		assertEquals("in_processing", theOrder().status);
+		assertEquals(500000 - 9600, server.module(BankApis.class).byNo("6222021000000000017").balanceCents);
+		assertEquals(10000, membership.balanceCents);
+	}
+
+	@Test
+	public void wrongTradePasswordIsShownInTheWindowAndMayBeRetyped() throws Exception {
+		customerWithBankCard("123456", 10000);
+		Activity pay = placeOrder();
+		waitForText(pay, R.id.tv_pay_type_pay_name, "会员卡");
+		pay.findViewById(R.id.tv_pay_submit_order).performClick();
+		type("654321");
+		final View window = shadowOf(app).getLatestPopupWindow().getContentView();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(window, R.id.tv_window_error_notice).equals("交易密码错误");
+			}
+		});
+		assertNull(shadowOf(pay).peekNextStartedActivity());
+		assertEquals("waiting_payment", theOrder().status);
+		assertEquals(10000, membership.balanceCents);
+
+		type("123456");
+		next(pay, PaySucceedActivity.class);
+		assertEquals(400, membership.balanceCents);
+		assertEquals("in_processing", theOrder().status);
+	}
+
+	@Test
+	public void shortBalanceEndsOnTheFailureScreenAndLeavesTheOrderWaiting() throws Exception {
+		customerWithBankCard("123456", 5000);
+		Activity pay = placeOrder();
+		waitForText(pay, R.id.tv_pay_type_pay_name, "会员卡");
+		pay.findViewById(R.id.tv_pay_submit_order).performClick();
+		type("123456");
+		Activity failed = next(pay, PayFailureActivity.class);
+		assertEquals("余额不足", text(failed, R.id.tv_pay_result_reason));
+		assertEquals("96.0元", text(failed, R.id.tv_pay_result_Amount));
+		assertEquals("waiting_payment", theOrder().status);
+		assertEquals(5000, membership.balanceCents);
+	}
+
+	@Test
+	public void newBankCardPaysWithSmsCodeThenTheTradePasswordIsSet() throws Exception {
+		user = server.state.addUser(MOBILE);
+		loggedIn(MOBILE);
+		DioPreferences.saveUserName(app, null);
+		final Activity pay = placeOrder();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pay.findViewById(R.id.ll_add_bank_info_pay).getVisibility() == View.VISIBLE;
+			}
+		});
+		((EditText) pay.findViewById(R.id.et_bank_people_pay_name)).setText("张三");
+		((EditText) pay.findViewById(R.id.et_bank_people_pay_identify)).setText("110101199003071233");
+		((EditText) pay.findViewById(R.id.et_bank_people_pay_bankno)).setText("6222021000000000017");
+		((EditText) pay.findViewById(R.id.et_bank_people_pay_mobile)).setText(MOBILE);
+		pay.findViewById(R.id.tv_bank_pay_give_code).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !pay.findViewById(R.id.tv_bank_pay_give_code).isEnabled(); // the code is on its way
+			}
+		});
+		((EditText) pay.findViewById(R.id.et_bank_people_mobile_pay_code)).setText(server.smsCode(MOBILE));
+		pay.findViewById(R.id.tv_pay_submit_order).performClick();
+
+		// Paid, but there is no trade password yet (96832): the success screen asks for one.
+		Activity done = next(pay, PaySucceedActivity.class);
+		assertEquals("in_processing", theOrder().status);
+		assertEquals(500000 - 9600, server.module(BankApis.class).byNo("6222021000000000017").balanceCents);
+		assertEquals(user, server.module(BankApis.class).byNo("6222021000000000017").user);
+		assertEquals("支付", DioPreferences.getUserName(app));
+		done.onWindowFocusChanged(true); // the screen's window gains focus, as it does on a device
+		type("246810");
+		type("246810");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "246810".equals(user.tradePassword);
+			}
+		});
+		assertTrue(DioPreferences.getTradePasswordEmpty(app));
+	}
+}

@@ -1,0 +1,75 @@
+package com.evbetro.dio.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evbetro.dio.R;
+import com.evbetro.dio.activity.product.PhotoShowActicity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** J24: a product's details from the coffee store, with its photos full screen. */
+public class ProductDetailTest extends ProductTestCase {
+
+	/** Opens the product from the store's hot row and waits for its details. */
+	static Activity openDetail(android.content.Context app, String productNo) throws Exception {
+		Activity store = CoffeeStoreTest.openStore(app);
+		tap(CoffeeStoreTest.hotRow(store), productNo);
+		final Activity detail = startNext(store);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				TextView name = (TextView) detail.findViewById(R.id.tv_product_name_desc);
+				return name != null && name.getText().length() > 0;
+			}
+		});
+		return detail;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void detailShowsPricesSalesOfferPageAndPhotoFullScreen() throws Exception {
+		Activity detail = openDetail(app, "P1001");
+		assertEquals("耶加雪菲滤挂咖啡", text(detail, R.id.tv_product_name_desc));
+		assertEquals("48.0", text(detail, R.id.tv_price));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_product_old_price).getVisibility());
+		assertEquals("￥58.0", text(detail, R.id.tv_before_price));
+		assertEquals("月售销量： 35件", text(detail, R.id.tv_month_seller_sum));
+		assertEquals("(买二送一)", text(detail, R.id.tv_coupon));
+		assertEquals("收藏", text(detail, R.id.chechbox_collect));
+		assertEquals(server.url("page/product_coffee.html"),
+				shadowOf((WebView) detail.findViewById(R.id.product_deatil_webview)).getLastLoadedUrl());
+
+		// A tap on a photo shows it full screen; a tap closes it.
+		ViewPager photos = (ViewPager) detail.findViewById(R.id.vp_banner_content);
+		photos.getChildAt(0).performClick();
+		Intent show = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PhotoShowActicity.class.getName(), show.getComponent().getClassName());
+		assertTrue(Arrays.asList(server.url("img/product_dark.png"), server.url("img/product_light.png"))
+				.contains(show.getStringExtra("image_url")));
+		final Activity photo = start(show);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ImageView) photo.findViewById(R.id.div_image)).getDrawable() != null;
+			}
+		});
+		photo.findViewById(R.id.view_photo).performClick();
+		assertTrue(photo.isFinishing());
+	}
+}
