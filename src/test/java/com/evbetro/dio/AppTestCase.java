@@ -1,5 +1,6 @@
 package com.evbetro.dio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.evbetro.dio.server.DioServer;
@@ -86,16 +88,35 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(main, launcher).setup();
 	}
 
+	/** Starts an activity from its intent, as the system does, and keeps its controller. */
+	protected static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup();
+	}
+
 	/** Starts an activity from its intent, as the system does. */
 	protected static Activity start(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup().get();
+		return controller(intent).get();
 	}
 
 	/** Starts the activity that this one asked for last. */
 	protected static Activity startNext(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", next != null);
+		return start(next);
+	}
+
+	/** Waits until the activity starts another one, checks its class (unless expected is null) and starts it. */
+	protected static Activity next(final Activity from, Class<? extends Activity> expected) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (expected != null)
+			assertEquals(expected.getName(), next.getComponent().getClassName());
 		return start(next);
 	}
 
@@ -107,6 +128,20 @@ public abstract class AppTestCase {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(condition.call());
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the view with that id shows the text. */
+	protected static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(activity, id).equals(text);
+			}
+		});
 	}
 
 	/** Puts the device at a position whose city the geocoder knows. */

@@ -35,15 +35,6 @@ public class HomeEntriesTest extends AppTestCase {
 		return start(shadowOf(home).getNextStartedActivity());
 	}
 
-	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) activity.findViewById(id)).getText().toString().equals(text);
-			}
-		});
-	}
-
 	@Test
 	public void hotPromotionShowsServersHotOneAndOpensItsPage() throws Exception {
 		Activity hot = openFromHome(2);

@@ -1,6 +1,5 @@
 package com.evbetro.dio.card;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +14,6 @@ import com.evbetro.dio.server.BankApis;
 import com.evbetro.dio.server.CardApis;
 import com.evbetro.dio.server.State;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The card server's state, and the app's dialogs, keypad and next screens as the card jobs meet them. */
@@ -44,25 +41,10 @@ abstract class CardTestCase extends AppTestCase {
 		}
 	}
 
-	static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup();
-	}
-
 	/** Waits until the activity starts another one and returns that intent. */
-	static Intent next(final Activity from) throws Exception {
+	static Intent nextIntent(final Activity from) throws Exception {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
-	}
-
-	static Activity startNext(Activity from, Class<?> expected) throws Exception {
-		Intent intent = next(from);
-		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
-		return start(intent);
-	}
-
-	static void waitForText(Activity a, int id, String text) throws Exception {
-		waitFor(() -> ((TextView) a.findViewById(id)).getText().toString().equals(text));
 	}
 
 	/** The text of the app's dialog (layout pop_latest_baidu_map), after waiting for it to show. */

@@ -56,12 +56,12 @@ public class MembershipCardTest extends CardTestCase {
 		Activity home = launch(app).get();
 		GridView grid = (GridView) home.findViewById(R.id.gv_main);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		Activity card = startNext(home, NumberShipCardActivity.class);
+		Activity card = next(home, NumberShipCardActivity.class);
 		waitForText(card, R.id.iv_numbership_card_blance_amount, "余额：123.45元");
 		assertEquals("NO:6688000000000099", text(card.getWindow().getDecorView(), R.id.iv_numbership_card_number));
 
 		card.findViewById(R.id.btn_numbership_card_recharge).performClick();
-		Intent recharge = next(card);
+		Intent recharge = nextIntent(card);
 		assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
 		assertEquals("6688000000000099", recharge.getStringExtra("card_no"));
 	}
@@ -75,7 +75,7 @@ public class MembershipCardTest extends CardTestCase {
 		cards().record(c, "qrpay", 1850, "迪欧咖啡人民广场店");
 		Activity card = start(new Intent(app, NumberShipCardActivity.class));
 		card.findViewById(R.id.title_rightBtn).performClick();
-		Activity consumption = startNext(card, CardConsumptionActivity.class);
+		Activity consumption = next(card, CardConsumptionActivity.class);
 		ListView list = (ListView) consumption.findViewById(R.id.lv_my_consumption);
 		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
 		assertEquals("-18.5元", text(row(list, 0), R.id.tv_my_consumption_amount));
@@ -85,7 +85,7 @@ public class MembershipCardTest extends CardTestCase {
 		consumption.findViewById(R.id.rb_jessca_card).performClick();
 		assertEquals("您尚未绑定杰仕卡!", dialogText());
 		confirmDialog();
-		assertEquals(JesscaCardBindActivity.class.getName(), next(consumption).getComponent().getClassName());
+		assertEquals(JesscaCardBindActivity.class.getName(), nextIntent(consumption).getComponent().getClassName());
 	}
 
 	/** J44: binding from the consumption screen's dialog; a number that is no Jeesca card and a wrong password are refused. */
@@ -96,7 +96,7 @@ public class MembershipCardTest extends CardTestCase {
 		consumption.findViewById(R.id.rb_jessca_card).performClick();
 		dialogText();
 		confirmDialog();
-		Activity bind = startNext(consumption, JesscaCardBindActivity.class);
+		Activity bind = next(consumption, JesscaCardBindActivity.class);
 		EditText no = (EditText) bind.findViewById(R.id.et_bind_jessica_card_no);
 		EditText pwd = (EditText) bind.findViewById(R.id.et_bind_jessica_card_pwd);
 		String[][] tries = { { "123456789012", "123456", "该卡不是杰仕卡" }, { "880000000001", "111111", "杰仕卡密码错误" },
@@ -119,12 +119,12 @@ public class MembershipCardTest extends CardTestCase {
 		home.findViewById(R.id.ll_rightBtn_main).performClick();
 		assertEquals("您还未申请会员卡", dialogText());
 		confirmDialog();
-		Activity centre = startNext(home, CardCenterActivity.class);
+		Activity centre = next(home, CardCenterActivity.class);
 		ListView list = (ListView) centre.findViewById(R.id.lv_card);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("免费申请", text(row(list, 0), R.id.btn_empty_card_add));
 		row(list, 0).findViewById(R.id.btn_empty_card_add).performClick();
-		Activity apply = startNext(centre, MembershipCardApplyActivity.class);
+		Activity apply = next(centre, MembershipCardApplyActivity.class);
 		((EditText) apply.findViewById(R.id.et_vip_apply_name)).setText("赵六");
 		((EditText) apply.findViewById(R.id.et_vip_apply_id_no)).setText("110105198801014568");
 		((EditText) apply.findViewById(R.id.et_vip_apply_pwd)).setText("135790");
@@ -155,7 +155,7 @@ public class MembershipCardTest extends CardTestCase {
 		home.findViewById(R.id.ll_rightBtn_main).performClick();
 		dialogText();
 		confirmDialog();
-		Activity centre = startNext(home, CardCenterActivity.class);
+		Activity centre = next(home, CardCenterActivity.class);
 		ListView list = (ListView) centre.findViewById(R.id.lv_card);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("No.880000000002", text(row(list, 0), R.id.tv_jessca_card_no));
@@ -178,20 +178,20 @@ public class MembershipCardTest extends CardTestCase {
 
 		((ListFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_user_center))
 				.getListView().performItemClick(null, 3, 3);
-		Activity orders = startNext(home, MyOrderActivity.class);
+		Activity orders = next(home, MyOrderActivity.class);
 		ListView rows = (ListView) orders.findViewById(R.id.lv_my_order);
 		waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("(点击充值)等待付款", text(row, R.id.tv_order_status));
 		rows.performItemClick(row, 1, 1);
-		Activity recharge = startNext(orders, RechargeActivity.class);
+		Activity recharge = next(orders, RechargeActivity.class);
 		waitForText(recharge, R.id.tv_pay_current_amount, "￥20元");
 		waitFor(() -> ((ListView) recharge.findViewById(R.id.lv_pay_card_bank_list)).getAdapter().getCount() == 3);
 		recharge.findViewById(R.id.ll_selset_bank_card).performClick();
 		((ListView) recharge.findViewById(R.id.lv_pay_card_bank_list)).performItemClick(null, 1, 1);
 		recharge.findViewById(R.id.tv_recharge_submit_order).performClick();
 		typePassword("246810");
-		Activity succeed = startNext(recharge, PaySucceedActivity.class);
+		Activity succeed = next(recharge, PaySucceedActivity.class);
 		assertEquals(order.no, text(succeed.getWindow().getDecorView(), R.id.tv_pay_result_order_succeed));
 		assertEquals("pay_success", order.status);
 		assertEquals(5000 + 2000, card.balanceCents);

@@ -34,7 +34,7 @@ public class QrPayTest extends CardTestCase {
 		card = membershipCard(loggedIn("13900000021"), balanceCents);
 		Activity home = launch(app).get();
 		home.findViewById(R.id.ll_rightBtn_main).performClick();
-		Intent qr = next(home);
+		Intent qr = nextIntent(home);
 		assertEquals(QrPayActivity.class.getName(), qr.getComponent().getClassName());
 		ActivityController<? extends Activity> screen = controller(qr);
 		ImageView image = (ImageView) screen.get().findViewById(R.id.iv_qr_image);
@@ -54,7 +54,7 @@ public class QrPayTest extends CardTestCase {
 				assertEquals(balanceCents, card.balanceCents);
 			}
 		}
-		Intent result = next(screen.get());
+		Intent result = nextIntent(screen.get());
 		assertTrue(result.getBooleanExtra("QrPay", false));
 		assertEquals("S000123", result.getStringExtra("orderNo"));
 		screen.pause().stop().destroy();

@@ -44,7 +44,7 @@ public class RechargeTest extends CardTestCase {
 		Activity card = start(new Intent(app, NumberShipCardActivity.class));
 		waitFor(() -> ((TextView) card.findViewById(R.id.iv_numbership_card_number)).length() > 0);
 		card.findViewById(R.id.btn_numbership_card_recharge).performClick();
-		Activity recharge = startNext(card, RechargeActivity.class);
+		Activity recharge = next(card, RechargeActivity.class);
 		waitForText(recharge, R.id.tv_pay_current_amount, "￥95");
 		ListView ways = (ListView) recharge.findViewById(R.id.lv_pay_card_bank_list);
 		View form = recharge.findViewById(R.id.ll_add_bank_info);
@@ -72,14 +72,14 @@ public class RechargeTest extends CardTestCase {
 		assertEquals("工商银行尾号(0017)", ((TextView) recharge.findViewById(R.id.tv_pay_type_name)).getText().toString());
 		typePassword("<<<<<<246810");
 
-		Activity succeed = startNext(recharge, PaySucceedActivity.class);
+		Activity succeed = next(recharge, PaySucceedActivity.class);
 		assertEquals("95元", ((TextView) succeed.findViewById(R.id.tv_pay_result_Amount_succeed)).getText().toString());
 		assertEquals(cards().recharges.get(0).no,
 				((TextView) succeed.findViewById(R.id.tv_pay_result_order_succeed)).getText().toString());
 		assertEquals(10500, card.balanceCents);
 		assertEquals(500000 - 9500, bank().byNo("6222021000000000017").balanceCents);
 		succeed.findViewById(R.id.btn_payresult_submit_succeed).performClick();
-		Activity again = startNext(succeed, NumberShipCardActivity.class);
+		Activity again = next(succeed, NumberShipCardActivity.class);
 		waitForText(again, R.id.iv_numbership_card_blance_amount, "余额：105.0元");
 	}
 
@@ -90,7 +90,7 @@ public class RechargeTest extends CardTestCase {
 		CardApis.Card card = membershipCard(user, 0);
 		Activity recharge = openRecharge(3);
 		payWithSavedCard(recharge, "246810");
-		Intent failure = next(recharge);
+		Intent failure = nextIntent(recharge);
 		assertEquals(PayFailureActivity.class.getName(), failure.getComponent().getClassName());
 		assertEquals("银行卡余额不足", failure.getStringExtra("resaon"));
 		assertTrue(failure.hasExtra("QrPay"));
@@ -115,7 +115,7 @@ public class RechargeTest extends CardTestCase {
 		((EditText) recharge.findViewById(R.id.et_bank_people_mobile_code)).setText(server.smsCode("13800000001"));
 		recharge.findViewById(R.id.tv_recharge_submit_order).performClick();
 
-		Activity succeed = startNext(recharge, PaySucceedActivity.class);
+		Activity succeed = next(recharge, PaySucceedActivity.class);
 		assertEquals("95元", ((TextView) succeed.findViewById(R.id.tv_pay_result_Amount_succeed)).getText().toString());
 		BankApis.BankCard saved = bank().byNo("6222021000000000017");
 		assertSame(user, saved.user);

@@ -240,20 +240,7 @@ public class StoreJobsTest extends AppTestCase {
 		return ((SortModel) list.getItemAtPosition(position)).getName();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(activity, id).equals(text);
-			}
-		});
 	}
 }

@@ -82,7 +82,7 @@ public class AddressTest extends OrderTestCase {
 		waitForText(pay.get(), R.id.tv_song_goods_update_address, "添加");
 		pay.get().findViewById(R.id.tv_song_goods_update_address).performClick();
 		pay.pause();
-		final Activity add = next(pay.get()).get();
+		final Activity add = next(pay.get(), null);
 		assertEquals(AddReviseAddressActivity.class, add.getClass());
 
 		type(add, R.id.et_add_revise_name, "李雷");
@@ -148,7 +148,7 @@ public class AddressTest extends OrderTestCase {
 		waitForRows(list, 2);
 		list.getChildAt(1).findViewById(R.id.im_edit_address).performClick();
 		choose.pause();
-		final Activity change = next(choose.get()).get();
+		final Activity change = next(choose.get(), null);
 		assertEquals(ChangeAddressActivity.class, change.getClass());
 		assertEquals("李雷", text(change, R.id.et_add_revise_name));
 		type(change, R.id.et_add_revise_detail_address, "深南大道2号");

@@ -1,12 +1,10 @@
 package com.evbetro.dio.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,15 +16,13 @@ import com.evbetro.dio.merchant.wheel.WheelView;
 import com.evbetro.dio.model.Cart;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** AppTestCase's ways of moving on (package-private there), and what the cart, order and address screens share. */
+/** What the cart, order and address screens share. */
 abstract class OrderTestCase extends AppTestCase {
 
 	@Before
@@ -34,30 +30,12 @@ abstract class OrderTestCase extends AppTestCase {
 		Cart.clear(); // the app's in-memory cart is static and outlives a test
 	}
 
-	static ActivityController<? extends Activity> launchHome(android.content.Context context) throws Exception {
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return controller(launcher);
-	}
-
-	static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup();
-	}
-
-	/** Starts the activity that this one asked for last (with or without a result). */
-	static ActivityController<? extends Activity> next(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertTrue("no activity started", next != null);
-		return controller(next);
-	}
-
 	/** Opens the cart from the home screen's menu and waits for its rows. */
 	static Activity openCart(final int rows) throws Exception {
-		Activity home = launchHome(RuntimeEnvironment.getApplication()).get();
+		Activity home = launch(RuntimeEnvironment.getApplication()).get();
 		ListView menu = (ListView) home.findViewById(android.R.id.list);
 		menu.performItemClick(menu.getChildAt(5), 5, 5);
-		final Activity cart = next(home).get();
-		assertEquals(CartActivity.class, cart.getClass());
+		final Activity cart = next(home, CartActivity.class);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -78,17 +56,14 @@ abstract class OrderTestCase extends AppTestCase {
 		assertTrue(condition.call());
 	}
 
-	static void waitForText(final Activity a, final int id, final String text) throws Exception {
+	/** AppTestCase.waitForText, letting time pass as this waitFor does. */
+	protected static void waitForText(final Activity a, final int id, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(a, id).equals(text);
 			}
 		});
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Turns the wheel to that row as a user does (it fires scrolling started and finished). */

@@ -44,7 +44,7 @@ public class PlaceOrderTest extends OrderTestCase {
 		Activity cart = openCart(3);
 		waitForText(cart, R.id.tv_cart_quantity, "共3件，总金额：");
 		cart.findViewById(R.id.tv_cart_checkout).performClick();
-		return next(cart).get();
+		return next(cart, null);
 	}
 
 	/** Picks the store of that name in the store pop-up. */

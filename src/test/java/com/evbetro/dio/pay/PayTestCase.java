@@ -1,12 +1,9 @@
 package com.evbetro.dio.pay;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -20,11 +17,8 @@ import com.evbetro.dio.server.State;
 import com.evbetro.dio.utils.DioPreferences;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
-/** AppTestCase's ways of moving on (package-private there), the menu, the password keypad and the customer. */
+/** The menu, the password keypad and the customer. */
 abstract class PayTestCase extends AppTestCase {
 
 	static final String MOBILE = "13800000001";
@@ -65,7 +59,6 @@ abstract class PayTestCase extends AppTestCase {
 		return o;
 	}
 
-
 	/** Opens the home screen, then that row of its side menu. */
 	Activity menu(int row) throws Exception {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -73,34 +66,6 @@ abstract class PayTestCase extends AppTestCase {
 		ListFragment list = (ListFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_user_center);
 		list.getListView().performItemClick(null, row, row);
 		return next(home, null);
-	}
-
-	/** Waits for the activity that this one starts, checks its class and starts it. */
-	static Activity next(final Activity from, Class<? extends Activity> expected) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(from).getNextStartedActivity();
-		if (expected != null)
-			assertEquals(expected.getName(), next.getComponent().getClassName());
-		return start(next);
-	}
-
-
-	static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) activity.findViewById(id)).getText().toString().equals(text);
-			}
-		});
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String text(View v, int id) {

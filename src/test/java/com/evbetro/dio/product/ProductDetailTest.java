@@ -38,10 +38,6 @@ public class ProductDetailTest extends ProductTestCase {
 		return detail;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void detailShowsPricesSalesOfferPageAndPhotoFullScreen() throws Exception {
 		Activity detail = openDetail(app, "P1001");

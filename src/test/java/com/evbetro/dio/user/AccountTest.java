@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /** Register, log in, passwords, settings and log out (J01-J11), from the screens a user starts them on. */
 public class AccountTest extends AppTestCase {
@@ -73,23 +72,9 @@ public class AccountTest extends AppTestCase {
 
 	// ---- the user's ways of moving on
 
-	static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup();
-	}
-
 	Activity home() throws Exception {
-		return controller(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
+		return launch(app).get();
 	}
-
-	/** Waits until the activity starts the expected screen, and starts it. */
-	static Activity next(final Activity from, Class<?> expected) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return controller(intent).get();
-	}
-
 
 	static void waitForToast(String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
