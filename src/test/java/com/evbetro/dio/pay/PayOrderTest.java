@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.card.PayActivity;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.db.service.CollectionLocalServiceImpl;
