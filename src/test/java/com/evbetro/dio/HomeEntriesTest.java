@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evbetro.dio.activity.PromotionlistDetailActivity;
 import com.evbetro.dio.activity.map.FixedCityActivity;
@@ -29,9 +27,8 @@ public class HomeEntriesTest extends AppTestCase {
 
 	/** Taps the home grid's entry at that position and starts the screen it opens. */
 	private Activity openFromHome(int position) throws Exception {
-		Activity home = launch(app).get();
-		GridView grid = (GridView) home.findViewById(R.id.gv_main);
-		grid.performItemClick(grid.getChildAt(position), position, position);
+		Activity home = home();
+		tapRow(home, R.id.gv_main, position);
 		return start(shadowOf(home).getNextStartedActivity());
 	}
 
@@ -64,9 +61,8 @@ public class HomeEntriesTest extends AppTestCase {
 	public void contactUsShowsHeadquartersAndCallsIt() throws Exception {
 		Activity contact = openFromHome(5);
 		waitForText(contact, R.id.tv_contact_us_phone, "4008200800");
-		assertEquals("迪欧咖啡总部", ((TextView) contact.findViewById(R.id.tv_contact_us_name)).getText().toString());
-		assertEquals("上海市黄浦区南京西路2号",
-				((TextView) contact.findViewById(R.id.tv_contact_us_address)).getText().toString());
+		assertEquals("迪欧咖啡总部", text(contact, R.id.tv_contact_us_name));
+		assertEquals("上海市黄浦区南京西路2号", text(contact, R.id.tv_contact_us_address));
 
 		contact.findViewById(R.id.ib_contact_us_tell).performClick();
 		Intent call = shadowOf(contact).getNextStartedActivity();
@@ -98,7 +94,7 @@ public class HomeEntriesTest extends AppTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
 		shadowOf(stores).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertEquals("北京市", ((TextView) stores.findViewById(R.id.tv_current_loaction)).getText().toString());
+		assertEquals("北京市", text(stores, R.id.tv_current_loaction));
 		waitForText(stores, R.id.tv_dio_shop_amount, "”相关2个结果");
 	}
 }

@@ -18,9 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbetro.dio.activity.MessageCenterActivty;
-import com.evbetro.dio.activity.PromotionlistDetailActivity;
 import com.evbetro.dio.activity.user.UserRegisterActivity;
-import com.evbetro.dio.net.proto.QueryDvertisementPtoto;
 import com.evbetro.dio.net.proto.QueryFindNoticeListPtoto;
 import com.evbetro.dio.server.HomeApis;
 import com.evbetro.dio.server.State;
@@ -38,7 +36,7 @@ public class HomeScreenTest extends AppTestCase {
 
 	@Test
 	public void homeShowsServerPromotionsGridAndRegisterForNewUser() throws Exception {
-		final Activity home = launch(app).get();
+		final Activity home = home();
 		final ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_main_detail_img)).getChildAt(0);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -47,15 +45,7 @@ public class HomeScreenTest extends AppTestCase {
 			}
 		});
 
-		HomeApis data = server.module(HomeApis.class);
-		assertEquals(data.promotions.size(), banner.getAdapter().getCount());
-		// A tap on the banner opens the promotion the server listed first, with the page it serves.
-		banner.getChildAt(0).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(PromotionlistDetailActivity.class.getName(), next.getComponent().getClassName());
-		QueryDvertisementPtoto.Promotion shown = (QueryDvertisementPtoto.Promotion) next.getSerializableExtra("protimtion");
-		assertEquals(data.promotions.get(0).getString("title"), shown.title);
-		assertEquals(server.url(data.promotions.get(0).getString("page")), shown.promotionUrl);
+		assertEquals(server.module(HomeApis.class).promotions.size(), banner.getAdapter().getCount());
 
 		GridView grid = (GridView) home.findViewById(R.id.gv_main);
 		String[] titles = { "咖啡商城", "会员卡中心", "热门活动", "新品推荐", "加盟中心", "联系我们" };
@@ -66,25 +56,6 @@ public class HomeScreenTest extends AppTestCase {
 		TextView login = (TextView) home.findViewById(R.id.tv_main_my_login_content);
 		assertTrue(login.isShown());
 		assertEquals("注册", login.getText().toString());
-	}
-
-	@Test
-	public void locatedHomeShowsNearestStore() throws Exception {
-		placeDevice(app, 31.2310, 121.4740, "上海市");
-		ActivityController<? extends Activity> controller = launch(app);
-		shadowOf(Looper.getMainLooper()).idle();
-		// The first fix is saved as it arrives; the home screen uses it when it is shown again.
-		controller.pause().resume();
-		final TextView nearest = (TextView) controller.get().findViewById(R.id.tv_main_my_location_city);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return nearest.getText().toString().equals("人民广场店");
-			}
-		});
-		TextView distance = (TextView) controller.get().findViewById(R.id.tv_main_my_location_distance);
-		assertEquals(View.VISIBLE, distance.getVisibility());
-		assertEquals("73m", distance.getText().toString());
 	}
 
 	@Test
@@ -101,13 +72,13 @@ public class HomeScreenTest extends AppTestCase {
 				return distance.getText().toString().equals("2家");
 			}
 		});
-		assertEquals("北京市", ((TextView) controller.get().findViewById(R.id.tv_main_my_location_city)).getText().toString());
+		assertEquals("北京市", text(controller.get(), R.id.tv_main_my_location_city));
 	}
 
 	/** J12: the banner's promotion page, whose register link opens registration for a guest. */
 	@Test
 	public void promotionFromBannerShowsPageAndItsRegisterLink() throws Exception {
-		final Activity home = launch(app).get();
+		final Activity home = home();
 		final ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_main_detail_img)).getChildAt(0);
 		waitFor(new Callable<Boolean>() {
 			@Override

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 
 public class BankApis implements DioServer.Apis {
@@ -58,7 +57,6 @@ public class BankApis implements DioServer.Apis {
 	public final List<BankCard> cards = new ArrayList<BankCard>();
 	/** Pending card verifications by token. */
 	public final Map<String, Pending> pending = new HashMap<String, Pending>();
-	private final Random random = new Random();
 
 	public BankCard byId(int id) {
 		for (BankCard c : cards)
@@ -94,9 +92,7 @@ public class BankApis implements DioServer.Apis {
 	 * 40105 for an unknown, expired or other user's token, 40101 for a wrong code.
 	 */
 	public BankCard confirm(State state, State.User user, String token, String smsCode) throws ApiError {
-		Pending p = token == null ? null : pending.get(token);
-		if (p == null || p.user != user || p.expiresAt < System.currentTimeMillis())
-			throw new ApiError(40105, "验证信息已失效，请重新获取验证码");
+		Pending p = livePending(token, user);
 		State.Sms sms = state.sms.get(p.card.mobile);
 		if (sms == null || sms.used || !sms.code.equals(smsCode))
 			throw new ApiError(40101, "短信验证码错误");
@@ -234,12 +230,8 @@ public class BankApis implements DioServer.Apis {
 		});
 
 		server.api("resend_pay_sms_sec", DioServer.Auth.USER, req -> {
-			Pending p = pending.get(req.str("token"));
-			if (p == null || p.user != req.user || p.expiresAt < System.currentTimeMillis())
-				throw new ApiError(40105, "验证信息已失效，请重新获取验证码");
-			State.Sms last = req.state.sms.get(p.card.mobile);
-			if (last != null && System.currentTimeMillis() - last.sentAt < 60000)
-				throw new ApiError(40102, "验证码已发送，请稍后再试");
+			Pending p = livePending(req.str("token"), req.user);
+			req.state.checkResend(p.card.mobile);
 			sendCode(req.state, p);
 			return null;
 		});
@@ -271,10 +263,16 @@ public class BankApis implements DioServer.Apis {
 		return null;
 	}
 
+	/** The user's pending verification of that token while it lives; 40105 otherwise. */
+	private Pending livePending(String token, State.User user) throws ApiError {
+		Pending p = token == null ? null : pending.get(token);
+		if (p == null || p.user != user || p.expiresAt < System.currentTimeMillis())
+			throw new ApiError(40105, "验证信息已失效，请重新获取验证码");
+		return p;
+	}
+
 	private void sendCode(State state, Pending p) {
-		State.Sms sms = new State.Sms("bank_card_verify", String.format("%06d", random.nextInt(1000000)));
-		state.sms.put(p.card.mobile, sms);
+		state.sendSms(p.card.mobile, "bank_card_verify");
 		p.expiresAt = System.currentTimeMillis() + 600000;
-		System.out.println("DioServer: SMS to " + p.card.mobile + ": " + sms.code);
 	}
 }

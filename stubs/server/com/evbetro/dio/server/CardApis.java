@@ -5,9 +5,7 @@ package com.evbetro.dio.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -228,11 +226,10 @@ public class CardApis implements DioServer.Apis {
 			if (c == null && type.equals("jeesca"))
 				throw new ApiError(98017, "您尚未绑定杰仕卡!");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (int i = consumptions.size() - 1; i >= 0; i--) {
 				Consumption k = consumptions.get(i);
 				if (c != null && k.card == c)
-					rows.add(new JSONObject().put("consume_time", f.format(new Date(k.time)))
+					rows.add(new JSONObject().put("consume_time", DioServer.time(k.time))
 							.put("store_name", k.storeName).put("amount", k.cents / 100.0).put("order_type", k.kind));
 			}
 			return new JSONObject().put("consume_list", req.page(rows));

@@ -43,8 +43,9 @@ public class CartApis implements DioServer.Apis {
 		});
 		server.api("shopping_cart_add_products", DioServer.Auth.USER, req -> {
 			JSONArray a = productList(req);
+			ProductApis products = req.server.module(ProductApis.class);
 			for (int i = 0; i < a.length(); i++) {
-				known(req, a.getJSONObject(i).optString("product_no"));
+				products.known(a.getJSONObject(i).optString("product_no"));
 				if (a.getJSONObject(i).optInt("quantity") < 1)
 					throw new ApiError(40002, "参数错误：quantity");
 			}
@@ -84,7 +85,7 @@ public class CartApis implements DioServer.Apis {
 			ProductApis products = req.server.module(ProductApis.class);
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject o = a.getJSONObject(i);
-				if (products.product(o.optString("product_no")) != null && o.optInt("quantity") > 0)
+				if (products.products.containsKey(o.optString("product_no")) && o.optInt("quantity") > 0)
 					add(req.user, o.getString("product_no"), o.getInt("quantity"), o.optBoolean("checked"));
 			}
 			return null;
@@ -107,11 +108,6 @@ public class CartApis implements DioServer.Apis {
 		if (a == null)
 			throw new ApiError(40002, "参数错误：product_list");
 		return a;
-	}
-
-	private static void known(Req req, String productNo) throws ApiError {
-		if (req.server.module(ProductApis.class).product(productNo) == null)
-			throw new ApiError(40401, "商品不存在");
 	}
 
 	private Line existing(Req req) throws ApiError {

@@ -23,7 +23,9 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -103,6 +105,11 @@ public class DioServer {
 			throw new IllegalArgumentException("no seed " + name);
 		Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A");
 		return sc.hasNext() ? sc.next() : "";
+	}
+
+	/** A moment as the APIs write it: "yyyy-MM-dd HH:mm:ss". */
+	static String time(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 
 	/** The SMS code last "sent" to this mobile, as the user reads it off the phone (null if none). */

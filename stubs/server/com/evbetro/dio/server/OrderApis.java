@@ -66,7 +66,7 @@ public class OrderApis implements DioServer.Apis {
 			if ((storeNo == null) == (addressId == null))
 				throw new ApiError(40002, "参数错误：store_no");
 			if (storeNo != null) {
-				if (store(req, storeNo) == null)
+				if (req.server.module(StoreApis.class).store(storeNo) == null)
 					throw new ApiError(40401, "门店不存在");
 				o.deliveryType = "store";
 				o.storeNo = storeNo;
@@ -86,13 +86,6 @@ public class OrderApis implements DioServer.Apis {
 			orders.add(o);
 			return new JSONObject().put("order_no", o.no);
 		});
-	}
-
-	private static JSONObject store(Req req, String storeNo) {
-		for (JSONObject s : req.server.module(StoreApis.class).stores)
-			if (storeNo.equals(s.optString("store_no")))
-				return s;
-		return null;
 	}
 
 	/** "B", the time to the second and four digits of a fresh id. */

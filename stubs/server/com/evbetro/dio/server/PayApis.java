@@ -3,10 +3,8 @@ package com.evbetro.dio.server;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,17 +84,17 @@ public class PayApis implements DioServer.Apis {
 				if (o.user == req.user) {
 					open(o);
 					all.add(new Object[] { o.createdAt, new JSONObject().put("order_no", o.no).put("content", content(o))
-							.put("amount", o.amountCents / 100.0).put("create_time", time(o.createdAt))
+							.put("amount", o.amountCents / 100.0).put("create_time", DioServer.time(o.createdAt))
 							.put("state_code", o.status).put("order_type", "buy")
 							.put("delivery_code", o.deliveryCode == null ? "" : o.deliveryCode)
-							.put("expire_time", time(o.createdAt + PAY_WINDOW)) });
+							.put("expire_time", DioServer.time(o.createdAt + PAY_WINDOW)) });
 				}
 			for (CardApis.Recharge r : req.server.module(CardApis.class).recharges)
 				if (r.user == req.user)
 					all.add(new Object[] { r.createdAt, new JSONObject().put("order_no", r.no)
 							.put("content", r.title != null ? r.title : "会员卡充值").put("amount", r.amountCents / 100.0)
-							.put("create_time", time(r.createdAt)).put("state_code", r.status).put("order_type", "recharge")
-							.put("delivery_code", "").put("expire_time", time(r.createdAt + PAY_WINDOW)) });
+							.put("create_time", DioServer.time(r.createdAt)).put("state_code", r.status).put("order_type", "recharge")
+							.put("delivery_code", "").put("expire_time", DioServer.time(r.createdAt + PAY_WINDOW)) });
 			return new JSONObject().put("order_list", req.page(newestFirst(all)));
 		});
 
@@ -106,7 +104,7 @@ public class PayApis implements DioServer.Apis {
 				if (o.user == req.user && o.deliveryCode != null) {
 					JSONObject store = store(req, o.storeNo);
 					all.add(new Object[] { o.createdAt, new JSONObject().put("order_no", o.no)
-							.put("delivery_code", o.deliveryCode).put("create_time", time(o.createdAt))
+							.put("delivery_code", o.deliveryCode).put("create_time", DioServer.time(o.createdAt))
 							.put("content", store.optString("store_name") + " " + store.optString("address")) });
 				}
 			return new JSONObject().put("delivery_list", req.page(newestFirst(all)));
@@ -168,10 +166,8 @@ public class PayApis implements DioServer.Apis {
 	}
 
 	private static JSONObject store(Req req, String storeNo) {
-		for (JSONObject s : req.server.module(StoreApis.class).stores)
-			if (s.optString("store_no").equals(storeNo))
-				return s;
-		return new JSONObject();
+		JSONObject s = req.server.module(StoreApis.class).store(storeNo);
+		return s != null ? s : new JSONObject();
 	}
 
 	/** The rows (added oldest first) by time, newest first. */
@@ -182,9 +178,5 @@ public class PayApis implements DioServer.Apis {
 		for (Object[] r : rows)
 			list.add((JSONObject) r[1]);
 		return list;
-	}
-
-	private static String time(long millis) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 }

@@ -140,7 +140,7 @@ public class ProductApis implements DioServer.Apis {
 		return sum;
 	}
 
-	private JSONObject known(String productNo) throws ApiError {
+	JSONObject known(String productNo) throws ApiError {
 		JSONObject p = products.get(productNo);
 		if (p == null)
 			throw new ApiError(40401, "商品不存在");

@@ -167,12 +167,11 @@ public class SellerApis implements DioServer.Apis {
 			String store = seller(req).storeNo;
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			long kept = 0;
-			SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (SellerOrder o : orders) {
-				if (o.state.equals("created") || !o.seller.storeNo.equals(store)
-						|| !time.format(new Date(o.tradeTime)).startsWith(date))
+				String at = DioServer.time(o.tradeTime);
+				if (o.state.equals("created") || !o.seller.storeNo.equals(store) || !at.startsWith(date))
 					continue;
-				rows.add(new JSONObject().put("order_no", o.no).put("trade_time", time.format(new Date(o.tradeTime)))
+				rows.add(new JSONObject().put("order_no", o.no).put("trade_time", at)
 						.put("amount", CardApis.yuan(o.amountCents)).put("state", o.state)
 						.put("remark", o.remark == null ? "" : o.remark));
 				if (o.kept())
@@ -247,10 +246,8 @@ public class SellerApis implements DioServer.Apis {
 	}
 
 	private static String storeName(Req req, Seller s) {
-		for (JSONObject store : req.server.module(StoreApis.class).stores)
-			if (store.optString("store_no").equals(s.storeNo))
-				return store.optString("store_name");
-		return s.storeNo;
+		JSONObject store = req.server.module(StoreApis.class).store(s.storeNo);
+		return store != null ? store.optString("store_name") : s.storeNo;
 	}
 
 	private String newNo(Date at) {

@@ -3,6 +3,7 @@ package com.evbetro.dio.server;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public class State {
@@ -49,6 +50,7 @@ public class State {
 	/** The last SMS code sent to each mobile. */
 	public final Map<String, Sms> sms = new HashMap<String, Sms>();
 	private int nextId = 1;
+	private final Random random = new Random();
 
 	/** A new id, unique across everything the server makes. */
 	public int nextId() {
@@ -59,6 +61,20 @@ public class State {
 		User u = new User(nextId(), mobile);
 		users.put(mobile, u);
 		return u;
+	}
+
+	/** "Sends" a fresh six-digit code for the scenario to the mobile (printed), in place of the last one. */
+	public void sendSms(String mobile, String scenario) {
+		Sms s = new Sms(scenario, String.format("%06d", random.nextInt(1000000)));
+		sms.put(mobile, s);
+		System.out.println("DioServer: SMS to " + mobile + ": " + s.code);
+	}
+
+	/** 40102 while the last code sent to the mobile is under a minute old. */
+	public void checkResend(String mobile) throws ApiError {
+		Sms last = sms.get(mobile);
+		if (last != null && System.currentTimeMillis() - last.sentAt < 60000)
+			throw new ApiError(40102, "验证码已发送，请稍后再试");
 	}
 
 	public Session newSession(User user) {

@@ -3,11 +3,8 @@ package com.evbetro.dio.server;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 
 public class UserApis implements DioServer.Apis {
@@ -24,7 +21,6 @@ public class UserApis implements DioServer.Apis {
 		}
 	}
 
-	private final Random random = new Random();
 	/** How long an SMS code stays valid. */
 	public long smsValidMillis = 300000;
 	/** Live tokens by their value. */
@@ -72,12 +68,8 @@ public class UserApis implements DioServer.Apis {
 			} else {
 				throw new ApiError(40002, "参数错误：biz_scenario");
 			}
-			State.Sms last = req.state.sms.get(mobile);
-			if (last != null && System.currentTimeMillis() - last.sentAt < 60000)
-				throw new ApiError(40102, "验证码已发送，请稍后再试");
-			State.Sms sms = new State.Sms(scenario, String.format("%06d", random.nextInt(1000000)));
-			req.state.sms.put(mobile, sms);
-			System.out.println("DioServer: SMS to " + mobile + ": " + sms.code);
+			req.state.checkResend(mobile);
+			req.state.sendSms(mobile, scenario);
 			return null;
 		});
 		server.api("set_trade_pwd_sec", DioServer.Auth.USER, req -> {
@@ -104,7 +96,7 @@ public class UserApis implements DioServer.Apis {
 			req.server.module(HomeApis.class).notices.add(new JSONObject().put("msg_id", String.valueOf(req.state.nextId()))
 					.put("title", "注册成功").put("content", "欢迎加入迪欧咖啡，注册礼券已放入您的账户。")
 					.put("msgType", "notification").put("msg_type_name", "通知消息")
-					.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+					.put("create_time", DioServer.time(System.currentTimeMillis()))
 					.put("recipient_id", String.valueOf(user.id)));
 			return new JSONObject().put("session_id", req.state.newSession(user).id).put("coupon_no", coupon.no);
 		});

@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.card.CardCenterActivity;
@@ -29,7 +25,6 @@ import com.evbetro.dio.activity.user.MyOrderActivity;
 import com.evbetro.dio.server.CardApis;
 import com.evbetro.dio.server.PayApis;
 import com.evbetro.dio.server.State;
-import com.evbetro.dio.utils.DioPreferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -45,20 +40,15 @@ public class MembershipCardTest extends CardTestCase {
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** J40: home grid "会员卡中心" shows the card's number and balance; its button opens the recharge. */
 	@Test
 	public void cardScreenShowsNumberAndBalance() throws Exception {
 		membershipCard(loggedIn("13900000001"), 12345);
-		Activity home = launch(app).get();
-		GridView grid = (GridView) home.findViewById(R.id.gv_main);
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Activity home = home();
+		tapRow(home, R.id.gv_main, 1);
 		Activity card = next(home, NumberShipCardActivity.class);
 		waitForText(card, R.id.iv_numbership_card_blance_amount, "余额：123.45元");
-		assertEquals("NO:6688000000000099", text(card.getWindow().getDecorView(), R.id.iv_numbership_card_number));
+		assertEquals("NO:6688000000000099", text(card, R.id.iv_numbership_card_number));
 
 		card.findViewById(R.id.btn_numbership_card_recharge).performClick();
 		Intent recharge = nextIntent(card);
@@ -76,8 +66,7 @@ public class MembershipCardTest extends CardTestCase {
 		Activity card = start(new Intent(app, NumberShipCardActivity.class));
 		card.findViewById(R.id.title_rightBtn).performClick();
 		Activity consumption = next(card, CardConsumptionActivity.class);
-		ListView list = (ListView) consumption.findViewById(R.id.lv_my_consumption);
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		ListView list = rows(consumption, R.id.lv_my_consumption, 2);
 		assertEquals("-18.5元", text(row(list, 0), R.id.tv_my_consumption_amount));
 		assertEquals("迪欧咖啡人民广场店", text(row(list, 0), R.id.tv_my_consumption_store));
 		assertEquals("+100.0元", text(row(list, 1), R.id.tv_my_consumption_amount));
@@ -105,7 +94,7 @@ public class MembershipCardTest extends CardTestCase {
 			no.setText(t[0]);
 			pwd.setText(t[1]);
 			bind.findViewById(R.id.bt_card_bind_submit).performClick();
-			waitFor(() -> t[2].equals(ShadowToast.getTextOfLatestToast()));
+			waitForToast(t[2]);
 		}
 		assertTrue(bind.isFinishing());
 		assertEquals("880000000001", cards().card(user, "jeesca").no);
@@ -115,7 +104,7 @@ public class MembershipCardTest extends CardTestCase {
 	@Test
 	public void applyForMembershipCardFromHome() throws Exception {
 		State.User user = loggedIn("13900000004");
-		Activity home = launch(app).get();
+		Activity home = home();
 		home.findViewById(R.id.ll_rightBtn_main).performClick();
 		assertEquals("您还未申请会员卡", dialogText());
 		confirmDialog();
@@ -125,10 +114,10 @@ public class MembershipCardTest extends CardTestCase {
 		assertEquals("免费申请", text(row(list, 0), R.id.btn_empty_card_add));
 		row(list, 0).findViewById(R.id.btn_empty_card_add).performClick();
 		Activity apply = next(centre, MembershipCardApplyActivity.class);
-		((EditText) apply.findViewById(R.id.et_vip_apply_name)).setText("赵六");
-		((EditText) apply.findViewById(R.id.et_vip_apply_id_no)).setText("110105198801014568");
-		((EditText) apply.findViewById(R.id.et_vip_apply_pwd)).setText("135790");
-		((EditText) apply.findViewById(R.id.et_vip_apply_pwd_repeat)).setText("135790");
+		type(apply, R.id.et_vip_apply_name, "赵六");
+		type(apply, R.id.et_vip_apply_id_no, "110105198801014568");
+		type(apply, R.id.et_vip_apply_pwd, "135790");
+		type(apply, R.id.et_vip_apply_pwd_repeat, "135790");
 		apply.findViewById(R.id.bt_vip_card_apply_submit).performClick();
 		waitFor(apply::isFinishing);
 		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
@@ -144,14 +133,10 @@ public class MembershipCardTest extends CardTestCase {
 	 */
 	@Test
 	public void cardCentreTopsUpJeescaCard() throws Exception {
-		State.User user = server.state.addUser("13900000005");
-		user.tradePassword = "246810";
-		loggedIn("13900000005");
+		State.User user = payer("13900000005", "6222021000000000017");
 		CardApis.Card card = jeesca("880000000002");
 		card.user = user;
-		bank().byNo("6222021000000000017").user = user;
-		DioPreferences.saveUserName(app, "支付");
-		Activity home = launch(app).get();
+		Activity home = home();
 		home.findViewById(R.id.ll_rightBtn_main).performClick();
 		dialogText();
 		confirmDialog();
@@ -176,11 +161,8 @@ public class MembershipCardTest extends CardTestCase {
 		waitFor(() -> server.module(PayApis.class).serials.size() == 1);
 		assertSame(order, server.module(PayApis.class).serials.values().iterator().next().recharge);
 
-		((ListFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_user_center))
-				.getListView().performItemClick(null, 3, 3);
-		Activity orders = next(home, MyOrderActivity.class);
-		ListView rows = (ListView) orders.findViewById(R.id.lv_my_order);
-		waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+		Activity orders = fromMenu(home, 3, MyOrderActivity.class);
+		ListView rows = rows(orders, R.id.lv_my_order, 1);
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("(点击充值)等待付款", text(row, R.id.tv_order_status));
 		rows.performItemClick(row, 1, 1);
@@ -192,7 +174,7 @@ public class MembershipCardTest extends CardTestCase {
 		recharge.findViewById(R.id.tv_recharge_submit_order).performClick();
 		typePassword("246810");
 		Activity succeed = next(recharge, PaySucceedActivity.class);
-		assertEquals(order.no, text(succeed.getWindow().getDecorView(), R.id.tv_pay_result_order_succeed));
+		assertEquals(order.no, text(succeed, R.id.tv_pay_result_order_succeed));
 		assertEquals("pay_success", order.status);
 		assertEquals(5000 + 2000, card.balanceCents);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -15,11 +14,6 @@ import com.evbetro.dio.activity.pay.PaySucceedActivity;
 import com.evbetro.dio.activity.qrcode.QrPayActivity;
 import com.evbetro.dio.server.ApiError;
 import com.evbetro.dio.server.CardApis;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -32,18 +26,14 @@ public class QrPayTest extends CardTestCase {
 	/** Home title right opens the code screen (balance > 0); the cashier scans the code and charges it. */
 	private Intent payAtCounter(long balanceCents, long chargeCents) throws Exception {
 		card = membershipCard(loggedIn("13900000021"), balanceCents);
-		Activity home = launch(app).get();
+		Activity home = home();
 		home.findViewById(R.id.ll_rightBtn_main).performClick();
 		Intent qr = nextIntent(home);
 		assertEquals(QrPayActivity.class.getName(), qr.getComponent().getClassName());
 		ActivityController<? extends Activity> screen = controller(qr);
 		ImageView image = (ImageView) screen.get().findViewById(R.id.iv_qr_image);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		int[] pixels = new int[shown.getWidth() * shown.getHeight()];
-		shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-		String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+		String scanned = decode(((BitmapDrawable) image.getDrawable()).getBitmap());
 		// The merchant's device charges the scanned code: CardApis.pay, the call seller.qrpay_sec makes.
 		synchronized (server.state) {
 			CardApis.PayCode code = cards().payCodes.get(scanned);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,20 +23,9 @@ import com.evbetro.dio.server.State;
 import com.evbetro.dio.utils.DioPreferences;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J41 recharging with a saved card and the trade password, J42 with a new bank card and its SMS code. */
 public class RechargeTest extends CardTestCase {
-
-	/** A user with a trade password who paid before with this bank card (the app then keeps a user name). */
-	private State.User payer(String mobile, String bankCardNo) {
-		State.User user = server.state.addUser(mobile);
-		user.tradePassword = "246810";
-		loggedIn(mobile);
-		bank().byNo(bankCardNo).user = user;
-		DioPreferences.saveUserName(app, "支付");
-		return user;
-	}
 
 	/** From the card screen to the recharge screen, once its amounts and pay ways (or, with none, the card form) show. */
 	private Activity openRecharge(int payWays) throws Exception {
@@ -68,14 +56,13 @@ public class RechargeTest extends CardTestCase {
 		Activity recharge = openRecharge(3);
 		PopupWindow password = payWithSavedCard(recharge, "111111");
 		View window = password.getContentView();
-		waitFor(() -> ((TextView) window.findViewById(R.id.tv_window_error_notice)).getText().toString().equals("交易密码错误"));
-		assertEquals("工商银行尾号(0017)", ((TextView) recharge.findViewById(R.id.tv_pay_type_name)).getText().toString());
+		waitFor(() -> text(window, R.id.tv_window_error_notice).equals("交易密码错误"));
+		assertEquals("工商银行尾号(0017)", text(recharge, R.id.tv_pay_type_name));
 		typePassword("<<<<<<246810");
 
 		Activity succeed = next(recharge, PaySucceedActivity.class);
-		assertEquals("95元", ((TextView) succeed.findViewById(R.id.tv_pay_result_Amount_succeed)).getText().toString());
-		assertEquals(cards().recharges.get(0).no,
-				((TextView) succeed.findViewById(R.id.tv_pay_result_order_succeed)).getText().toString());
+		assertEquals("95元", text(succeed, R.id.tv_pay_result_Amount_succeed));
+		assertEquals(cards().recharges.get(0).no, text(succeed, R.id.tv_pay_result_order_succeed));
 		assertEquals(10500, card.balanceCents);
 		assertEquals(500000 - 9500, bank().byNo("6222021000000000017").balanceCents);
 		succeed.findViewById(R.id.btn_payresult_submit_succeed).performClick();
@@ -106,17 +93,17 @@ public class RechargeTest extends CardTestCase {
 		State.User user = loggedIn("13900000012");
 		CardApis.Card card = membershipCard(user, 0);
 		Activity recharge = openRecharge(0);
-		((EditText) recharge.findViewById(R.id.et_bank_people_name)).setText("张三");
-		((EditText) recharge.findViewById(R.id.et_bank_people_identify)).setText("110101199003071233");
-		((EditText) recharge.findViewById(R.id.et_bank_people_bankno)).setText("6222021000000000017");
-		((EditText) recharge.findViewById(R.id.et_bank_people_mobile)).setText("13800000001");
+		type(recharge, R.id.et_bank_people_name, "张三");
+		type(recharge, R.id.et_bank_people_identify, "110101199003071233");
+		type(recharge, R.id.et_bank_people_bankno, "6222021000000000017");
+		type(recharge, R.id.et_bank_people_mobile, "13800000001");
 		recharge.findViewById(R.id.tv_bank_rechange_give_code).performClick();
-		waitFor(() -> "短信验证码已下发，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) recharge.findViewById(R.id.et_bank_people_mobile_code)).setText(server.smsCode("13800000001"));
+		waitForToast("短信验证码已下发，请注意查收！");
+		type(recharge, R.id.et_bank_people_mobile_code, server.smsCode("13800000001"));
 		recharge.findViewById(R.id.tv_recharge_submit_order).performClick();
 
 		Activity succeed = next(recharge, PaySucceedActivity.class);
-		assertEquals("95元", ((TextView) succeed.findViewById(R.id.tv_pay_result_Amount_succeed)).getText().toString());
+		assertEquals("95元", text(succeed, R.id.tv_pay_result_Amount_succeed));
 		BankApis.BankCard saved = bank().byNo("6222021000000000017");
 		assertSame(user, saved.user);
 		assertEquals(500000 - 9500, saved.balanceCents);

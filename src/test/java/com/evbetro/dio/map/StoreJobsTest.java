@@ -13,9 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
@@ -62,6 +60,7 @@ public class StoreJobsTest extends AppTestCase {
 		// The first fix is saved as it arrives; the home screen uses it when it is shown again.
 		home.pause().resume();
 		waitForText(home.get(), R.id.tv_main_my_location_city, "人民广场店");
+		assertEquals("73m", text(home.get(), R.id.tv_main_my_location_distance));
 		home.get().findViewById(R.id.ll_main_my_location).performClick();
 		Activity near = startNext(home.get());
 		waitForText(near, R.id.tv_dio_shop_amount, "”相关3个结果");
@@ -80,10 +79,10 @@ public class StoreJobsTest extends AppTestCase {
 		assertEquals(4, markers.size());
 		assertEquals(31.2235, markers.get(2).getPosition().latitude, 1e-9);
 		assertTrue(map.performMarkerClick(markers.get(2)));
-		assertEquals("静安寺店", ((TextView) mapView.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("静安寺店", text(mapView, R.id.tv_name));
 
 		// A search by name in the user's city.
-		((EditText) near.findViewById(R.id.filter_find_store_address)).setText("徐家汇");
+		type(near, R.id.filter_find_store_address, "徐家汇");
 		near.findViewById(R.id.im_serch_store_address).performClick();
 		waitForText(near, R.id.tv_dio_shop_amount, "”相关1个结果");
 		assertEquals("徐家汇", text(near, R.id.tv_serch_dio_name));
@@ -96,7 +95,7 @@ public class StoreJobsTest extends AppTestCase {
 	@Test
 	public void storeFinderListsAllStoresByLetterNameAndCity() throws Exception {
 		// Not located: the location row offers the store finder.
-		Activity home = launch(app).get();
+		Activity home = home();
 		home.findViewById(R.id.ll_main_my_location).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getWindow().findViewById(R.id.tv_notify_sure).performClick();
@@ -121,11 +120,11 @@ public class StoreJobsTest extends AppTestCase {
 		assertEquals("陆家嘴店", name(list, list.getFirstVisiblePosition()));
 
 		// The name or its pinyin.
-		((EditText) finder.findViewById(R.id.filter_edit_dio_name)).setText("jing");
+		type(finder, R.id.filter_edit_dio_name, "jing");
 		assertEquals(1 + 2, list.getCount());
 		list.performItemClick(null, 1, 1);
 		assertEquals("SH002", shadowOf(finder).getNextStartedActivity().getStringExtra("store_no"));
-		((EditText) finder.findViewById(R.id.filter_edit_dio_name)).setText("");
+		type(finder, R.id.filter_edit_dio_name, "");
 
 		// One city, then all again.
 		pickCity(finder, "北京市", 2);
@@ -238,9 +237,5 @@ public class StoreJobsTest extends AppTestCase {
 
 	private static String name(ListView list, int position) {
 		return ((SortModel) list.getItemAtPosition(position)).getName();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

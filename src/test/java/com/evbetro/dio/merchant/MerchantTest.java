@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -45,11 +43,7 @@ import com.evbetro.dio.server.SellerApis;
 import com.evbetro.dio.server.State;
 import com.evbetro.dio.utils.DioPreferences;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -58,7 +52,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -67,22 +60,6 @@ import java.util.Calendar;
 
 /** The merchant side (M01-M09) against the stand-in server's merchant accounts (seed/sellers.json). */
 public class MerchantTest extends AppTestCase {
-
-	/** Waits until the activity starts the expected screen, and starts it. */
-	static Activity startNext(final Activity from, Class<?> expected) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return start(next);
-	}
-
-	static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	Activity home() throws Exception {
-		return launch(app).get();
-	}
 
 	/** The merchant side's state after M01: a customer's session bound to the merchant account dio_sh001. */
 	State.Session merchant(String mobile) {
@@ -108,7 +85,7 @@ public class MerchantTest extends AppTestCase {
 	}
 
 	static String rowText(ListView list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+		return text(row(list, i), id);
 	}
 
 	SellerApis sellers() {
@@ -119,31 +96,24 @@ public class MerchantTest extends AppTestCase {
 		return ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(id)).getText().toString();
 	}
 
-	/** The menu's settings row (6), opened from the home screen. */
-	Activity settingsFromMenu(Activity home) throws Exception {
-		ListView menu = (ListView) home.findViewById(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(6), 6, 6);
-		return startNext(home, SettingsActivity.class);
-	}
-
 	// ---- the jobs ----
 
 	@Test
 	public void m01SwitchToMerchantSideFromSettings() throws Exception {
 		loggedIn("13800000101");
-		Activity settings = settingsFromMenu(home());
+		Activity settings = fromMenu(home(), 6, SettingsActivity.class);
 		settings.findViewById(R.id.mTogBtn).performClick();
-		final Activity login = startNext(settings, MerchantLoginActivity.class);
+		final Activity login = next(settings, MerchantLoginActivity.class);
 
-		((EditText) login.findViewById(R.id.et_login_name)).setText("dio_nobody");
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("shop1234");
+		type(login, R.id.et_login_name, "dio_nobody");
+		type(login, R.id.et_login_pwd, "shop1234");
 		login.findViewById(R.id.bt_login_submit).performClick();
 		waitForToast("商户不存在");
 		assertFalse(DioPreferences.isOpenMerchent(app));
 
-		((EditText) login.findViewById(R.id.et_login_name)).setText("dio_sh001");
+		type(login, R.id.et_login_name, "dio_sh001");
 		login.findViewById(R.id.bt_login_submit).performClick();
-		startNext(login, MerChantMainActivity.class);
+		next(login, MerChantMainActivity.class);
 		assertTrue(DioPreferences.isOpenMerchent(app));
 		assertEquals("dio_sh001", server.state.sessions.get(DioPreferences.getSession(app)).seller);
 	}
@@ -155,12 +125,12 @@ public class MerchantTest extends AppTestCase {
 		TextView button = (TextView) home.findViewById(R.id.tv_go_to_merchant);
 		assertEquals("收款", button.getText().toString());
 		button.performClick();
-		startNext(home, MerChantMainActivity.class);
+		next(home, MerChantMainActivity.class);
 
 		// The merchant account was logged out elsewhere: the button leads to the merchant log-in.
 		session.seller = null;
 		button.performClick();
-		startNext(home, MerchantLoginActivity.class);
+		next(home, MerchantLoginActivity.class);
 	}
 
 	@Test
@@ -219,10 +189,7 @@ public class MerchantTest extends AppTestCase {
 	public void m04RefundAQrOrder() throws Exception {
 		merchant("13800000104");
 		State.User customer = server.state.addUser("13900000104");
-		CardApis.Card card = new CardApis.Card(server.state.nextId(), "6688000000000104", "membership");
-		card.user = customer;
-		card.balanceCents = 1000;
-		server.module(CardApis.class).cards.add(card);
+		CardApis.Card card = membershipCard(customer, 1000);
 		SellerApis.SellerOrder paid = new SellerApis.SellerOrder("QR20990101000000104", sellers().seller("dio_sh001"));
 		paid.state = "qrpay_pay_success";
 		paid.amountCents = 2350;
@@ -251,10 +218,7 @@ public class MerchantTest extends AppTestCase {
 		// The customer's phone shows its pay code (J39).
 		State.User customer = loggedIn("13900000105");
 		String customerSession = DioPreferences.getSession(app);
-		CardApis.Card card = new CardApis.Card(server.state.nextId(), "6688000000000105", "membership");
-		card.user = customer;
-		card.balanceCents = 5000;
-		server.module(CardApis.class).cards.add(card);
+		CardApis.Card card = membershipCard(customer, 5000);
 		ActivityController<QrPayActivity> customerPhone = Robolectric.buildActivity(QrPayActivity.class).setup();
 		ImageView qr = (ImageView) customerPhone.get().findViewById(R.id.iv_qr_image);
 		waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
@@ -264,21 +228,21 @@ public class MerchantTest extends AppTestCase {
 		merchant("13800000105");
 		Activity main = merchantHome();
 		main.findViewById(R.id.btn_gathering).performClick();
-		Activity gathering = startNext(main, GatheringActivity.class);
+		Activity gathering = next(main, GatheringActivity.class);
 		gathering.findViewById(R.id.edit_amount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertEquals(View.VISIBLE, gathering.findViewById(R.id.ll_keybow_cander).getVisibility());
 		for (int key : new int[] { R.id.num1, R.id.num2, R.id.potion, R.id.num5 })
 			gathering.findViewById(key).performClick();
 		assertEquals("12.5", text(gathering, R.id.edit_amount));
-		((EditText) gathering.findViewById(R.id.ed_gathering_explain)).setText("拿铁一杯");
+		type(gathering, R.id.ed_gathering_explain, "拿铁一杯");
 		gathering.findViewById(R.id.btn_gathering_sure).performClick();
-		Activity capture = startNext(gathering, CaptureActivity.class);
+		Activity capture = next(gathering, CaptureActivity.class);
 		assertEquals("收款金额：12.5元", text(capture, R.id.tv_capture_amount));
 
 		Camera camera = ReflectionHelpers.getField(capture, "mCamera");
 		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]); // nothing in sight yet
 		shadowOf(camera).invokePreviewCallback(frame(payCode));
-		Activity done = startNext(capture, GatherSucceedActivity.class);
+		Activity done = next(capture, GatherSucceedActivity.class);
 		assertEquals("12.5元", text(done, R.id.tv_pay_result_Amount_succeed));
 		String orderNo = text(done, R.id.tv_pay_result_order_succeed);
 		assertEquals("qrpay_pay_success", sellers().order(orderNo).state);
@@ -286,7 +250,7 @@ public class MerchantTest extends AppTestCase {
 
 		// Back on the customer's phone, the poll sees the payment.
 		DioPreferences.saveSession(app, customerSession);
-		Activity paid = startNext(customerPhone.get(), PaySucceedActivity.class);
+		Activity paid = next(customerPhone.get(), PaySucceedActivity.class);
 		assertEquals(orderNo, paid.getIntent().getStringExtra("orderNo"));
 		customerPhone.pause().stop();
 
@@ -299,23 +263,15 @@ public class MerchantTest extends AppTestCase {
 		merchant("13800000105");
 		gathering = start(new Intent(app, GatheringActivity.class));
 		gathering.findViewById(R.id.num9).performClick();
-		((EditText) gathering.findViewById(R.id.ed_gathering_explain)).setText("摩卡");
+		type(gathering, R.id.ed_gathering_explain, "摩卡");
 		gathering.findViewById(R.id.btn_gathering_sure).performClick();
-		capture = startNext(gathering, CaptureActivity.class);
+		capture = next(gathering, CaptureActivity.class);
 		camera = ReflectionHelpers.getField(capture, "mCamera");
 		shadowOf(camera).invokePreviewCallback(frame(code.code));
-		Activity failed = startNext(capture, GatherFailureActivity.class);
+		Activity failed = next(capture, GatherFailureActivity.class);
 		assertEquals("余额不足", failed.getIntent().getStringExtra("resaon"));
 		assertEquals("qrpay_pay_failed", sellers().order(failed.getIntent().getStringExtra("orderNo")).state);
 		assertEquals(500, card.balanceCents);
-	}
-
-	static String decode(Bitmap bitmap) throws Exception {
-		int w = bitmap.getWidth(), h = bitmap.getHeight();
-		int[] pixels = new int[w * h];
-		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))))
-				.getText();
 	}
 
 	/** A 640x480 preview frame (NV21) with the QR code of the text in it. */
@@ -335,7 +291,7 @@ public class MerchantTest extends AppTestCase {
 		merchant("13800000106");
 		Activity main = merchantHome();
 		main.findViewById(R.id.ll_business_volume).performClick();
-		Activity sales = startNext(main, SalesShowActivity.class);
+		Activity sales = next(main, SalesShowActivity.class);
 		ViewPager pager = (ViewPager) sales.findViewById(R.id.chart);
 		waitFor(() -> pager.getAdapter() != null);
 		// The seeded orders of dio_sh001's store: 32.00 (1 day ago), 18.50 (3), 66.00 (40), 120.00 (400), kept.
@@ -375,15 +331,15 @@ public class MerchantTest extends AppTestCase {
 		merchant("13800000107");
 		Activity main = merchantHome();
 		main.findViewById(R.id.header).performClick();
-		Activity modify = startNext(main, ModifyLoginPwdActivity.class);
-		((EditText) modify.findViewById(R.id.et_old_login_pwd)).setText("shop0000");
-		((EditText) modify.findViewById(R.id.et_new_login_pwd)).setText("brew2024");
-		((EditText) modify.findViewById(R.id.et_new_login_pwd_repeat)).setText("brew2024");
+		Activity modify = next(main, ModifyLoginPwdActivity.class);
+		type(modify, R.id.et_old_login_pwd, "shop0000");
+		type(modify, R.id.et_new_login_pwd, "brew2024");
+		type(modify, R.id.et_new_login_pwd_repeat, "brew2024");
 		modify.findViewById(R.id.bt_modify_login_pwd_submit).performClick();
 		waitForToast("原密码错误");
 		assertEquals("shop1234", sellers().seller("dio_sh001").password);
 
-		((EditText) modify.findViewById(R.id.et_old_login_pwd)).setText("shop1234");
+		type(modify, R.id.et_old_login_pwd, "shop1234");
 		modify.findViewById(R.id.bt_modify_login_pwd_submit).performClick();
 		waitForToast("密码修改成功");
 		assertTrue(modify.isFinishing());
@@ -395,10 +351,10 @@ public class MerchantTest extends AppTestCase {
 		State.Session session = merchant("13800000108");
 		Activity main = merchantHome();
 		main.findViewById(R.id.header).performClick();
-		Activity modify = startNext(main, ModifyLoginPwdActivity.class);
+		Activity modify = next(main, ModifyLoginPwdActivity.class);
 		assertEquals("退出", text(modify, R.id.title_rightBtn));
 		modify.findViewById(R.id.ll_rightBtn).performClick();
-		startNext(modify, MerchantLoginActivity.class);
+		next(modify, MerchantLoginActivity.class);
 		assertNull(session.seller);
 		assertTrue(modify.isFinishing());
 	}
@@ -408,11 +364,11 @@ public class MerchantTest extends AppTestCase {
 		merchant("13800000109");
 		Activity main = merchantHome();
 		main.findViewById(R.id.ll_leftBtn_home).performClick();
-		Activity home = startNext(main, MainActivity.class);
+		Activity home = next(main, MainActivity.class);
 		assertEquals("收款", text(home, R.id.tv_go_to_merchant));
 
 		// Switching the Settings toggle off leaves the merchant side for good.
-		Activity settings = settingsFromMenu(home);
+		Activity settings = fromMenu(home, 6, SettingsActivity.class);
 		settings.findViewById(R.id.mTogBtn).performClick();
 		assertFalse(DioPreferences.isOpenMerchent(app));
 		assertEquals(View.GONE, home().findViewById(R.id.tv_go_to_merchant).getVisibility());

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evbetro.dio.R;
@@ -61,10 +60,6 @@ public class AddressTest extends OrderTestCase {
 				.put("street", "").put("detail_address", detail).put("is_default", isDefault);
 		addresses().add(a);
 		return a;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static void waitForRows(final ListView list, final int rows) throws Exception {
@@ -222,9 +217,5 @@ public class AddressTest extends OrderTestCase {
 
 	private static void turnOver() {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-	}
-
-	private static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -16,7 +16,6 @@ import com.evbetro.dio.merchant.wheel.WheelView;
 import com.evbetro.dio.model.Cart;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,11 +30,8 @@ abstract class OrderTestCase extends AppTestCase {
 	}
 
 	/** Opens the cart from the home screen's menu and waits for its rows. */
-	static Activity openCart(final int rows) throws Exception {
-		Activity home = launch(RuntimeEnvironment.getApplication()).get();
-		ListView menu = (ListView) home.findViewById(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(5), 5, 5);
-		final Activity cart = next(home, CartActivity.class);
+	Activity openCart(final int rows) throws Exception {
+		final Activity cart = fromMenu(home(), 5, CartActivity.class);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

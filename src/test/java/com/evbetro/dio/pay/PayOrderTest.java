@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evbetro.dio.R;
@@ -66,8 +65,8 @@ public class PayOrderTest extends PayTestCase {
 
 		// No trade password yet: the first submit sets one (entered twice).
 		pay.findViewById(R.id.tv_pay_submit_order).performClick();
-		type("135790");
-		type("135790");
+		typePassword("135790");
+		typePassword("135790");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -76,7 +75,7 @@ public class PayOrderTest extends PayTestCase {
 		});
 
 		pay.findViewById(R.id.tv_pay_submit_order).performClick();
-		type("135790");
+		typePassword("135790");
 		Activity done = next(pay, PaySucceedActivity.class);
 		assertEquals("96.0元", text(done, R.id.tv_pay_result_Amount_succeed));
 		assertEquals(theOrder().no, text(done, R.id.tv_pay_result_order_succeed));
@@ -91,7 +90,7 @@ public class PayOrderTest extends PayTestCase {
 		Activity pay = placeOrder();
 		waitForText(pay, R.id.tv_pay_type_pay_name, "会员卡");
 		pay.findViewById(R.id.tv_pay_submit_order).performClick();
-		type("654321");
+		typePassword("654321");
 		final View window = shadowOf(app).getLatestPopupWindow().getContentView();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -103,7 +102,7 @@ public class PayOrderTest extends PayTestCase {
 		assertEquals("waiting_payment", theOrder().status);
 		assertEquals(10000, membership.balanceCents);
 
-		type("123456");
+		typePassword("123456");
 		next(pay, PaySucceedActivity.class);
 		assertEquals(400, membership.balanceCents);
 		assertEquals("in_processing", theOrder().status);
@@ -115,7 +114,7 @@ public class PayOrderTest extends PayTestCase {
 		Activity pay = placeOrder();
 		waitForText(pay, R.id.tv_pay_type_pay_name, "会员卡");
 		pay.findViewById(R.id.tv_pay_submit_order).performClick();
-		type("123456");
+		typePassword("123456");
 		Activity failed = next(pay, PayFailureActivity.class);
 		assertEquals("余额不足", text(failed, R.id.tv_pay_result_reason));
 		assertEquals("96.0元", text(failed, R.id.tv_pay_result_Amount));
@@ -135,10 +134,10 @@ public class PayOrderTest extends PayTestCase {
 				return pay.findViewById(R.id.ll_add_bank_info_pay).getVisibility() == View.VISIBLE;
 			}
 		});
-		((EditText) pay.findViewById(R.id.et_bank_people_pay_name)).setText("张三");
-		((EditText) pay.findViewById(R.id.et_bank_people_pay_identify)).setText("110101199003071233");
-		((EditText) pay.findViewById(R.id.et_bank_people_pay_bankno)).setText("6222021000000000017");
-		((EditText) pay.findViewById(R.id.et_bank_people_pay_mobile)).setText(MOBILE);
+		type(pay, R.id.et_bank_people_pay_name, "张三");
+		type(pay, R.id.et_bank_people_pay_identify, "110101199003071233");
+		type(pay, R.id.et_bank_people_pay_bankno, "6222021000000000017");
+		type(pay, R.id.et_bank_people_pay_mobile, MOBILE);
 		pay.findViewById(R.id.tv_bank_pay_give_code).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -146,7 +145,7 @@ public class PayOrderTest extends PayTestCase {
 				return !pay.findViewById(R.id.tv_bank_pay_give_code).isEnabled(); // the code is on its way
 			}
 		});
-		((EditText) pay.findViewById(R.id.et_bank_people_mobile_pay_code)).setText(server.smsCode(MOBILE));
+		type(pay, R.id.et_bank_people_mobile_pay_code, server.smsCode(MOBILE));
 		pay.findViewById(R.id.tv_pay_submit_order).performClick();
 
 		// Paid, but there is no trade password yet (96832): the success screen asks for one.
@@ -156,14 +155,13 @@ public class PayOrderTest extends PayTestCase {
 		assertEquals(user, server.module(BankApis.class).byNo("6222021000000000017").user);
 		assertEquals("支付", DioPreferences.getUserName(app));
 		done.onWindowFocusChanged(true); // the screen's window gains focus, as it does on a device
-		type("246810");
-		type("246810");
+		typePassword("246810");
+		typePassword("246810");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "246810".equals(user.tradePassword);
+				return "246810".equals(user.tradePassword) && DioPreferences.getTradePasswordEmpty(app);
 			}
 		});
-		assertTrue(DioPreferences.getTradePasswordEmpty(app));
 	}
 }

@@ -26,18 +26,6 @@ import java.util.concurrent.Callable;
 /** The menu's lists (J36 orders, J37 pickup codes, J38 e-coupons) and paying a waiting order through the pay-type chooser (J35). */
 public class UserListsTest extends PayTestCase {
 
-	/** Waits until the list shows that many rows (besides its header and footer). */
-	static ListView rows(Activity a, int id, final int count) throws Exception {
-		final ListView list = (ListView) a.findViewById(id);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-			}
-		});
-		return list;
-	}
-
 	/** Row i as the list shows it (row 0 follows the header). */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i + 1, null, list);
@@ -58,7 +46,7 @@ public class UserListsTest extends PayTestCase {
 		paid.deliveryCode = "20150301";
 		OrderApis.Order waiting = order("B201503010003", "SH001");
 
-		Activity orders = menu(3);
+		Activity orders = fromMenu(home(), 3, null);
 		ListView list = rows(orders, R.id.lv_my_order, 3);
 		assertEquals(waiting.no, text(row(list, 0), R.id.tv_order_no));
 		assertEquals("耶加雪菲滤挂咖啡 ×2", text(row(list, 0), R.id.tv_order_content));
@@ -86,7 +74,7 @@ public class UserListsTest extends PayTestCase {
 	public void payTypeChooserPaysWaitingOrderWithMembershipCard() throws Exception {
 		customer("123456", 10000);
 		OrderApis.Order waiting = order("B201503010003", "SH001");
-		Activity orders = menu(3);
+		Activity orders = fromMenu(home(), 3, null);
 		tap(rows(orders, R.id.lv_my_order, 1), 0);
 		final Activity payType = next(orders, PayTypeActivity.class);
 		waitFor(new Callable<Boolean>() {
@@ -99,7 +87,7 @@ public class UserListsTest extends PayTestCase {
 		});
 		((ListView) payType.findViewById(R.id.lv_pay_style)).performItemClick(null, 0, 0); // 会员卡支付
 		payType.findViewById(R.id.btn_pay_submit).performClick();
-		type("123456");
+		typePassword("123456");
 
 		Activity done = next(payType, PaySucceedActivity.class);
 		assertEquals(waiting.no, text(done, R.id.tv_pay_result_order_succeed));
@@ -118,7 +106,7 @@ public class UserListsTest extends PayTestCase {
 		paid.deliveryCode = "20150301";
 		order("B201503010003", "SH002");
 
-		ListView list = rows(menu(1), R.id.lv_delivery_code, 1);
+		ListView list = rows(fromMenu(home(), 1, null), R.id.lv_delivery_code, 1);
 		assertEquals("订单号:" + paid.no, text(row(list, 0), R.id.tv_order_no));
 		assertEquals("你的订单已付款，自提码：20150301", text(row(list, 0), R.id.tv_delivery_code));
 		assertEquals("人民广场店 上海市黄浦区南京西路2号", text(row(list, 0), R.id.tv_delivery_addr));
@@ -131,7 +119,7 @@ public class UserListsTest extends PayTestCase {
 		CouponApis.Coupon register = coupons.issueRegister(user);
 		coupons.issue(user, "manual", "满百减十", "满100元可用", 1000, 30);
 
-		Activity screen = menu(2);
+		Activity screen = fromMenu(home(), 2, null);
 		ListView list = rows(screen, R.id.lv_my_coupon, 2);
 		assertEquals(register.no, text(row(list, 1), R.id.tv_coupon_no));
 		assertEquals("10", text(row(list, 1), R.id.tv_coupon_amount));

@@ -35,7 +35,7 @@ public class AddToCartTest extends ProductTestCase {
 		final CartApis carts = server.module(CartApis.class);
 		carts.add(user, "P2001", 1, true);
 
-		Activity detail = ProductDetailTest.openDetail(app, "P1001");
+		Activity detail = openDetail("P1001");
 		TextView badge = badge(detail.findViewById(R.id.title_rightimage));
 		waitForText(badge, "1");
 		detail.findViewById(R.id.btn_cart_add).performClick();
@@ -49,10 +49,10 @@ public class AddToCartTest extends ProductTestCase {
 
 		// A guest's add from the store's list goes to the local cart, one at a time.
 		DioPreferences.saveIsLogged(app, false);
-		Activity store = CoffeeStoreTest.openStore(app);
+		Activity store = openStore();
 		TextView storeBadge = badge(store.findViewById(R.id.title_rightimage));
-		cell(CoffeeStoreTest.hotRow(store), "P3001").findViewById(R.id.cb_product_added).performClick();
-		cell(CoffeeStoreTest.hotRow(store), "P3001").findViewById(R.id.cb_product_added).performClick();
+		cell(hotRow(store), "P3001").findViewById(R.id.cb_product_added).performClick();
+		cell(hotRow(store), "P3001").findViewById(R.id.cb_product_added).performClick();
 		waitForText(storeBadge, "2");
 		assertEquals(2, CartLocalServiceImpl.find("P3001").get(0).quantity);
 		assertEquals(29.9, CartLocalServiceImpl.find("P3001").get(0).sellPrice, 0);

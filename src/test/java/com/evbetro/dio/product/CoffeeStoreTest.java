@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.product.ProductDetailActivity;
@@ -22,31 +21,9 @@ import java.util.concurrent.Callable;
 /** J21: the coffee store from the home grid: hot products, then each category with its products. */
 public class CoffeeStoreTest extends ProductTestCase {
 
-	/** Opens the coffee store from the home grid and waits for its rows. */
-	static Activity openStore(android.content.Context app) throws Exception {
-		Activity home = launch(app).get();
-		GridView grid = (GridView) home.findViewById(R.id.gv_main);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		final Activity store = startNext(home);
-		final ListView rows = (ListView) store.findViewById(R.id.lv_coffee_store_sort);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows.getAdapter().getCount() == 6 && rows.getChildCount() > 0;
-			}
-		});
-		return store;
-	}
-
-	/** The product grid of the store's first (hot) row. */
-	static GridView hotRow(Activity store) {
-		ListView rows = (ListView) store.findViewById(R.id.lv_coffee_store_sort);
-		return (GridView) rows.getChildAt(0).findViewById(R.id.gv_store_plate_detail);
-	}
-
 	@Test
 	public void storeListsHotAndEachCategoryAndOpensAProduct() throws Exception {
-		Activity store = openStore(app);
+		Activity store = openStore();
 		ListView rows = (ListView) store.findViewById(R.id.lv_coffee_store_sort);
 		String[] names = { "热门推荐", "滤挂咖啡", "咖啡豆", "速溶咖啡", "咖啡礼盒", "咖啡伴侣" };
 		for (int i = 0; i < names.length; i++)
@@ -55,13 +32,13 @@ public class CoffeeStoreTest extends ProductTestCase {
 		assertEquals(3, beans.mProductList.size());
 		assertEquals("蓝山咖啡豆", beans.mProductList.get(0).name);
 		assertEquals(158.0, beans.mProductList.get(0).sellPrice, 0);
-		assertEquals("热门推荐", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_store_plate_name)).getText().toString());
+		assertEquals("热门推荐", text(rows.getChildAt(0), R.id.tv_store_plate_name));
 
 		final GridView hot = hotRow(store);
 		ProductApis products = server.module(ProductApis.class);
 		assertEquals(4, hot.getAdapter().getCount());
 		final View cell = cell(hot, "P2001");
-		assertEquals("蓝山咖啡豆", ((TextView) cell.findViewById(R.id.tv_collection_product_name)).getText().toString());
+		assertEquals("蓝山咖啡豆", text(cell, R.id.tv_collection_product_name));
 		// The picture comes from the stand-in's URL through the image loader.
 		assertEquals(server.url("img/product_dark.png"), products.product("P2001").getString("image_url"));
 		waitFor(new Callable<Boolean>() {

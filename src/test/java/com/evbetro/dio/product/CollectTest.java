@@ -25,7 +25,7 @@ public class CollectTest extends ProductTestCase {
 	public void collectsAndUncollectsOnServerOrLocallyForGuest() throws Exception {
 		final State.User user = loggedIn("13800000026");
 		final ProductApis products = server.module(ProductApis.class);
-		Activity detail = ProductDetailTest.openDetail(app, "P2001");
+		Activity detail = openDetail("P2001");
 		final CheckBox collect = (CheckBox) detail.findViewById(R.id.chechbox_collect);
 		collect.performClick();
 		waitFor(new Callable<Boolean>() {
@@ -47,12 +47,12 @@ public class CollectTest extends ProductTestCase {
 
 		// A guest toggles the product in the local collection from the store's list.
 		DioPreferences.saveIsLogged(app, false);
-		Activity store = CoffeeStoreTest.openStore(app);
-		CheckBox cell = (CheckBox) cell(CoffeeStoreTest.hotRow(store), "P3001").findViewById(R.id.cb_product_collected);
+		Activity store = openStore();
+		CheckBox cell = (CheckBox) cell(hotRow(store), "P3001").findViewById(R.id.cb_product_collected);
 		cell.performClick();
 		assertTrue(CollectionLocalServiceImpl.isCollected("P3001"));
 		assertEquals("经典速溶咖啡", CollectionLocalServiceImpl.find("P3001").get(0).name);
-		cell = (CheckBox) cell(CoffeeStoreTest.hotRow(store), "P3001").findViewById(R.id.cb_product_collected);
+		cell = (CheckBox) cell(hotRow(store), "P3001").findViewById(R.id.cb_product_collected);
 		assertTrue(cell.isChecked());
 		cell.performClick();
 		assertFalse(CollectionLocalServiceImpl.isCollected("P3001"));

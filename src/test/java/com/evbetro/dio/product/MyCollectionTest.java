@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbetro.dio.R;
@@ -37,10 +36,7 @@ public class MyCollectionTest extends ProductTestCase {
 			throw new ApiError(50000, "系统繁忙，请稍后再试！");
 		});
 
-		Activity home = launch(app).get();
-		ListView menu = (ListView) home.findViewById(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(4), 4, 4);
-		final Activity mine = startNext(home);
+		final Activity mine = fromMenu(home(), 4, null);
 		assertEquals(MyCollectionActivity.class, mine.getClass());
 		final GridView grid = (GridView) mine.findViewById(R.id.gv_single);
 		waitFor(new Callable<Boolean>() {
@@ -50,9 +46,9 @@ public class MyCollectionTest extends ProductTestCase {
 			}
 		});
 		assertEquals(0, position(grid, "P3001"));
-		assertEquals("数据全部加载完毕", ((TextView) mine.findViewById(R.id.tv_onload)).getText().toString());
+		assertEquals("数据全部加载完毕", text(mine, R.id.tv_onload));
 		assertEquals("耶加雪菲滤挂咖啡",
-				((TextView) cell(grid, "P1001").findViewById(R.id.tv_collection_product_name)).getText().toString());
+				text(cell(grid, "P1001"), R.id.tv_collection_product_name));
 
 		final CartApis carts = server.module(CartApis.class);
 		final TextView badge = badge(mine.findViewById(R.id.title_rightBtn));

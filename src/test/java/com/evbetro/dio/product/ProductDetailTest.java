@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.product.PhotoShowActicity;
@@ -23,24 +22,9 @@ import java.util.concurrent.Callable;
 /** J24: a product's details from the coffee store, with its photos full screen. */
 public class ProductDetailTest extends ProductTestCase {
 
-	/** Opens the product from the store's hot row and waits for its details. */
-	static Activity openDetail(android.content.Context app, String productNo) throws Exception {
-		Activity store = CoffeeStoreTest.openStore(app);
-		tap(CoffeeStoreTest.hotRow(store), productNo);
-		final Activity detail = startNext(store);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				TextView name = (TextView) detail.findViewById(R.id.tv_product_name_desc);
-				return name != null && name.getText().length() > 0;
-			}
-		});
-		return detail;
-	}
-
 	@Test
 	public void detailShowsPricesSalesOfferPageAndPhotoFullScreen() throws Exception {
-		Activity detail = openDetail(app, "P1001");
+		Activity detail = openDetail("P1001");
 		assertEquals("耶加雪菲滤挂咖啡", text(detail, R.id.tv_product_name_desc));
 		assertEquals("48.0", text(detail, R.id.tv_price));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_product_old_price).getVisibility());

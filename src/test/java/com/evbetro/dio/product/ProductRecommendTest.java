@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.product.ProductDetailActivity;
@@ -18,9 +17,8 @@ public class ProductRecommendTest extends ProductTestCase {
 
 	@Test
 	public void recommendShowsNewestSixAndOpensOne() throws Exception {
-		Activity home = launch(app).get();
-		GridView entries = (GridView) home.findViewById(R.id.gv_main);
-		entries.performItemClick(entries.getChildAt(3), 3, 3);
+		Activity home = home();
+		tapRow(home, R.id.gv_main, 3);
 		Activity recommend = startNext(home);
 		final GridView grid = (GridView) recommend.findViewById(R.id.gv_new_recommend);
 		waitFor(new Callable<Boolean>() {
@@ -35,7 +33,7 @@ public class ProductRecommendTest extends ProductTestCase {
 		for (int i = 0; i < newest.length; i++)
 			assertEquals(i, position(grid, newest[i]));
 		assertEquals("下午茶咖啡礼盒",
-				((TextView) cell(grid, "P4002").findViewById(R.id.tv_collection_product_name)).getText().toString());
+				text(cell(grid, "P4002"), R.id.tv_collection_product_name));
 
 		tap(grid, "P4001");
 		Activity detail = startNext(recommend);

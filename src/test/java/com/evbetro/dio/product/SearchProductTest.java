@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class SearchProductTest extends ProductTestCase {
 			products.products.put("P90" + (10 + i), new JSONObject(products.products.get("P3001").toString())
 					.put("product_no", "P90" + (10 + i)).put("product_name", "咖啡杯" + i));
 
-		Activity store = CoffeeStoreTest.openStore(app);
+		Activity store = openStore();
 		store.findViewById(R.id.filter_edit_coffee).performClick();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		ShadowActivity.IntentForResult open = shadowOf(store).getNextStartedActivityForResult();
@@ -53,7 +52,7 @@ public class SearchProductTest extends ProductTestCase {
 
 		TextView button = (TextView) search.findViewById(R.id.tv_search_product_name);
 		assertEquals("取消", button.getText().toString());
-		((EditText) search.findViewById(R.id.filter_edit_product_name)).setText("咖啡");
+		type(search, R.id.filter_edit_product_name, "咖啡");
 		assertEquals("搜索", button.getText().toString());
 		button.performClick();
 		final GridView grid = (GridView) search.findViewById(R.id.gv_seasrch_product);
@@ -80,11 +79,11 @@ public class SearchProductTest extends ProductTestCase {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((TextView) search.findViewById(R.id.tv_load_result)).getText().toString().equals("数据全部加载完毕");
+				return text(search, R.id.tv_load_result).equals("数据全部加载完毕");
 			}
 		});
 
-		((EditText) search.findViewById(R.id.filter_edit_product_name)).setText("奶茶");
+		type(search, R.id.filter_edit_product_name, "奶茶");
 		button.performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -92,7 +91,7 @@ public class SearchProductTest extends ProductTestCase {
 				return search.findViewById(R.id.tv_load_end).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals("很抱歉，未能搜索到“奶茶”相关内容", ((TextView) search.findViewById(R.id.tv_load_end)).getText().toString());
+		assertEquals("很抱歉，未能搜索到“奶茶”相关内容", text(search, R.id.tv_load_end));
 		assertEquals(0, grid.getAdapter().getCount());
 	}
 }

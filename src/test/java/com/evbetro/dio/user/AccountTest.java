@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evbetro.dio.AppTestCase;
 import com.evbetro.dio.R;
@@ -52,7 +49,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
@@ -62,8 +58,6 @@ import java.util.Scanner;
 public class AccountTest extends AppTestCase {
 
 	private static final String MOBILE = "13812345678";
-	private static final int[] KEYS = { R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6,
-			R.id.num7, R.id.num8, R.id.num9 };
 
 	@Before
 	public void noCouponShown() {
@@ -72,25 +66,8 @@ public class AccountTest extends AppTestCase {
 
 	// ---- the user's ways of moving on
 
-	Activity home() throws Exception {
-		return launch(app).get();
-	}
-
-	static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static void tapRow(Activity a, int listId, int position) {
-		ListView list = (ListView) a.findViewById(listId);
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 	}
 
 	/** Asks for the SMS code with that button and reads it off the phone (the stand-in's log). */
@@ -102,18 +79,7 @@ public class AccountTest extends AppTestCase {
 
 	/** Home, then the user-centre menu's row 6 "设置" (logged in). */
 	Activity settings() throws Exception {
-		Activity home = home();
-		tapRow(home, android.R.id.list, 6);
-		return next(home, SettingsActivity.class);
-	}
-
-	/** The trade password window's keypad (R.id.delete for a '<'). */
-	static PopupWindow keys(String keys) {
-		PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		for (char k : keys.toCharArray())
-			window.getContentView().findViewById(k == '<' ? R.id.delete : KEYS[k - '0']).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return window;
+		return fromMenu(home(), 6, SettingsActivity.class);
 	}
 
 	/** A bank card the user saved earlier by paying with it (J34): the bank's holder becomes the user's identity. */
@@ -131,6 +97,13 @@ public class AccountTest extends AppTestCase {
 		Activity home = home();
 		click(home, R.id.ll_main_login);
 		return next(home, UserRegisterActivity.class);
+	}
+
+	/** Home's login row, once a mobile is stored, opens the log-in. */
+	Activity loginScreen() throws Exception {
+		Activity home = home();
+		click(home, R.id.ll_main_login);
+		return next(home, UserLoginActivity.class);
 	}
 
 	// ---- the jobs
@@ -186,10 +159,8 @@ public class AccountTest extends AppTestCase {
 		CartLocalServiceImpl.saveOrUpdate(new CartItem("P1001", "耶加雪菲滤挂咖啡", "u", 2, 58, 48, "d", true));
 		CollectionLocalServiceImpl.save(new Product("P1002", "曼特宁滤挂咖啡", 52, 52, "u", true));
 
-		Activity home = home();
-		click(home, R.id.ll_main_login);
-		Activity login = next(home, UserLoginActivity.class);
-		assertEquals(MOBILE, ((EditText) login.findViewById(R.id.et_login_mobile)).getText().toString());
+		Activity login = loginScreen();
+		assertEquals(MOBILE, text(login, R.id.et_login_mobile));
 		type(login, R.id.et_login_code, smsCode(login, R.id.tv_login_give_code, MOBILE));
 		click(login, R.id.bt_login_code_submit);
 		waitForToast("登录成功");
@@ -223,9 +194,7 @@ public class AccountTest extends AppTestCase {
 	public void j04ResetForgottenLoginPassword() throws Exception {
 		State.User user = server.state.addUser(MOBILE);
 		DioPreferences.saveUserMobile(app, MOBILE);
-		Activity home = home();
-		click(home, R.id.ll_main_login);
-		Activity login = next(home, UserLoginActivity.class);
+		Activity login = loginScreen();
 		click(login, R.id.tv_login_forget_pwd);
 
 		Activity s1 = next(login, UserRegisterS1Activity.class);
@@ -267,11 +236,10 @@ public class AccountTest extends AppTestCase {
 				new Intent(app, PaySucceedActivity.class).putExtra("QrPay", false).putExtra("amount", "48.0")
 						.putExtra("orderNo", "O1")).setup();
 		paid.windowFocusChanged(true);
-		keys("123456");
-		PopupWindow window = keys("654321");
-		assertEquals("两次密码输入不一致，请重新输入",
-				((TextView) window.getContentView().findViewById(R.id.tv_window_psw_repeat)).getText().toString());
-		keys("<<<<<<123456");
+		typePassword("123456");
+		PopupWindow window = typePassword("654321");
+		assertEquals("两次密码输入不一致，请重新输入", text(window.getContentView(), R.id.tv_window_psw_repeat));
+		typePassword("<<<<<<123456");
 		waitForToast("交易密码设置成功!");
 		assertEquals("123456", user.tradePassword);
 		assertTrue(DioPreferences.getTradePasswordEmpty(app));
@@ -308,7 +276,7 @@ public class AccountTest extends AppTestCase {
 		Activity pay = controller(new Intent(app, PayActivity.class).putExtra("amount", 48.0).putExtra("order_no", "O1")).get();
 		waitFor(() -> pay.findViewById(R.id.ll_pay_selset_bank_card).isShown());
 		click(pay, R.id.tv_pay_submit_order);
-		PopupWindow window = keys("");
+		PopupWindow window = typePassword("");
 		window.getContentView().findViewById(R.id.tv_window_forget_psw).performClick();
 
 		Activity s1 = next(pay, ResetTradeS1Avtivity.class);
@@ -336,9 +304,8 @@ public class AccountTest extends AppTestCase {
 		ListView list = (ListView) manage.findViewById(R.id.lv_bank_card_list);
 		waitFor(() -> list.getChildCount() == 1);
 		String tail = card.cardNo.substring(card.cardNo.length() - 4);
-		assertEquals("--尾号(" + tail + ")",
-				((TextView) list.getChildAt(0).findViewById(R.id.tv_item_bank_number)).getText().toString());
-		assertEquals(card.bankName, ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_bank_bank)).getText().toString());
+		assertEquals("--尾号(" + tail + ")", text(list.getChildAt(0), R.id.tv_item_bank_number));
+		assertEquals(card.bankName, text(list.getChildAt(0), R.id.tv_item_bank_bank));
 
 		tapRow(manage, R.id.lv_bank_card_list, 0);
 		list.getChildAt(0).findViewById(R.id.tv_item_bank_bank_delete).performClick();

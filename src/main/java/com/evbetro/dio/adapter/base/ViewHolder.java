@@ -1,7 +1,6 @@
 package com.evbetro.dio.adapter.base;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.text.Html;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evbetro.dio.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -69,9 +69,7 @@ public class ViewHolder {
 
     /** Text struck through, e.g. an old price. */
     public ViewHolder setStrikeText(int viewId, String text) {
-        TextView view = getView(viewId);
-        view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        view.setText(text);
+        Utils.setStrikeText((TextView) getView(viewId), text);
         return this;
     }
 

@@ -149,12 +149,7 @@ public class WheelView extends ViewGroup {
 		}
 		stopAnimation();
 		scrollingOffset = 0;
-		if (index != currentItem) {
-			changeItem(index);
-		} else {
-			positionChildren();
-			invalidate();
-		}
+		showItem(index);
 		if (animated || wasScrolling) {
 			finishScrolling();
 		}
@@ -180,6 +175,16 @@ public class WheelView extends ViewGroup {
 
 	private int getItemsCount() {
 		return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+	}
+
+	/** Makes index the current item, or only moves the rows to the offset when it already is. */
+	private void showItem(int index) {
+		if (index != currentItem) {
+			changeItem(index);
+		} else {
+			positionChildren();
+			invalidate();
+		}
 	}
 
 	private void changeItem(int index) {
@@ -240,12 +245,7 @@ public class WheelView extends ViewGroup {
 			index = index + 1 >= count ? 0 : index + 1;
 			scrollingOffset += itemHeight;
 		}
-		if (index != currentItem) {
-			changeItem(index);
-		} else {
-			positionChildren();
-			invalidate();
-		}
+		showItem(index);
 		return stopped;
 	}
 
