@@ -486,7 +486,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	private void setStartTime(String startTime) {
 		timeInt = new int[2];
 		timeInt[0] = Integer.valueOf(startTime.substring(0, 4));
-		timeInt[1] = Integer.valueOf(startTime.substring(5, 7));
+		timeInt[1] = Integer.valueOf(startTime.substring(4, 6));
 	}
 
 	/**
