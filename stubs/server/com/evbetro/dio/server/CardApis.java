@@ -281,9 +281,7 @@ public class CardApis implements DioServer.Apis {
 			}
 			if (r == null)
 				r = newRecharge(req, c, cents, denomination);
-			r.status = "pay_success";
-			c.balanceCents += denomination;
-			record(c, "recharge", denomination, "会员卡充值");
+			paid(r);
 			if (!req.biz.has("id") && req.user.tradePassword == null)
 				throw new ApiError(96832, "充值成功，请设置交易密码").with("order_no", r.no);
 			return new JSONObject().put("order_no", r.no);
@@ -327,6 +325,13 @@ public class CardApis implements DioServer.Apis {
 			if (r.no.equals(no) && r.user == user && r.status.equals("waiting_payment"))
 				return r;
 		return null;
+	}
+
+	/** Marks the recharge order paid and raises its card's balance by the order's denomination. */
+	public void paid(Recharge r) {
+		r.status = "pay_success";
+		r.card.balanceCents += r.denominationCents;
+		record(r.card, "recharge", r.denominationCents, "会员卡充值");
 	}
 
 	private Recharge newRecharge(Req req, Card c, long cents, long denomination) {

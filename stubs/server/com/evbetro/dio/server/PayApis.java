@@ -78,6 +78,20 @@ public class PayApis implements DioServer.Apis {
 			return null;
 		});
 
+		// The pay SDK's result for a recharge serial: 10000 pays the recharge order; any other code leaves it waiting.
+		server.api("syn_pay_result_sec", DioServer.Auth.USER, req -> {
+			Serial s = serials.get(req.str("order_seq_no"));
+			if (s == null || s.recharge == null || s.recharge.user != req.user)
+				throw new ApiError(40401, "支付流水不存在");
+			if (!s.state.equals("waiting") || !s.recharge.status.equals("waiting_payment"))
+				throw new ApiError(40901, "支付结果已同步");
+			boolean success = req.str("result_code").equals("10000");
+			s.state = success ? "success" : "failed";
+			if (success)
+				req.server.module(CardApis.class).paid(s.recharge);
+			return null;
+		});
+
 		server.api("query_orders_sec", DioServer.Auth.USER, req -> {
 			List<Object[]> all = new ArrayList<Object[]>();
 			for (OrderApis.Order o : req.server.module(OrderApis.class).orders)

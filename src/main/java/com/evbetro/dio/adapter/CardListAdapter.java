@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daqian.pay.DqPay;
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.base.BaseFragmentActivity;
 import com.evbetro.dio.activity.card.CardFillingPopupWindow;
@@ -360,7 +361,8 @@ public class CardListAdapter extends BaseAdapter {
     public void requestSeqCode(String orderNo, String payType) {
         new ProtoRequestTask<String>(new QequestOrderSeqNoPtoto(mContext, orderNo, payType)) {
             public void onSuccess(String bporderId) {
-
+                String[] result = DqPay.pay(bporderId, amountString);
+                syncPayResult(bporderId, payType, result[0], result[1], amountString);
             }
 
         }.execute();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.daqian.pay.DqPay;
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.card.CardCenterActivity;
 import com.evbetro.dio.activity.card.CardConsumptionActivity;
@@ -20,13 +21,13 @@ import com.evbetro.dio.activity.card.JesscaCardBindActivity;
 import com.evbetro.dio.activity.card.MembershipCardApplyActivity;
 import com.evbetro.dio.activity.card.NumberShipCardActivity;
 import com.evbetro.dio.activity.card.RechargeActivity;
-import com.evbetro.dio.activity.pay.PaySucceedActivity;
-import com.evbetro.dio.activity.user.MyOrderActivity;
 import com.evbetro.dio.server.CardApis;
 import com.evbetro.dio.server.PayApis;
 import com.evbetro.dio.server.State;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40 the membership card, J45 its consumption records, J44 binding a Jeesca card, J43 applying, J46 the card centre. */
@@ -128,55 +129,58 @@ public class MembershipCardTest extends CardTestCase {
 	}
 
 	/**
-	 * J46: the card centre lists the bound Jeesca card; its fill popup makes a recharge order of the chosen amount
-	 * (and asks a serial for it); "我的订单" then pays that order, and the card's balance rises by the top-up.
+	 * J46: the card centre lists the bound Jeesca card; its fill popup makes a recharge order of the chosen amount and
+	 * pays it through the pay SDK: unpaid by default (the order waits), and when the SDK pays, the balance rises.
 	 */
 	@Test
 	public void cardCentreTopsUpJeescaCard() throws Exception {
-		State.User user = payer("13900000005", "6222021000000000017");
+		State.User user = loggedIn("13900000005");
 		CardApis.Card card = jeesca("880000000002");
 		card.user = user;
 		Activity home = home();
 		home.findViewById(R.id.ll_rightBtn_main).performClick();
 		dialogText();
 		confirmDialog();
-		Activity centre = next(home, CardCenterActivity.class);
-		ListView list = (ListView) centre.findViewById(R.id.lv_card);
+		ActivityController<? extends Activity> centre = controller(nextIntent(home));
+		ListView list = (ListView) centre.get().findViewById(R.id.lv_card);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("No.880000000002", text(row(list, 0), R.id.tv_jessca_card_no));
 		assertEquals("50.0", text(row(list, 0), R.id.tv_jessca_card_balance));
-		row(list, 0).findViewById(R.id.btn_jessca_card_fill).performClick();
-		PopupWindow fill = shadowOf(app).getLatestPopupWindow();
-		assertTrue(fill.isShowing());
-		fill.getContentView().findViewById(R.id.rdg_sales_one_thousand).performClick();
-		assertEquals("20.00", text(fill.getContentView(), R.id.tv_jessca_fill_amount));
-		fill.getContentView().findViewById(R.id.btn_filling_submit_sure).performClick();
-		waitFor(() -> cards().recharges.size() == 1);
+
+		assertEquals("充值失败!", topUp(list));
 		CardApis.Recharge order = cards().recharges.get(0);
 		assertEquals(2000, order.amountCents);
 		assertEquals("880000000002", order.card.no);
 		assertEquals("杰仕卡:880000000002 充值", order.title);
 		assertEquals("waiting_payment", order.status);
-		assertFalse(fill.isShowing());
-		waitFor(() -> server.module(PayApis.class).serials.size() == 1);
 		assertSame(order, server.module(PayApis.class).serials.values().iterator().next().recharge);
+		assertEquals(5000, card.balanceCents);
 
-		Activity orders = fromMenu(home, 3, MyOrderActivity.class);
-		ListView rows = rows(orders, R.id.lv_my_order, 1);
-		View row = rows.getAdapter().getView(1, null, rows);
-		assertEquals("(点击充值)等待付款", text(row, R.id.tv_order_status));
-		rows.performItemClick(row, 1, 1);
-		Activity recharge = next(orders, RechargeActivity.class);
-		waitForText(recharge, R.id.tv_pay_current_amount, "￥20元");
-		waitFor(() -> ((ListView) recharge.findViewById(R.id.lv_pay_card_bank_list)).getAdapter().getCount() == 3);
-		recharge.findViewById(R.id.ll_selset_bank_card).performClick();
-		((ListView) recharge.findViewById(R.id.lv_pay_card_bank_list)).performItemClick(null, 1, 1);
-		recharge.findViewById(R.id.tv_recharge_submit_order).performClick();
-		typePassword("246810");
-		Activity succeed = next(recharge, PaySucceedActivity.class);
-		assertEquals(order.no, text(succeed, R.id.tv_pay_result_order_succeed));
-		assertEquals("pay_success", order.status);
+		DqPay.setPaying(true);
+		try {
+			assertEquals("充值成功!", topUp(list));
+		} finally {
+			DqPay.setPaying(false);
+		}
+		assertEquals("pay_success", cards().recharges.get(1).status);
 		assertEquals(5000 + 2000, card.balanceCents);
+		centre.pause().resume();
+		waitFor(() -> text(row(list, 0), R.id.tv_jessca_card_balance).equals("70.0"));
+	}
+
+	/** Tops the first row's card up by the popup's 20.00 and returns the notice that ends it, closing it. */
+	private String topUp(ListView list) throws Exception {
+		row(list, 0).findViewById(R.id.btn_jessca_card_fill).performClick();
+		PopupWindow fill = shadowOf(app).getLatestPopupWindow();
+		fill.getContentView().findViewById(R.id.rdg_sales_one_thousand).performClick();
+		assertEquals("20.00", text(fill.getContentView(), R.id.tv_jessca_fill_amount));
+		fill.getContentView().findViewById(R.id.btn_filling_submit_sure).performClick();
+		assertFalse(fill.isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_notify_play) != null);
+		View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		notice.findViewById(R.id.tv_notify_known).performClick();
+		return text(notice, R.id.tv_notify_play);
 	}
 
 	private CardApis.Card jeesca(String no) {

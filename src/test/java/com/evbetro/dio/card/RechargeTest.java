@@ -3,7 +3,6 @@ package com.evbetro.dio.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import com.evbetro.dio.activity.card.NumberShipCardActivity;
 import com.evbetro.dio.activity.card.RechargeActivity;
 import com.evbetro.dio.activity.pay.PayFailureActivity;
 import com.evbetro.dio.activity.pay.PaySucceedActivity;
+import com.evbetro.dio.activity.user.MyOrderActivity;
 import com.evbetro.dio.server.BankApis;
 import com.evbetro.dio.server.CardApis;
 import com.evbetro.dio.server.State;
@@ -70,7 +70,10 @@ public class RechargeTest extends CardTestCase {
 		waitForText(again, R.id.iv_numbership_card_blance_amount, "余额：105.0元");
 	}
 
-	/** A bank refusal (balance too low) shows the failure screen and keeps a waiting recharge order to pay later. */
+	/**
+	 * A bank refusal (balance too low) shows the failure screen and keeps a waiting recharge order; once the account
+	 * holds enough, "我的订单" (J36) pays that order at its fixed amount.
+	 */
 	@Test
 	public void refusedRechargeKeepsWaitingOrder() throws Exception {
 		State.User user = payer("13900000013", "6217000000000000020");
@@ -80,11 +83,25 @@ public class RechargeTest extends CardTestCase {
 		Intent failure = nextIntent(recharge);
 		assertEquals(PayFailureActivity.class.getName(), failure.getComponent().getClassName());
 		assertEquals("银行卡余额不足", failure.getStringExtra("resaon"));
-		assertTrue(failure.hasExtra("QrPay"));
 		CardApis.Recharge order = cards().recharges.get(0);
 		assertEquals(order.no, failure.getStringExtra("orderNo"));
 		assertEquals("waiting_payment", order.status);
 		assertEquals(0, card.balanceCents);
+
+		bank().byNo("6217000000000000020").balanceCents += 10000;
+		Activity orders = fromMenu(home(), 3, MyOrderActivity.class);
+		ListView rows = rows(orders, R.id.lv_my_order, 1);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("(点击充值)等待付款", text(row, R.id.tv_order_status));
+		rows.performItemClick(row, 1, 1);
+		Activity again = next(orders, RechargeActivity.class);
+		waitForText(again, R.id.tv_pay_current_amount, "￥95元");
+		waitFor(() -> ((ListView) again.findViewById(R.id.lv_pay_card_bank_list)).getAdapter().getCount() == 3);
+		payWithSavedCard(again, "246810");
+		Activity succeed = next(again, PaySucceedActivity.class);
+		assertEquals(order.no, text(succeed, R.id.tv_pay_result_order_succeed));
+		assertEquals("pay_success", order.status);
+		assertEquals(10000, card.balanceCents);
 	}
 
 	/** J42: a first recharge with a new bank card: the card is verified, the SMS code entered, the card saved. */

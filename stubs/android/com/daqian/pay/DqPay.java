@@ -1,0 +1,22 @@
+/* Stand-in for the pay SDK that Order.PayType.dq_pay names ("大钱SDK支付"), a billing service that no registry
+ * serves and that is not rebuilt: it takes a payment serial and its amount and answers a result code and message.
+ * It answers unpaid unless a test's own call sets it to pay. */
+package com.daqian.pay;
+
+public class DqPay {
+
+	/** The result code of a payment that went through; any other code is one that did not. */
+	public static final String SUCCESS = "10000";
+
+	private static boolean paying;
+
+	/** For a test's own call only: whether the payments that follow go through. */
+	public static void setPaying(boolean pay) {
+		paying = pay;
+	}
+
+	/** Pays the serial's amount; result[0] is the result code, result[1] its message. */
+	public static String[] pay(String orderSeqNo, String amount) {
+		return paying ? new String[] { SUCCESS, "支付成功" } : new String[] { "10001", "用户未支付" };
+	}
+}
