@@ -92,6 +92,25 @@ public class StoreJobsTest extends AppTestCase {
 		assertEquals("SH004", detail.getStringExtra("store_no"));
 	}
 
+	/** J14's list: "点击加载更多" brings the city's next stores by distance from the device. */
+	@Test
+	public void nearbyStoreListsNextPageByDistance() throws Exception {
+		DioPreferences.setLatitude(app, "31.2310");
+		DioPreferences.setLongtitude(app, "121.4740");
+		DioPreferences.setUserCity(app, "上海市");
+		StoreApis stores = server.module(StoreApis.class);
+		// 20 more stores northwards, numbered against their distance.
+		for (int i = 1; i <= 20; i++)
+			stores.put(new JSONObject(stores.store("SH001").toString()).put("store_no", String.format("SH2%02d", 21 - i))
+					.put("store_name", "分店" + i).put("latitude", 31.2310 + i * 0.01));
+		Activity near = start(new Intent(app, NearStoreActivity.class).putExtra("is_show_location", -1));
+		ListView list = rows(near, R.id.lv_shop_adress_desc, 20);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		rows(near, R.id.lv_shop_adress_desc, 24);
+		for (int i = 17; i <= 20; i++)
+			assertEquals("分店" + i, ((Store) list.getItemAtPosition(i + 4)).name);
+	}
+
 	@Test
 	public void storeFinderListsAllStoresByLetterNameAndCity() throws Exception {
 		// Not located: the location row offers the store finder.

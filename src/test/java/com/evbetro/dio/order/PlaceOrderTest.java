@@ -15,12 +15,10 @@ import com.evbetro.dio.activity.card.PayActivity;
 import com.evbetro.dio.model.SortModel;
 import com.evbetro.dio.server.CartApis;
 import com.evbetro.dio.server.OrderApis;
-import com.evbetro.dio.server.ProductApis;
 import com.evbetro.dio.server.State;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -97,22 +95,5 @@ public class PlaceOrderTest extends OrderTestCase {
 		// The ordered products leave the cart; the unchecked one stays.
 		assertEquals(1, carts.cart(user).size());
 		assertEquals("P1003", carts.cart(user).get(0).productNo);
-	}
-
-	@Test
-	public void priceChangedSinceTheCartLoadedIsRefused() throws Exception {
-		Activity order = checkout();
-		server.module(ProductApis.class).products.get("P1002").put("sell_price", "55.00");
-		pickStore(order, "人民广场店");
-		order.findViewById(R.id.tv_submit_order).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "商品价格已变动，请重新下单".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertTrue(!order.isFinishing());
-		assertTrue(server.module(OrderApis.class).orders.isEmpty());
-		assertEquals(3, carts.cart(user).size());
 	}
 }

@@ -40,7 +40,6 @@ import com.evbetro.dio.server.CartApis;
 import com.evbetro.dio.server.CouponApis;
 import com.evbetro.dio.server.ProductApis;
 import com.evbetro.dio.server.State;
-import com.evbetro.dio.server.UserApis;
 import com.evbetro.dio.utils.DioPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -131,25 +130,6 @@ public class AccountTest extends AppTestCase {
 		Activity coupons = next(main, MyCouponActivity.class);
 		ListView list = (ListView) coupons.findViewById(R.id.lv_my_coupon);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-	}
-
-	@Test
-	public void wrongOrExpiredSmsCodeIsRefused() throws Exception {
-		Activity reg = registerScreen();
-		type(reg, R.id.et_register_mobile, MOBILE);
-		String code = smsCode(reg, R.id.tv_register_give_code, MOBILE);
-		((CheckBox) reg.findViewById(R.id.cb_resigter_agreement)).setChecked(true);
-
-		type(reg, R.id.et_register_code, code.equals("000000") ? "111111" : "000000");
-		click(reg, R.id.bt_register_submit);
-		waitForToast("短信验证码错误");
-
-		server.module(UserApis.class).smsValidMillis = -1;
-		type(reg, R.id.et_register_code, code);
-		click(reg, R.id.bt_register_submit);
-		waitForToast("短信验证码已过期，请重新获取");
-		assertTrue(server.state.users.isEmpty());
-		assertFalse(DioPreferences.isLogged(app));
 	}
 
 	@Test

@@ -670,7 +670,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 						// Unlike success, this activity is not finished.
 						closeWindow();
 						Intent de = new Intent(mContext, PayFailureActivity.class);
-						de.putExtra("QrPay", false);
+						de.putExtra("orQrPay", false);
 						de.putExtra("amount", payAmunt);
 						if (daqianResponse.getResultJson()!=null) {
 							de.putExtra("orderNo", daqianResponse.getResultJson().optString("order_no"));

@@ -91,8 +91,8 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mylongitude = Double.parseDouble(DioPreferences.getLongtitude(this));
-		mylatitude = Double.parseDouble(DioPreferences.getLatitude(this));
+		sLongitude = mylongitude = Double.parseDouble(DioPreferences.getLongtitude(this));
+		sLatitude = mylatitude = Double.parseDouble(DioPreferences.getLatitude(this));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_dio_shop);
