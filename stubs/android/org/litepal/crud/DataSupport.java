@@ -1,7 +1,7 @@
 /* Stand-in for LitePal (org.litepal), which no registry serves: the base of the persisted models, on
  * Android's SQLite. Each model class has a table named after the class in lower case, with an "id"
- * key and a column per field (String text; whole numbers and booleans, as 1/0, integer; double and
- * float real), made on first use. Static fields and @Column(ignore = true) fields are not stored.
+ * key and a column per field (String text; whole numbers and booleans, as 1/0, integer; double
+ * real), made on first use. Static fields and @Column(ignore = true) fields are not stored.
  * Conditions are a WHERE clause followed by its ? arguments. */
 package org.litepal.crud;
 
@@ -80,7 +80,7 @@ public class DataSupport {
 		return aggregate("max", modelClass, columnName, columnType);
 	}
 
-	/** The function's value over the matching rows, 0 when there are none. */
+	/** The function's value over the matching rows as a whole number (the only kind asked for), 0 when there are none. */
 	@SuppressWarnings("unchecked")
 	static <T> T aggregate(String function, Class<?> modelClass, String columnName, Class<T> columnType,
 			String... conditions) {
@@ -89,17 +89,7 @@ public class DataSupport {
 				+ (where == null ? "" : " where " + where), args(conditions));
 		try {
 			cursor.moveToFirst();
-			Object value;
-			if (columnType == int.class || columnType == Integer.class) {
-				value = cursor.getInt(0);
-			} else if (columnType == long.class || columnType == Long.class) {
-				value = cursor.getLong(0);
-			} else if (columnType == float.class || columnType == Float.class) {
-				value = cursor.getFloat(0);
-			} else {
-				value = cursor.getDouble(0);
-			}
-			return (T) value;
+			return (T) Integer.valueOf(cursor.getInt(0));
 		} finally {
 			cursor.close();
 		}
@@ -142,12 +132,8 @@ public class DataSupport {
 			return cursor.getInt(i);
 		} else if (type == long.class || type == Long.class) {
 			return cursor.getLong(i);
-		} else if (type == short.class || type == Short.class) {
-			return cursor.getShort(i);
 		} else if (type == boolean.class || type == Boolean.class) {
 			return cursor.getInt(i) != 0;
-		} else if (type == float.class || type == Float.class) {
-			return cursor.getFloat(i);
 		}
 		return cursor.getDouble(i);
 	}
@@ -206,9 +192,9 @@ public class DataSupport {
 		if (type == String.class) {
 			return "text";
 		} else if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-				|| type == short.class || type == Short.class || type == boolean.class || type == Boolean.class) {
+				|| type == boolean.class || type == Boolean.class) {
 			return "integer";
-		} else if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
+		} else if (type == double.class || type == Double.class) {
 			return "real";
 		}
 		return null;

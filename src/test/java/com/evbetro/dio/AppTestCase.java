@@ -14,7 +14,9 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.evbetro.dio.merchant.wheel.WheelView;
 import com.evbetro.dio.server.CardApis;
 import com.evbetro.dio.server.DioServer;
 import com.evbetro.dio.server.State;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -238,6 +242,17 @@ public abstract class AppTestCase {
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))))
 				.getText();
+	}
+
+	/** Turns the wheel to that row as a user does: a drag by whole rows (scrolling started and finished). */
+	protected static void turn(WheelView wheel, int row) {
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+		float to = y - (row - wheel.getCurrentItem()) * wheel.getChildAt(0).getHeight();
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Puts the device at a position whose city the geocoder knows. */

@@ -30,10 +30,6 @@ public class GridTextPaswView extends LinearLayout implements TradePassword {
 	private boolean passwordVisible = false;
 	private OnTextPasswordChangedListener listener;
 
-	public GridTextPaswView(Context context) {
-		this(context, null);
-	}
-
 	public GridTextPaswView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

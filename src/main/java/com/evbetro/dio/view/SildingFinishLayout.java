@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +37,7 @@ public class SildingFinishLayout extends RelativeLayout {
         mListener = listener;
     }
 
-    /** The view (this layout or one inside it) on which a closing swipe may start. */
+    /** The view on which a closing swipe may start; the callers give this layout itself. */
     public void setTouchView(View touchView) {
         mTouchView = touchView;
     }
@@ -93,12 +92,7 @@ public class SildingFinishLayout extends RelativeLayout {
         mDownX = ev.getRawX();
         mDownY = ev.getRawY();
         mSliding = false;
-        mTracking = false;
-        if (mTouchView != null) {
-            Rect r = new Rect();
-            mTouchView.getGlobalVisibleRect(r);
-            mTracking = mTouchView == this || r.contains((int) mDownX, (int) mDownY);
-        }
+        mTracking = mTouchView == this;
     }
 
     private boolean isHorizontalDrag(MotionEvent ev) {

@@ -54,7 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -147,10 +146,8 @@ public class MerchantTest extends AppTestCase {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -40);
 		int yearItem = day.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + 10;
-		((WheelView) main.findViewById(R.id.year)).setCurrentItem(yearItem, true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		((WheelView) main.findViewById(R.id.month)).setCurrentItem(day.get(Calendar.MONTH), true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		turn((WheelView) main.findViewById(R.id.year), yearItem);
+		turn((WheelView) main.findViewById(R.id.month), day.get(Calendar.MONTH));
 
 		CalendarPickerView calendar = (CalendarPickerView) main.findViewById(R.id.calendar_view);
 		MonthDescriptor shown = (MonthDescriptor) calendar.getItemAtPosition(calendar.getFirstVisiblePosition());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.evbetro.dio.AppTestCase;
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.cart.CartActivity;
-import com.evbetro.dio.merchant.wheel.WheelView;
 import com.evbetro.dio.model.Cart;
 
 import org.junit.Before;
@@ -60,12 +59,6 @@ abstract class OrderTestCase extends AppTestCase {
 				return text(a, id).equals(text);
 			}
 		});
-	}
-
-	/** Turns the wheel to that row as a user does (it fires scrolling started and finished). */
-	static void turn(WheelView wheel, int row) {
-		wheel.setCurrentItem(row, true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The notice dialog's text (showAlertDialog). */

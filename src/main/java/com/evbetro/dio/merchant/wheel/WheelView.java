@@ -1,7 +1,6 @@
 package com.evbetro.dio.merchant.wheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -24,8 +23,8 @@ import java.util.List;
  * Vertical wheel: the adapter's items stacked in rows, the current one in the middle between two
  * lines. Dragging moves the items; each time another item reaches the middle the changing
  * listeners hear of it. A drag or fling ends by settling on the nearest item, and the scrolling
- * listeners hear when such a scroll starts and when it has settled. A tap on another row scrolls
- * to it. In a cyclic wheel the last item is followed by the first.
+ * listeners hear when such a scroll starts and when it has settled. In a cyclic wheel the last
+ * item is followed by the first.
  */
 public class WheelView extends ViewGroup {
 	private static final int DEFAULT_VISIBLE_ITEMS = 5;
@@ -71,22 +70,6 @@ public class WheelView extends ViewGroup {
 		}
 	};
 
-	private final DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			rebuildItems(true);
-		}
-
-		@Override
-		public void onInvalidated() {
-			rebuildItems(true);
-		}
-	};
-
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context, new DecelerateInterpolator());
@@ -99,13 +82,7 @@ public class WheelView extends ViewGroup {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (this.viewAdapter != null) {
-			this.viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		this.viewAdapter = viewAdapter;
-		if (viewAdapter != null) {
-			viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		rebuildItems(true);
 	}
 
@@ -114,14 +91,6 @@ public class WheelView extends ViewGroup {
 	}
 
 	public void setCurrentItem(int index) {
-		setCurrentItem(index, false);
-	}
-
-	/**
-	 * With animated the wheel scrolls to the item as a user's scroll does, so the scrolling
-	 * listeners hear of it too.
-	 */
-	public void setCurrentItem(int index, boolean animated) {
 		int count = getItemsCount();
 		if (count == 0) {
 			return;
@@ -135,22 +104,11 @@ public class WheelView extends ViewGroup {
 		if (index == currentItem && scrollingOffset == 0) {
 			return;
 		}
-		if (animated && itemHeight > 0) {
-			int items = index - currentItem;
-			if (isCyclic && Math.abs(items) > count / 2) {
-				items += items > 0 ? -count : count;
-			}
-			startAnimation(-items * itemHeight - scrollingOffset, true);
-			return;
-		}
 		boolean wasScrolling = isScrollingPerformed;
-		if (animated) {
-			startScrolling();
-		}
 		stopAnimation();
 		scrollingOffset = 0;
 		showItem(index);
-		if (animated || wasScrolling) {
+		if (wasScrolling) {
 			finishScrolling();
 		}
 	}
@@ -329,19 +287,12 @@ public class WheelView extends ViewGroup {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if (!isDragged && !isScrollingPerformed) {
-				int rows = (int) Math.floor((event.getY() - getHeight() / 2f + itemHeight / 2f) / itemHeight);
-				if (rows != 0) {
-					setCurrentItem(currentItem + rows, true);
-				}
+			velocityTracker.computeCurrentVelocity(1000);
+			int velocity = (int) velocityTracker.getYVelocity();
+			if (isDragged && Math.abs(velocity) > minFlingVelocity) {
+				startAnimation(velocity, false);
 			} else {
-				velocityTracker.computeCurrentVelocity(1000);
-				int velocity = (int) velocityTracker.getYVelocity();
-				if (isDragged && Math.abs(velocity) > minFlingVelocity) {
-					startAnimation(velocity, false);
-				} else {
-					justify();
-				}
+				justify();
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;

@@ -3,13 +3,13 @@ package com.evbetro.dio.net.base;
 import org.json.JSONObject;
 
 /**
- * Outcome of one request: the error flag, code and message, and the decoded bizdata with its JSON.
+ * Outcome of one request: the error flag, code and message, and the response JSON. The bizdata
+ * is handed in too, but no caller reads it back.
  */
 public class DaqianResponse {
 	private boolean error;
 	private int errorCode;
 	private String errorMsg;
-	private String bizdata;
 	private JSONObject resultJson;
 
 	public boolean isError() {
@@ -36,12 +36,7 @@ public class DaqianResponse {
 		this.errorMsg = errorMsg;
 	}
 
-	public String getBizdata() {
-		return bizdata;
-	}
-
 	public void setBizdata(String bizdata) {
-		this.bizdata = bizdata;
 	}
 
 	public JSONObject getResultJson() {

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * Pull down to refresh (SwipeRefreshLayout), and pull up at the end of the list to load more: the
- * load listener is called and a footer shows until {@link #setLoading(boolean)} is given false.
+ * Pull down to refresh (SwipeRefreshLayout); while {@link #setLoading(boolean)} is given true, a
+ * footer under the list says more is loading.
  */
 public class RefreshLayout extends SwipeRefreshLayout {
 
@@ -20,15 +18,11 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     private ListView mListView;
-    private OnLoadListener mOnLoadListener;
     private final TextView mFooter;
-    private final int mTouchSlop;
-    private float mDownY;
     private boolean mLoading;
 
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mFooter = new TextView(context);
         mFooter.setGravity(Gravity.CENTER);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -40,13 +34,12 @@ public class RefreshLayout extends SwipeRefreshLayout {
         mListView = listView;
     }
 
+    /** Nothing here pulls up to load more, so the listener is not kept. */
     public void setOnLoadListener(OnLoadListener listener) {
-        mOnLoadListener = listener;
     }
 
     public void setLoading(boolean loading) {
-        if (mListView == null || loading == mLoading) {
-            mLoading = loading;
+        if (loading == mLoading) {
             return;
         }
         mLoading = loading;
@@ -55,27 +48,5 @@ public class RefreshLayout extends SwipeRefreshLayout {
         } else {
             mListView.removeFooterView(mFooter);
         }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-        case MotionEvent.ACTION_DOWN:
-            mDownY = ev.getRawY();
-            break;
-        case MotionEvent.ACTION_UP:
-            if (mDownY - ev.getRawY() > mTouchSlop && canLoad()) {
-                setLoading(true);
-                mOnLoadListener.onLoad();
-            }
-            break;
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    private boolean canLoad() {
-        return mOnLoadListener != null && !mLoading && !isRefreshing() && mListView != null
-                && mListView.getAdapter() != null && mListView.getCount() > 0
-                && mListView.getLastVisiblePosition() == mListView.getCount() - 1;
     }
 }

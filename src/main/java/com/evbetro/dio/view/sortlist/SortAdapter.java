@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.evbetro.dio.R;
@@ -17,7 +16,7 @@ import java.util.List;
  * Rows of a list sorted by letter: each name, with its letter as a header over the first row of
  * that letter.
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
+public class SortAdapter extends BaseAdapter {
 
     private final Context mContext;
     private List<SortModel> mList;
@@ -68,13 +67,11 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /** The first letter of the row's letter group, as a char value. */
-    @Override
     public int getSectionForPosition(int position) {
         return mList.get(position).getSortLetters().charAt(0);
     }
 
     /** The first row filed under the given letter, or -1. */
-    @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < mList.size(); i++) {
             if (Character.toUpperCase(mList.get(i).getSortLetters().charAt(0)) == section) {
@@ -82,10 +79,5 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             }
         }
         return -1;
-    }
-
-    @Override
-    public Object[] getSections() {
-        return null;
     }
 }

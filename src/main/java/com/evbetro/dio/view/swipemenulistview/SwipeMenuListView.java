@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 import java.util.List;
 
@@ -276,7 +275,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     /** Hands each row of the caller's adapter over in a {@link MenuRow}. */
-    private class MenuAdapter implements WrapperListAdapter {
+    private class MenuAdapter implements ListAdapter {
         private final ListAdapter mAdapter;
 
         MenuAdapter(ListAdapter adapter) {
@@ -305,11 +304,6 @@ public class SwipeMenuListView extends ListView {
             }
             row.mPosition = position;
             return row;
-        }
-
-        @Override
-        public ListAdapter getWrappedAdapter() {
-            return mAdapter;
         }
 
         @Override

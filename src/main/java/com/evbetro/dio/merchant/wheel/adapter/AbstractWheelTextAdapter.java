@@ -1,7 +1,6 @@
 package com.evbetro.dio.merchant.wheel.adapter;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,7 +34,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	private int textSize;
 	/** Every item TextView this adapter has built, for callers that recolour the selection. */
 	private final ArrayList<View> testViews = new ArrayList<View>();
-	private final DataSetObservable observable = new DataSetObservable();
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this(context, TEXT_VIEW_ITEM_RESOURCE, 0, -1);
@@ -69,9 +67,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		boolean created = convertView == null;
 		if (created) {
 			convertView = newView(itemResource, parent);
@@ -100,14 +95,13 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return convertView;
 	}
 
+	/** The items do not change once the adapter is made, so an observer has nothing to hear. */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observable.registerObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observable.unregisterObserver(observer);
 	}
 
 	private View newView(int resource, ViewGroup parent) {
