@@ -5,9 +5,6 @@ package com.daqian.pay;
 
 public class DqPay {
 
-	/** The result code of a payment that went through; any other code is one that did not. */
-	public static final String SUCCESS = "10000";
-
 	private static boolean paying;
 
 	/** For a test's own call only: whether the payments that follow go through. */
@@ -15,8 +12,8 @@ public class DqPay {
 		paying = pay;
 	}
 
-	/** Pays the serial's amount; result[0] is the result code, result[1] its message. */
+	/** Pays the serial's amount; result[0] is the result code (10000 when it went through), result[1] its message. */
 	public static String[] pay(String orderSeqNo, String amount) {
-		return paying ? new String[] { SUCCESS, "支付成功" } : new String[] { "10001", "用户未支付" };
+		return paying ? new String[] { "10000", "支付成功" } : new String[] { "10001", "用户未支付" };
 	}
 }
