@@ -1,6 +1,7 @@
 package com.evbetro.dio.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,18 @@ public class StoreJobsTest extends AppTestCase {
 		DioPreferences.longitude = null;
 		near = Robolectric.buildActivity(NearStoreActivity.class, near.getIntent()).setup(new Bundle()).get();
 		waitForText(near, R.id.tv_dio_shop_amount, "”相关4个结果");
+	}
+
+	/** A store closed after the list showed it: its details fail, and the route button does nothing. */
+	@Test
+	public void closedStoreOffersNoRoute() throws Exception {
+		DioPreferences.setLatitude(app, "31.2310");
+		DioPreferences.setLongtitude(app, "121.4740");
+		server.module(StoreApis.class).remove("SH002");
+		Activity detail = start(new Intent(app, StoreAdressDetailActvity.class).putExtra("store_no", "SH002"));
+		waitForToast("门店不存在");
+		detail.findViewById(R.id.view_navigation).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** Picks the city in the finder's city picker and waits for the finder to list that many stores. */

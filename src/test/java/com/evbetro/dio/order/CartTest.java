@@ -67,6 +67,21 @@ public class CartTest extends OrderTestCase {
 				shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A second row removed before the first removal's reply: both go. */
+	@Test
+	public void twoQuickRemovalsRemoveBothRows() throws Exception {
+		State.User user = loggedIn("13800000028");
+		CartApis carts = server.module(CartApis.class);
+		for (String no : new String[] { "P1001", "P1002", "P1003" })
+			carts.add(user, no, 1, true);
+		Activity cart = openCart(3);
+		row(cart, 0).findViewById(R.id.ib_item_remove).performClick();
+		row(cart, 1).findViewById(R.id.ib_item_remove).performClick();
+		waitForTotals(cart, "共1件，总金额：", "￥39.9元");
+		assertEquals(1, carts.cart(user).size());
+		assertEquals("P1003", carts.cart(user).get(0).productNo);
+	}
+
 	@Test
 	public void guestCartKeepsItsChangesOnTheDevice() throws Exception {
 		CartLocalServiceImpl.saveOrUpdate(new CartItem("P1001", "耶加雪菲滤挂咖啡", null, 1, 58.0, 48.0, null));

@@ -16,6 +16,7 @@ import com.evbetro.dio.model.SortModel;
 import com.evbetro.dio.server.CartApis;
 import com.evbetro.dio.server.OrderApis;
 import com.evbetro.dio.server.State;
+import com.evbetro.dio.server.StoreApis;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +46,8 @@ public class PlaceOrderTest extends OrderTestCase {
 		return next(cart, null);
 	}
 
-	/** Picks the store of that name in the store pop-up. */
-	private static void pickStore(Activity order, final String name) throws Exception {
+	/** Picks the store of that name in the store pop-up, and returns the pop-up's list. */
+	private static ListView pickStore(Activity order, final String name) throws Exception {
 		order.findViewById(R.id.tv_song_goods_store_name).performClick();
 		View popup = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
 		final ListView stores = (ListView) popup.findViewById(R.id.lv_dio_name);
@@ -61,6 +62,7 @@ public class PlaceOrderTest extends OrderTestCase {
 			if (item instanceof SortModel && ((SortModel) item).getName().equals(name))
 				stores.performItemClick(null, i, i);
 		}
+		return stores;
 	}
 
 	private static void waitForFinish(final Activity a) throws Exception {
@@ -80,7 +82,11 @@ public class PlaceOrderTest extends OrderTestCase {
 		order.findViewById(R.id.tv_submit_order).performClick();
 		assertEquals("请选择购买方式", notice());
 
-		pickStore(order, "人民广场店");
+		pickStore(order, "静安寺店");
+		// Opened again, the pop-up lists each store once.
+		ListView stores = pickStore(order, "人民广场店");
+		assertEquals(server.module(StoreApis.class).stores.size(),
+				stores.getAdapter().getCount() - stores.getHeaderViewsCount() - stores.getFooterViewsCount());
 		assertEquals("迪欧咖啡(人民广场店)", text(order, R.id.tv_song_goods_store_name));
 		assertTrue(((CheckBox) order.findViewById(R.id.radioButton_auto_store)).isChecked());
 		order.findViewById(R.id.tv_submit_order).performClick();

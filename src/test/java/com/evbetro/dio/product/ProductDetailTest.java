@@ -1,6 +1,8 @@
 package com.evbetro.dio.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.product.PhotoShowActicity;
+import com.evbetro.dio.db.service.CartLocalServiceImpl;
+import com.evbetro.dio.db.service.CollectionLocalServiceImpl;
 
 import org.junit.Test;
 
@@ -51,5 +56,24 @@ public class ProductDetailTest extends ProductTestCase {
 		});
 		photo.findViewById(R.id.view_photo).performClick();
 		assertTrue(photo.isFinishing());
+	}
+
+	/** A guest's taps on add-to-cart, collect and buy before the details arrive do nothing. */
+	@Test
+	public void tapsBeforeTheDetailsArriveDoNothing() throws Exception {
+		Activity store = openStore();
+		Activity detail;
+		synchronized (server.state) { // holds the server's reply to the details request
+			tap(hotRow(store), "P2001");
+			detail = startNext(store);
+			detail.findViewById(R.id.btn_product_detail_car).performClick();
+			detail.findViewById(R.id.chechbox_collect).performClick();
+			detail.findViewById(R.id.btn_product_detail_pay).performClick();
+		}
+		waitForText(detail, R.id.tv_product_name_desc, "蓝山咖啡豆");
+		assertTrue(CartLocalServiceImpl.findAll().isEmpty());
+		assertTrue(CollectionLocalServiceImpl.findAll().isEmpty());
+		assertFalse(((CheckBox) detail.findViewById(R.id.chechbox_collect)).isChecked());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }

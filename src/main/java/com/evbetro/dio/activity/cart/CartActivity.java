@@ -33,6 +33,7 @@ import com.evbetro.dio.utils.Utils;
 import com.evbetro.dio.view.NumAddAndSubView;
 import com.evbetro.dio.view.NumAddAndSubView.OnNumChangeListener;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -110,7 +111,7 @@ public class CartActivity extends BaseFragmentActivity {
 					public void onClick(View v) {
 						// Wraps the tapped row's item in a one-element list, so single-row removal
 						// uses the same list-based path as the remove methods.
-						removeItemFromCart(Cart.itemList.subList(helper.getPosition(), helper.getPosition() + 1));
+						removeItemFromCart(Collections.singletonList(cartItem));
 					}
 
 				});

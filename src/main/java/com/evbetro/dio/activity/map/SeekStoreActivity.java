@@ -288,7 +288,7 @@ public class SeekStoreActivity extends BaseFragmentActivity {
 
         @Override
         protected List<Store> doInBackground(Void... params) {
-            List<Store> list = null;
+            List<Store> list = new ArrayList<Store>();
             try {
                 list = StoreLocalServiceImpl.findAll();
             } catch (Exception e) {

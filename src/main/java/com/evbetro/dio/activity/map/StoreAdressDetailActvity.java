@@ -197,6 +197,7 @@ public class StoreAdressDetailActvity extends BaseFragmentActivity implements
         // 活动结束时，也应调用MapView.onDestroy()
         mMapView.onDestroy();
         mMapView=null;
+        mSearch.destroy();
         super.onDestroy();
     }
     private void initViews() {
@@ -216,6 +217,8 @@ public class StoreAdressDetailActvity extends BaseFragmentActivity implements
 
                       @Override
                       public void onClick(View v) {
+                          if (mStoreDetail == null)
+                              return;
                           // 设置起终点信息
                           LatLng pt1 = new LatLng(mLatitude,mlongitude);
                           LatLng pt2 = new LatLng(mStoreDetail.latitude,

@@ -615,6 +615,7 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 			@Override
 			public void onSuccess(Stores stores) {
 				if(stores !=null){
+					mCoffeeStore.clear();
 					mCoffeeStore.addAll(stores.storeList);
 					initAdapter(mCoffeeStore);
 				}

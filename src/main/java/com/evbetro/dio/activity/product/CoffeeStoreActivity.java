@@ -192,7 +192,8 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                 gv_product = (NoneScrollGridView) helper.getView(R.id.gv_store_plate_detail);
                 mProductGrid = new ArrayList<>();
                 // Each category row gets its own product grid adapter over that category's
-                // mProductList. The mProductGridAdapter field holds the most recently bound one.
+                // mProductList. The mProductGridAdapter field holds the most recently bound one, so
+                // a cell's listeners notify their own adapter.
                 gv_product.setAdapter(mProductGridAdapter = new CommonAdapter<Product>(CoffeeStoreActivity.this, mCategorylist.get(helper.getPosition()).mProductList, R.layout.item_gridview_my_collection) {
                     @Override
                     public void convert(ViewHolder helper, Product product) {
@@ -213,14 +214,15 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                             @Override
                             public void onClick(View v) {
                                 // A logged-in user can only add a favourite from here, and a
-                                // second tap on a collected product does nothing. The flag is set
-                                // at once, without waiting for the server reply.
+                                // second tap on a collected product sends nothing; the rebind
+                                // resets its box. The flag is set at once, without waiting for the
+                                // server reply, and dioCollectProduct clears it if the request fails.
                                 if (DioPreferences.isLogged(mContext)) {//已登录
                                     if (!product.hasCollect) {
                                         dioCollectProduct(product);
                                         product.hasCollect = true;
-                                        mProductGridAdapter.notifyDataSetChanged();
                                     }
+                                    notifyDataSetChanged();
 
                                 } else {//游客
                                     // A guest toggles the favourite in local storage, and the
@@ -228,14 +230,14 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                                     if (product.hasCollect) {
                                         cancelCollectLocal(product);
                                         product.hasCollect = false;
-                                        cbCollect.setChecked(false);
+                                        ((CheckBox) v).setChecked(false);
                                     } else {
                                         collectLocal(product);
                                         product.hasCollect = true;
-                                        cbCollect.setChecked(true);
+                                        ((CheckBox) v).setChecked(true);
                                     }
 
-                                    mProductGridAdapter.notifyDataSetChanged();
+                                    notifyDataSetChanged();
                                 }
                             }
                         });
@@ -376,11 +378,18 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
     /**
      * 收藏商品
      */
-    protected void dioCollectProduct(Product product) {
+    protected void dioCollectProduct(final Product product) {
         new ProtoRequestTask<Void>(new DoCollectPtoto(mContext, product.no)) {
             @Override
             public void onSuccess(Void v) {
                 ToastHelper.makeText(mContext, "收藏成功", 3000).show();
+            }
+
+            @Override
+            public void onFail(DaqianResponse daqianResponse) {
+                super.onFail(daqianResponse);
+                product.hasCollect = false;
+                mCategoryListAdapter.notifyDataSetChanged();
             }
         }.execute();
     }
@@ -522,6 +531,7 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                 // matches the row added by seekHotProduct. If several rows match, the last one
                 // wins.
                 String categorName = mProductTitlesList.get(position).title;
+                selectionpotion = -1;
                 for (int i = 0; i < mCategorylist.size(); i++) {
                     if (categorName.equals(mCategorylist.get(i).categorName)) {
                         selectionpotion = i;

@@ -213,8 +213,10 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.chechbox_collect:
 			// Button text and state flip at once. On the server path, the detail's hasCollect only
-			// changes when the request succeeds.
-			if (mHasCollect) {
+			// changes when the request succeeds. Until the detail arrives the box keeps its state.
+			if (mProductDeatil.productNo == null) {
+				rbCollect.setChecked(mHasCollect);
+			} else if (mHasCollect) {
 				if (DioPreferences.isLogged(mContext)) {
 					CancelCollectProduct(mProductDeatil);
 				} else {
@@ -235,7 +237,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.btn_product_detail_car:
-			if(mProductDeatil!=null){
+			if(mProductDeatil.productNo!=null){
 				// Pushes the current detail to both fragments before the quantity is read.
 				onFragmentDate(mProductDeatil);
 				mProducts=new ArrayList<Product>();
@@ -244,7 +246,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 						mProductDeatil.productName,productCount, 
 						mProductDeatil.unitPrice, 
 						mProductDeatil.sellPrice, 
-						mProductDeatil.imageUrlList.get(0), 
+						mProductDeatil.imageUrlList.isEmpty() ? null : mProductDeatil.imageUrlList.get(0), 
 						false,null,false,false);
 				if (!DioPreferences.isLogged(mContext)) {
 					addCartLocal(mProduct);
@@ -256,10 +258,11 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.btn_product_detail_pay:
-			
+			if (mProductDeatil.productNo == null)
+				break;
 			// Url is a field, so without an image list it keeps its earlier value, or null on the
 			// first click.
-			if (mProductDeatil.imageUrlList != null) {
+			if (mProductDeatil.imageUrlList != null && !mProductDeatil.imageUrlList.isEmpty()) {
 				Url = mProductDeatil.imageUrlList.get(0);
 			}
 			CartItem mCartItem = new CartItem(mProductDeatil.productNo, 
@@ -324,7 +327,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 				product.productName, 
 				product.unitPrice, 
 				product.sellPrice, 
-				product.imageUrlList.get(0), 
+				product.imageUrlList.isEmpty() ? null : product.imageUrlList.get(0), 
 				true);
 		CollectionLocalServiceImpl.save(mProduct);
 		product.hasCollect = true;

@@ -19,6 +19,7 @@ import com.evbetro.dio.db.service.CollectionLocalServiceImpl;
 import com.evbetro.dio.model.CartItem;
 import com.evbetro.dio.model.Product;
 import com.evbetro.dio.model.UserLocation;
+import com.evbetro.dio.net.base.DaqianResponse;
 import com.evbetro.dio.net.base.ProtoRequestTask;
 import com.evbetro.dio.net.proto.QueryDvertisementPtoto;
 import com.evbetro.dio.net.proto.QueryDvertisementPtoto.Promotion;
@@ -127,8 +128,8 @@ public class ProductRecommendActivity extends BaseFragmentActivity {
 					public void onClick(View v) {
 
 						// Logged-in users can only add a collection here; tapping an already
-						// collected product does nothing. hasCollect is set before the request
-						// returns, and the rebind redraws the box from it.
+						// collected product sends nothing. hasCollect is set before the request
+						// returns (and cleared if it fails), and the rebind redraws the box from it.
 						if (DioPreferences.isLogged(mContext)) {
 							// already login
 							if (product.hasCollect) {
@@ -136,20 +137,20 @@ public class ProductRecommendActivity extends BaseFragmentActivity {
 							} else {
 								dioCollectProduct(product);
 								product.hasCollect = true;
-								mProductAdapter.notifyDataSetChanged();
 							}
+							mProductAdapter.notifyDataSetChanged();
 						} else {
 							// if is not login
 							if (product.hasCollect) {
 								// 本地数据库设置商品为取消收藏状态
 								cancelCollectLocal(product);
 								product.hasCollect = false;
-								cbCollect.setChecked(false);
+								((CheckBox) v).setChecked(false);
 							} else {
 								// 添加到本地数据库 设为收藏状态
 								collectLocal(product);
 								product.hasCollect = true;
-								cbCollect.setChecked(true);
+								((CheckBox) v).setChecked(true);
 							}
 							mProductAdapter.notifyDataSetChanged();
 						}
@@ -252,7 +253,7 @@ public class ProductRecommendActivity extends BaseFragmentActivity {
 	};
 
 	/** 收藏商品 **/
-	protected void dioCollectProduct(Product product) {
+	protected void dioCollectProduct(final Product product) {
 		new ProtoRequestTask<Void>(new DoCollectPtoto(mContext, product.no)) {
 
 			@Override
@@ -260,6 +261,13 @@ public class ProductRecommendActivity extends BaseFragmentActivity {
 				ToastHelper
 						.makeText(mContext, "该商品已成功收藏", 3000)
 						.show();
+			}
+
+			@Override
+			public void onFail(DaqianResponse daqianResponse) {
+				super.onFail(daqianResponse);
+				product.hasCollect = false;
+				mProductAdapter.notifyDataSetChanged();
 			}
 		}.execute();
 	}
