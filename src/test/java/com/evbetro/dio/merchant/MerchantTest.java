@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evbetro.dio.AppTestCase;
@@ -54,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -167,6 +173,30 @@ public class MerchantTest extends AppTestCase {
 		assertEquals("卡布奇诺", dialogText(R.id.tv_notify_play));
 	}
 
+	@Test
+	public void m03YearWheelFollowsTheCalendarScrolledIntoTheYearBefore() throws Exception {
+		merchant("13800000113");
+		Activity main = merchantHome();
+		main.findViewById(R.id.ll_rightBtn_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WheelView year = (WheelView) main.findViewById(R.id.year);
+		turn(year, 1);
+		turn((WheelView) main.findViewById(R.id.month), Calendar.JANUARY);
+
+		// A drag down by most of a month shows December of the first year.
+		CalendarPickerView calendar = (CalendarPickerView) main.findViewById(R.id.calendar_view);
+		float x = calendar.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 20; i++)
+			calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 10 + i * 10, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 210, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		MonthDescriptor shown = (MonthDescriptor) calendar.getItemAtPosition(calendar.getFirstVisiblePosition());
+		assertEquals(Calendar.DECEMBER, shown.getMonth());
+		assertEquals(0, year.getCurrentItem());
+	}
+
 	/** The day cell of that text in a month of the calendar. */
 	static View cell(ViewGroup month, String dayText) {
 		for (int i = 0; i < month.getChildCount(); i++) {
@@ -208,6 +238,28 @@ public class MerchantTest extends AppTestCase {
 		assertEquals(3350, card.balanceCents);
 		assertEquals("0.00元", text(main, R.id.tv_business_volume));
 		assertEquals("----", rowText(list, 0, R.id.tv_business_antion));
+	}
+
+	@Test
+	public void m04AnOrderInAStateTheAppDoesNotKnowKeepsTheOthers() throws Exception {
+		merchant("13800000110");
+		SellerApis.SellerOrder closed = new SellerApis.SellerOrder("QR20990101000000110", sellers().seller("dio_sh001"));
+		closed.state = "qrpay_closed"; // a state of a later server version
+		closed.amountCents = 900;
+		closed.tradeTime = System.currentTimeMillis();
+		sellers().orders.add(closed);
+		SellerApis.SellerOrder paid = new SellerApis.SellerOrder("QR20990101000000111", sellers().seller("dio_sh001"));
+		paid.state = "qrpay_pay_success";
+		paid.amountCents = 1500;
+		paid.tradeTime = closed.tradeTime - 1000;
+		sellers().orders.add(paid);
+
+		Activity main = merchantHome();
+		assertEquals("15.00元", text(main, R.id.tv_business_volume));
+		ListView list = (ListView) main.findViewById(R.id.lv_business_record);
+		assertEquals("未知状态", rowText(list, 0, R.id.tv_business_state));
+		assertEquals("----", rowText(list, 0, R.id.tv_business_antion));
+		assertEquals("收款成功", rowText(list, 1, R.id.tv_business_state));
 	}
 
 	@Test
@@ -284,6 +336,15 @@ public class MerchantTest extends AppTestCase {
 	}
 
 	@Test
+	public void m05PercentKeyWhileTheKeypadShowsAnError() throws Exception {
+		merchant("13800000111");
+		Activity gathering = start(new Intent(app, GatheringActivity.class));
+		for (int key : new int[] { R.id.num1, R.id.div, R.id.num0, R.id.equal, R.id.remainder })
+			gathering.findViewById(key).performClick();
+		assertEquals("除数为零", text(gathering, R.id.edit_amount));
+	}
+
+	@Test
 	public void m06SalesChartsByDayMonthAndYear() throws Exception {
 		merchant("13800000106");
 		Activity main = merchantHome();
@@ -307,6 +368,42 @@ public class MerchantTest extends AppTestCase {
 		waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2);
 		assertEquals(5, series(pager, 2).getItemCount());
 		assertEquals(236.5, sum(series(pager, 2)), 0.001);
+	}
+
+	@Test
+	public void m06SalesChartsWhenTheDayChartFailedToLoad() throws Exception {
+		merchant("13800000112");
+		Activity main = merchantHome();
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		main.findViewById(R.id.ll_business_volume).performClick();
+		Activity sales = next(main, SalesShowActivity.class);
+		waitForToast("网络连接断开，请检查网络设置！");
+		shadowOf(network).setActiveNetworkInfo(online);
+		ViewPager pager = (ViewPager) sales.findViewById(R.id.chart);
+
+		sales.findViewById(R.id.rdg_sales_month).performClick();
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(12, series(pager, pager.getCurrentItem()).getItemCount());
+		sales.findViewById(R.id.rdg_sales_year).performClick();
+		waitFor(() -> pager.getAdapter().getCount() == 2);
+		assertEquals(5, series(pager, pager.getCurrentItem()).getItemCount());
+		sales.findViewById(R.id.rdg_sales_month).performClick();
+		assertEquals(12, series(pager, pager.getCurrentItem()).getItemCount());
+
+		// A swipe to the year page checks the year tab.
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.8f);
+		pager.endFakeDrag();
+		assertTrue(((RadioButton) sales.findViewById(R.id.rdg_sales_year)).isChecked());
+		assertEquals(5, series(pager, pager.getCurrentItem()).getItemCount());
+
+		sales.findViewById(R.id.rdg_sales_day).performClick();
+		waitFor(() -> pager.getAdapter().getCount() == 3);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(Arrays.asList(7, 12, 5), Arrays.asList(series(pager, 0).getItemCount(),
+				series(pager, 1).getItemCount(), series(pager, 2).getItemCount()));
 	}
 
 	/** The series drawn on a page of the sales pager. */

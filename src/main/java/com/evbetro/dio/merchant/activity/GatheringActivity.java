@@ -220,10 +220,14 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.remainder:
 			if (str.length() >= 1 && n != '%' && !LastChar(n)&&str.indexOf('＋')==-1&&str.indexOf('÷')==-1&&str.indexOf('×')==-1&&str.indexOf('－')==-1) {
 				String reminder = etAmount.getText().toString();
-				Double dou = Double.parseDouble(reminder);
-				etAmount.setText(dou / 100 + "");
-				int a = etAmount.getText().toString().length();
-				setEditSelectionLoc(a);
+				try {
+					Double dou = Double.parseDouble(reminder);
+					etAmount.setText(dou / 100 + "");
+					int a = etAmount.getText().toString().length();
+					setEditSelectionLoc(a);
+				} catch (NumberFormatException e) {
+					// The text is an error of the equal key (除数为零...), not a number: the key does nothing.
+				}
 			}
 			break;
 		case R.id.equal:
@@ -471,6 +475,15 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 	public void onBackPressed()
 	{
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 金额的小数处理

@@ -354,11 +354,12 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	// 筛选框打开时先重置日期并关闭筛选框
 	@Override
 	public void onBackPressed() {
-		// With the panel open, the date is reset to the one captured in initView and the list
-		// reloads. super.onBackPressed() still runs afterwards, so the screen is left either way.
+		// With the panel open, the date is reset to the one captured in initView, the list
+		// reloads and the screen stays.
 		if (plate.getVisibility() != View.GONE) {
 			setDate(Today);
 			toggle();// 日历又原来位置替换为当前时间
+			return;
 		}
 		super.onBackPressed();
 	}
@@ -611,6 +612,8 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 				// The list position is taken as 12 rows per year index plus the month index. For
 				// example, year item 10 and month item 4 give row 124.
 				calendarView.setSelection(n_year * 12 + n_month);
+				mYearItem = n_year;
+				mMonthItem = n_month;
 			}
 		});
 	}
@@ -645,6 +648,8 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 		// Index 10 is the current year, and curMonth-1 is the current month's wheel index.
 		upYearCalendar(10);
 		upMonthCalendar(curMonth - 1);
+		mYearItem = 10;
+		mMonthItem = curMonth - 1;
 	}
 
 }

@@ -33,7 +33,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 	private ViewPager mChart; // 图表
 	private ChartViewPagerAdapter madAdapter;
 	/**
-	 * Page index: 0 is day, 1 is month, 2 is year.
+	 * Selected period: 0 is day, 1 is month, 2 is year. Its page is pageOf(current).
 	 */
 	private int current = 0;
 	private RadioGroup mRadioGroup; // 控制单选按钮
@@ -91,7 +91,8 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		mChart.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			int current=mChart.getCurrentItem();
+			// A page holds its period in its tag; a period that has not loaded has no page.
+			int current=(Integer) mListViews.get(mChart.getCurrentItem()).getTag();
 			switch (current) {
 			case 0:
 				mRadioGroup.check(R.id.rdg_sales_day);
@@ -135,14 +136,14 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 				statisticsType = StatisticsType.MONTH.getDesc();
 				findSaleList(statisticsType,1);
 			}else{
-				mChart.setCurrentItem(1);
+				mChart.setCurrentItem(pageOf(1));
 			}
 	       break;
 			
 		case 2:
 			if(!isLoadYear){
-				// A missing month page is requested first. The month page is inserted at index 1,
-				// while the year page is appended at the end of the list.
+				// A missing month page is requested first. The month page is inserted after the day
+				// page, if there is one, while the year page is appended at the end of the list.
 				if(!isLoadMonth){
 					statisticsType = StatisticsType.MONTH.getDesc();
 					findSaleList(statisticsType,1);
@@ -193,11 +194,12 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		LinearLayout lin = new LinearLayout(mContext);
 		lin.addView(chart.GetView(), new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		lin.setTag(current);
 		mListViews.add(mListViews.size(), lin);
 		// A fresh adapter is set each time so the pager rebuilds from the changed list.
 		madAdapter = new ChartViewPagerAdapter(mListViews);
 		mChart.setAdapter(madAdapter);
-		mChart.setCurrentItem(current);
+		mChart.setCurrentItem(pageOf(this.current));
 	}
 	//绘制月 统计图形
 	public void paintMonthChart(List<Sales> saleslist, int current){
@@ -208,11 +210,11 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		LinearLayout lin = new LinearLayout(mContext);
 		lin.addView(chart.GetView(), new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		// Index 1 requires at least one page, the day page, to be in the list already.
-		mListViews.add(1, lin);
+		lin.setTag(current);
+		mListViews.add(pageOf(current), lin);
 		madAdapter = new ChartViewPagerAdapter(mListViews);
 		mChart.setAdapter(madAdapter);
-		mChart.setCurrentItem(current);
+		mChart.setCurrentItem(pageOf(this.current));
 	}
 	
 	//绘制日 统计图形
@@ -224,11 +226,20 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		LinearLayout lin = new LinearLayout(mContext);
 		lin.addView(chart.GetView(), new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		lin.setTag(current);
 		// Inserting at 0 shifts any pages already added one place to the right.
 		mListViews.add(0, lin);
 		madAdapter = new ChartViewPagerAdapter(mListViews);
 		mChart.setAdapter(madAdapter);
-		mChart.setCurrentItem(current);
+		mChart.setCurrentItem(pageOf(this.current));
+	}
+
+	// The page of a period: only loaded periods have pages, in day, month, year order.
+	private int pageOf(int period) {
+		int page = 0;
+		if (period > 0 && isLoadDay) page++;
+		if (period > 1 && isLoadMonth) page++;
+		return page;
 	}
 	// 转化数据
 	public void setRender(List<Sales> saleslist,String title){

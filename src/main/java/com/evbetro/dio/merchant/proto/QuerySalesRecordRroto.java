@@ -54,8 +54,14 @@ public class QuerySalesRecordRroto extends BaseProto<QuerySalesRecordRroto.QrRec
                 String state = option.optString("state");
                 String remark = option.optString("remark");
                 // valueOf needs an exact, case-sensitive constant name. An unknown or empty state
-                // throws IllegalArgumentException, not JSONException, and aborts the parse.
-                mQrCodeOrder.add(new QrCodeOrder(orderNo, tradeTime, amount, BusinessState.valueOf(state), remark));
+                // keeps its order in the list as unknown, which offers no refund.
+                BusinessState businessState;
+                try {
+                    businessState = BusinessState.valueOf(state);
+                } catch (IllegalArgumentException e) {
+                    businessState = BusinessState.unknown;
+                }
+                mQrCodeOrder.add(new QrCodeOrder(orderNo, tradeTime, amount, businessState, remark));
             }
         }
         return new QrRecord(salesAmount, mQrCodeOrder);
@@ -101,7 +107,8 @@ public class QuerySalesRecordRroto extends BaseProto<QuerySalesRecordRroto.QrRec
         qrpay_pay_failed("收款失败"),
         refund_waiting_payment("退款中"),
         refund_pay_success("退款成功"),
-        refund_pay_failed("退款失败");
+        refund_pay_failed("退款失败"),
+        unknown("未知状态");
 
 
         String desc;
