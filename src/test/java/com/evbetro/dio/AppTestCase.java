@@ -75,6 +75,7 @@ public abstract class AppTestCase {
 	protected static void freshInstall(Application app) {
 		// The device id the app derives its device token from; a real device always has one.
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		DioPreferences.uuid = null;
 		DioPreferences.userMobile = null;
 		DioPreferences.saveUserName(app, null);
 		DioPreferences.userCity = null;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,20 @@ public class HomeScreenTest extends AppTestCase {
 		TextView login = (TextView) home.findViewById(R.id.tv_main_my_login_content);
 		assertTrue(login.isShown());
 		assertEquals("注册", login.getText().toString());
+	}
+
+	/** A device that gives no Android id: the phone's device id stands in (null too, at target SDK 22). */
+	@Test
+	public void homeFillsOnADeviceWithNoAndroidId() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE); // granted at install
+		final ViewPager banner = (ViewPager) ((ViewGroup) home().findViewById(R.id.banner_main_detail_img)).getChildAt(0);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return banner.getAdapter() != null && banner.getAdapter().getCount() > 0;
+			}
+		});
 	}
 
 	@Test

@@ -65,11 +65,11 @@ public class CouponShowDialog extends Dialog {
     }
 
     public CouponShowDialog setMessage(String strMessage) {
-        TextView tvMsg = (TextView) couponDialog.findViewById(R.id.tv_dialog_coupon_desc);
+        TextView tvMsg = (TextView) findViewById(R.id.tv_dialog_coupon_desc);
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
-        return couponDialog;
+        return this;
     }
 
     @Override

@@ -158,7 +158,7 @@ public final class Constant {
     public static final String API_RESEND_PAY_SMS = "daqian.dio.resend_pay_sms_sec";
     public static final String API_DIO_REQUEST_PAY_CODE = "daqian.dio.request_pay_code_sec";
     public static final String API_DIO_SELLER_PAY_CODE_RESULT = "daqian.dio.pay_code_result_sec";
-    public static final String API_DIO_SELLER_CANCEL_PAY ="daqian.dio. seller.qrpay_cancel_sec";
+    public static final String API_DIO_SELLER_CANCEL_PAY ="daqian.dio.seller.qrpay_cancel_sec";
 
 
 

@@ -38,7 +38,11 @@ public class Order {
         pay_closed("支付关闭"),
         in_processing("处理中"),
         waiting_picked_up("等待自提"),
-        complete_picked_up("完成自提");
+        complete_picked_up("完成自提"),
+        /**
+         * A missing or unrecognised state_code; it shows no text.
+         */
+        unknown("");
 
         String desc;
         OrderState(String _desc) {

@@ -190,7 +190,7 @@ public class BrokenLineChart {
 	 * 
 	 */
 	public void SetLabelsTextSize(int size) {
-		render.setLabelsTextSize(15f);
+		render.setLabelsTextSize(size);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class BrokenLineChart {
 	 * 
 	 */
 	public void SetPanEnable(boolean oxEnable, boolean oyEnable) {
-		render.setPanEnabled(true, false);
+		render.setPanEnabled(oxEnable, oyEnable);
 	}
 
 	/**

@@ -60,13 +60,13 @@ public class DioPreferences {
                         .getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 try {
-                    // Any ANDROID_ID other than this one value yields a name-based UUID, so the
-                    // same input always gives the same UUID.
-                    if (!"9774d56d682e549c".equals(androidId)) {
+                    // Any ANDROID_ID other than null and this one value yields a name-based UUID,
+                    // so the same input always gives the same UUID.
+                    if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                         uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                     } else {
-                        // For that one value, the telephony device id is used, and a random UUID
-                        // if that is null.
+                        // For those, the telephony device id is used, and a random UUID if that is
+                        // null.
                         final String deviceId = ((TelephonyManager) context
                                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                         uuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId

@@ -18,9 +18,9 @@ public class MyCountTimer extends CountDownTimer {
 	private TextView btn;// 点击的与进行计时的TextView
     private int endStrRid;
     public static final int  BG_TEXT_COLOR = 0xffffffff;
-    private int normalColor;//正常文字颜色
-    private int timingColor;//计时中文字颜色
-    private int endcolar;//计时中背景颜色
+    private int normalColor = BG_TEXT_COLOR;//正常文字颜色
+    private int timingColor = Color.parseColor("#785130");//计时中文字颜色
+    private int endcolar = Color.parseColor("#F5F5F5");//计时中背景颜色
     private boolean isBackgrid = false;
     public MyCountTimer(long millisInFuture, long countDownInterval, TextView btn, int endStrRid) {
         super(millisInFuture, countDownInterval);
@@ -28,7 +28,8 @@ public class MyCountTimer extends CountDownTimer {
         this.endStrRid = endStrRid;
     }
 	/**
-	 * The color fields stay 0 unless the five-argument constructor sets them.
+	 * The color fields keep the login screen's white, brown and light grey unless the
+	 * five-argument constructor sets them.
 	 */
 	public MyCountTimer(TextView btn) {
 		super(TIME_COUNT, 1000);// 参数依次为总时长,和计时的时间间隔

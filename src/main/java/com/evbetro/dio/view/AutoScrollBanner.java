@@ -76,7 +76,7 @@ public class AutoScrollBanner extends FrameLayout {
                 if (mView != null) {
                     mViewPager.setCurrentItem((mBannerPosition + 1) % BANNER_FAKE_PAGE_SIZE);
                     if (!isStop) {
-                        mHandler.postDelayed(mImageTimerTask, 4000);
+                        startImageTimerTask();
                     }
                 }
             }
@@ -163,9 +163,9 @@ public class AutoScrollBanner extends FrameLayout {
         // This maps a fake page to its dot; for example, page 7 with 3 images selects dot 1.
         currentPosition = currentPosition % mImgSrc.length;
         for (ImageView imageView : mIndicators) {
-            imageView.setImageResource(R.drawable.banner_dian_blur);
+            imageView.setBackgroundResource(R.drawable.banner_dian_blur);
         }
-        mIndicators[currentPosition].setImageResource(R.drawable.banner_dian_focus);
+        mIndicators[currentPosition].setBackgroundResource(R.drawable.banner_dian_focus);
     }
 
     /**
@@ -190,6 +190,7 @@ public class AutoScrollBanner extends FrameLayout {
         // Removing the pending callback first leaves at most one queued tick, so repeated calls
         // never speed up the rotation.
         stopImageTimerTask();
+        isStop = false;
         mHandler.postDelayed(mImageTimerTask, 4000);
     }
 
@@ -274,15 +275,14 @@ public class AutoScrollBanner extends FrameLayout {
         public void finishUpdate(ViewGroup container) {
             // These jumps move away from the two edge pages without animation, so swiping never
             // reaches an end. Page 0 moves to page length, which shows the same image because
-            // length % length is 0. Page 59 moves to length - 1. That page shows the same image
-            // only when 60 is a multiple of the image count; for example, with 3 images 59 % 3 =
-            // 2.
+            // length % length is 0. Page 59 moves to page length + 59 % length, which shows the
+            // same image; for example, with 7 images page 10.
             int position = mViewPager.getCurrentItem();
             if (position == 0) {
                 position = mImgSrc.length;
                 mViewPager.setCurrentItem(position, false);
             } else if (position == BANNER_FAKE_PAGE_SIZE - 1) {//59
-                position = mImgSrc.length - 1;
+                position = mImgSrc.length + (BANNER_FAKE_PAGE_SIZE - 1) % mImgSrc.length;
                 mViewPager.setCurrentItem(position, false);
             }
 

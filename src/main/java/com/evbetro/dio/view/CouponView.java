@@ -15,7 +15,7 @@ public class CouponView extends RelativeLayout {
     }
 
     /**
-     * This attribute is merged into every drawable state, independent of mSatate.
+     * This attribute is merged into the drawable state while mSatate is not 0.
      */
     private final static int[] COUPON_STATE = {R.attr.couponState};
     int mSatate = 0;
@@ -36,7 +36,8 @@ public class CouponView extends RelativeLayout {
     protected int[] onCreateDrawableState(int extraSpace) {
         // The extra slot holds the merged couponState entry.
         final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
-        mergeDrawableStates(drawableState, COUPON_STATE);
+        if (mSatate != 0)
+            mergeDrawableStates(drawableState, COUPON_STATE);
         return drawableState;
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -117,17 +118,8 @@ public class ProtoRequestTaskTest {
 		Signature s = Signature.getInstance("SHA256withRSA");
 		s.initSign(gen.generateKeyPair().getPrivate());
 		s.update(text.getBytes("UTF-8"));
-		final byte[] body = new JSONObject().put("bizdata", URLEncoder.encode(text, "UTF-8"))
-				.put("sign", java.util.Base64.getEncoder().encodeToString(s.sign())).toString().getBytes("UTF-8");
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		other.createContext("/dio/api.do", ex -> {
-			ex.sendResponseHeaders(200, body.length);
-			OutputStream out = ex.getResponseBody();
-			out.write(body);
-			out.close();
-		});
-		other.start();
-		System.setProperty("dio.server", "http://127.0.0.1:" + other.getAddress().getPort() + "/dio");
+		HttpServer other = other(200, new JSONObject().put("bizdata", URLEncoder.encode(text, "UTF-8"))
+				.put("sign", java.util.Base64.getEncoder().encodeToString(s.sign())).toString().getBytes("UTF-8"));
 		try {
 			Task<Void> task = run(new Task<Void>(new SendSMSCodeProto(activity, "13800000003", "login")));
 
@@ -137,6 +129,34 @@ public class ProtoRequestTaskTest {
 			other.stop(0);
 			System.clearProperty("dio.server");
 		}
+	}
+
+	@Test
+	public void busyAnswersHoldNoConnection() throws Exception {
+		// A server under maintenance answers 503; the client keeps at most two connections to it.
+		HttpServer other = other(503, "维护中".getBytes("UTF-8"));
+		try {
+			for (int i = 0; i < 3; i++)
+				assertEquals(20000, run(new Task<Void>(new SendSMSCodeProto(activity, "13800000004", "login"))).failed
+						.getErrorCode());
+		} finally {
+			other.stop(0);
+			System.clearProperty("dio.server");
+		}
+	}
+
+	/** Another server on loopback that answers every request with that status and body; the app is pointed at it. */
+	private static HttpServer other(int status, byte[] body) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/dio/api.do", ex -> {
+			ex.sendResponseHeaders(status, body.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(body);
+			out.close();
+		});
+		other.start();
+		System.setProperty("dio.server", "http://127.0.0.1:" + other.getAddress().getPort() + "/dio");
+		return other;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evbetro.dio.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -182,6 +184,14 @@ public class AddressTest extends OrderTestCase {
 		assertEquals(96.0, payNext.getDoubleExtra("amount", 0), 0);
 		assertEquals("delivery 深南大道2号 9600 waiting_payment", placed.deliveryType + " "
 				+ placed.address.getString("detail_address") + " " + placed.amountCents + " " + placed.status);
+	}
+
+	@Test
+	public void savedAddressesStayOutOfTheDeviceLog() throws Exception {
+		saved("韩梅梅", "上海市", "上海市", "黄浦区", "南京东路1号", true);
+		waitForRows((ListView) buyNow().get().findViewById(R.id.lv_revise_address_list), 1);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("13900000000") || item.msg.contains("南京东路1号"));
 	}
 
 	@Test

@@ -99,6 +99,18 @@ public class UserListsTest extends PayTestCase {
 	}
 
 	@Test
+	public void myOrdersListAnOrderInAStateNewToTheApp() throws Exception {
+		customer("123456", 10000);
+		order("B201503010001", "SH001").status = "refunded";
+
+		Activity orders = fromMenu(home(), 3, null);
+		ListView list = rows(orders, R.id.lv_my_order, 1);
+		assertEquals("", text(row(list, 0), R.id.tv_order_status));
+		tap(list, 0);
+		assertNull(shadowOf(orders).peekNextStartedActivity());
+	}
+
+	@Test
 	public void pickupCodesListPaidPickupOrders() throws Exception {
 		customer("123456", 10000);
 		OrderApis.Order paid = order("B201503010002", "SH001");
@@ -130,5 +142,18 @@ public class UserListsTest extends PayTestCase {
 		tap(list, 1);
 		Activity detail = next(screen, MyCouponDetailActivity.class);
 		waitForText(detail, R.id.tv_coupon_rule, "使用规则：" + register.rule);
+	}
+
+	@Test
+	public void couponsListACouponOfNoType() throws Exception {
+		customer("123456", 10000);
+		CouponApis.Coupon coupon = server.module(CouponApis.class).issue(user, null, "到店礼券", "到店可用", 500, 30);
+
+		Activity screen = fromMenu(home(), 2, null);
+		ListView list = rows(screen, R.id.lv_my_coupon, 1);
+		assertEquals(coupon.no, text(row(list, 0), R.id.tv_coupon_no));
+		assertEquals("未使用", text(row(list, 0), R.id.tv_coupon_status));
+		tap(list, 0);
+		assertNull(shadowOf(screen).peekNextStartedActivity());
 	}
 }

@@ -54,7 +54,7 @@ public class CartLocalServiceImpl {
 
     public static int getTotalQuantity(boolean checked) {
         if (checked) {
-            return DataSupport.where("checked = ?", "" + checked).sum(CartItem.class, "quantity", int.class);
+            return DataSupport.where("checked = ?", checked ? "1" : "0").sum(CartItem.class, "quantity", int.class);
         } else {
             return DataSupport.sum(CartItem.class, "quantity", int.class);
         }

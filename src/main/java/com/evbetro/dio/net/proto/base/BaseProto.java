@@ -24,6 +24,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,7 +110,8 @@ public abstract class BaseProto<Result> {
 			resultJson = new JSONObject(bizdata);
 			daqianResponse.setResultJson(resultJson);
 
-			Log.i(TAG, "in getHttpResponse(); respJson=" + bizdata);
+			// Only the API name is logged; the answer carries personal data
+			Log.i(TAG, "in getHttpResponse(); api_name=" + getApiName());
 
 			showMsg = resultJson.getString("show_msg");
 			dqCode = resultJson.getInt("dq_code");
@@ -124,6 +126,9 @@ public abstract class BaseProto<Result> {
 			}
 
 		} else {
+			// Reading the body to its end hands the connection back to the client's pool
+			if (httpResponse != null)
+				EntityUtils.consume(httpResponse.getEntity());
 			daqianResponse.setError(true);
 			daqianResponse.setErrorCode(20000);
 			daqianResponse.setErrorMsg("系统繁忙，请稍后再试！");
@@ -187,6 +192,14 @@ public abstract class BaseProto<Result> {
 
 	// Concrete API Proto must override this method if has any body
 	protected void putApiParams(JSONObject paramsJson) throws JSONException, UnsupportedEncodingException {
+	}
+
+	/** The constant of that name, or the fallback for a missing or unknown name (e.g. a state the server added later). */
+	protected static <E extends Enum<E>> E valueOf(Class<E> type, String name, E fallback) {
+		for (E e : type.getEnumConstants())
+			if (e.name().equals(name))
+				return e;
+		return fallback;
 	}
 
 	public boolean isSecurityAPI() {

@@ -104,10 +104,11 @@ public class CardConsumptionListPtoto extends BaseProto<List<CardConsumptionList
     }
 
     /**
-     * Constant names are lower-case. getDesc gives the Chinese display label.
+     * Constant names are lower-case. getDesc gives the Chinese display label. unknown stands for a
+     * missing or unrecognised order_type.
      */
     public enum OrderType{
-        recharge("充值"),buy("支付"),refund("退款"),qrpay("二维码支付");
+        recharge("充值"),buy("支付"),refund("退款"),qrpay("二维码支付"),unknown("");
         String desc;
         OrderType(String _desc) {
             desc = _desc;

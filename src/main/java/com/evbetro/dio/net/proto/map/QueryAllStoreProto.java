@@ -27,7 +27,7 @@ public class QueryAllStoreProto extends BaseProto<QueryStoreProto.Stores> {
     public QueryStoreProto.Stores getResponse() throws JSONException {
         int total = resultJson.optInt("total", 0);
         List<Store> coffeeStoreList = new ArrayList<>();
-        JSONArray jsonArray = resultJson.getJSONArray("store_list");
+        JSONArray jsonArray = resultJson.optJSONArray("store_list");
         if (jsonArray != null) {
             JSONObject option;
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -40,7 +40,7 @@ public class QueryIncrementalUpdateProto extends BaseProto<QueryIncrementalUpdat
 
         List<String> actionList = new ArrayList<>();
 
-        JSONArray table_statements = resultJson.getJSONArray("table_statements");
+        JSONArray table_statements = resultJson.optJSONArray("table_statements");
         if (table_statements != null) {
             JSONObject option;
             for (int i = 0; i < table_statements.length(); i++) {
@@ -53,7 +53,7 @@ public class QueryIncrementalUpdateProto extends BaseProto<QueryIncrementalUpdat
             }
         }
 
-        JSONArray data_statements = resultJson.getJSONArray("data_statements");
+        JSONArray data_statements = resultJson.optJSONArray("data_statements");
         if (data_statements != null) {
             JSONObject option;
             for (int i = 0; i < data_statements.length(); i++) {

@@ -55,10 +55,9 @@ public class QueryMyCouponPtoto extends BaseProto<List<QueryMyCouponPtoto.Coupon
             // ClassCastException.
             String type = (String) option.opt("type");
             System.out.println("stateCode=" + stateCode + ", type=" + type);
-            // valueOf needs exact, case-sensitive constant names. A missing state_code becomes ""
-            // and a missing type becomes null, and either one, or any unknown value, throws and no
-            // coupons are returned.
-            list.add(new Coupon(id, no, amount, startTime, endTime, useTime, useStore, Coupon.CouponState.valueOf(stateCode), Coupon.CouponType.valueOf(type)));
+            // Names match exact, case-sensitive constant names. A missing, empty or unknown
+            // state_code gives the unknown state, and such a type gives null.
+            list.add(new Coupon(id, no, amount, startTime, endTime, useTime, useStore, valueOf(Coupon.CouponState.class, stateCode, Coupon.CouponState.unknown), valueOf(Coupon.CouponType.class, type, null)));
 
         }
 
@@ -79,10 +78,10 @@ public class QueryMyCouponPtoto extends BaseProto<List<QueryMyCouponPtoto.Coupon
 
         /**
          * Constant names must match the server's state_code strings exactly, because they are
-         * looked up with valueOf. desc is the display text.
+         * looked up by name; unknown, with no text, stands for any other. desc is the display text.
          */
         public enum CouponState {
-            unused("未使用"), used("已使用"), expired("已过期");
+            unused("未使用"), used("已使用"), expired("已过期"), unknown("");
             String desc;
 
             CouponState(String _desc) {
@@ -95,7 +94,7 @@ public class QueryMyCouponPtoto extends BaseProto<List<QueryMyCouponPtoto.Coupon
         }
 
         /**
-         * Constant names are matched against the type field with valueOf, and getDesc returns the
+         * Constant names are matched against the type field by name, and getDesc returns the
          * same text as the name.
          */
         public enum CouponType {

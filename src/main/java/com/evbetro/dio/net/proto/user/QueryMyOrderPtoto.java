@@ -52,10 +52,10 @@ public class QueryMyOrderPtoto extends BaseProto<List<Order>> {
             String deliveryCode = option.optString("delivery_code");
             String expireTime = option.optString("expire_time");
 
-            // Both lookups use valueOf, so state_code and order_type must match constant names
-            // exactly. An empty or unknown value throws IllegalArgumentException and no orders are
-            // returned. order_type is resolved against the enum in CardConsumptionListPtoto.
-            list.add(new Order(no, content, amount, createTime, Order.OrderState.valueOf(stateCode), CardConsumptionListPtoto.OrderType.valueOf(orderTytpe), deliveryCode, expireTime));
+            // Both lookups are by name, so state_code and order_type must match constant names
+            // exactly. An empty or unknown value gives the unknown constant. order_type is
+            // resolved against the enum in CardConsumptionListPtoto.
+            list.add(new Order(no, content, amount, createTime, valueOf(Order.OrderState.class, stateCode, Order.OrderState.unknown), valueOf(CardConsumptionListPtoto.OrderType.class, orderTytpe, CardConsumptionListPtoto.OrderType.unknown), deliveryCode, expireTime));
         }
 
         return list;
