@@ -32,6 +32,14 @@ abstract class CardTestCase extends AppTestCase {
 		return user;
 	}
 
+	/** The pre-issued Jeesca card of that number. */
+	CardApis.Card jeesca(String no) {
+		for (CardApis.Card c : cards().cards)
+			if (c.no.equals(no))
+				return c;
+		return null;
+	}
+
 	/** The text of the app's dialog (layout pop_latest_baidu_map), after waiting for it to show. */
 	static String dialogText() throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

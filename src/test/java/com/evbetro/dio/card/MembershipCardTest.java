@@ -78,6 +78,24 @@ public class MembershipCardTest extends CardTestCase {
 		assertEquals(JesscaCardBindActivity.class.getName(), nextIntent(consumption).getComponent().getClassName());
 	}
 
+	/** J45: the Jeesca tab, tapped while the membership card's first page is on its way, lists the Jeesca records alone. */
+	@Test
+	public void switchingTabWhileLoadingListsOnlyTheNewCard() throws Exception {
+		State.User user = loggedIn("13900000006");
+		CardApis.Card c = membershipCard(user, 8150);
+		cards().record(c, "recharge", 10000, "会员卡充值");
+		cards().record(c, "qrpay", 1850, "迪欧咖啡人民广场店");
+		jeesca("880000000001").user = user;
+		cards().record(jeesca("880000000001"), "buy", 2000, "迪欧咖啡徐家汇店");
+		Activity consumption;
+		synchronized (server.state) { // the server answers the first page only after the tap
+			consumption = start(new Intent(app, CardConsumptionActivity.class));
+			consumption.findViewById(R.id.rb_jessca_card).performClick();
+		}
+		ListView list = rows(consumption, R.id.lv_my_consumption, 1);
+		assertEquals("迪欧咖啡徐家汇店", text(row(list, 0), R.id.tv_my_consumption_store));
+	}
+
 	/** J44: binding from the consumption screen's dialog; a number that is no Jeesca card and a wrong password are refused. */
 	@Test
 	public void bindJeescaCard() throws Exception {
@@ -181,12 +199,5 @@ public class MembershipCardTest extends CardTestCase {
 		View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		notice.findViewById(R.id.tv_notify_known).performClick();
 		return text(notice, R.id.tv_notify_play);
-	}
-
-	private CardApis.Card jeesca(String no) {
-		for (CardApis.Card c : cards().cards)
-			if (c.no.equals(no))
-				return c;
-		return null;
 	}
 }

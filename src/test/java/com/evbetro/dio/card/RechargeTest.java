@@ -70,6 +70,22 @@ public class RechargeTest extends CardTestCase {
 		waitForText(again, R.id.iv_numbership_card_blance_amount, "余额：105.0元");
 	}
 
+	/** Choosing the bank card, then the bound Jeesca card again, names the Jeesca card as the pay way. */
+	@Test
+	public void choosingTheJeescaCardAgainNamesIt() throws Exception {
+		State.User user = payer("13900000014", "6222021000000000017");
+		membershipCard(user, 0);
+		jeesca("880000000001").user = user;
+		Activity recharge = openRecharge(3);
+		ListView ways = (ListView) recharge.findViewById(R.id.lv_pay_card_bank_list);
+		recharge.findViewById(R.id.ll_selset_bank_card).performClick();
+		ways.performItemClick(null, 1, 1);
+		assertEquals("工商银行尾号(0017)", text(recharge, R.id.tv_pay_type_name));
+		recharge.findViewById(R.id.ll_selset_bank_card).performClick();
+		ways.performItemClick(null, 0, 0);
+		assertEquals("杰仕卡", text(recharge, R.id.tv_pay_type_name));
+	}
+
 	/**
 	 * A bank refusal (balance too low) shows the failure screen and keeps a waiting recharge order; once the account
 	 * holds enough, "我的订单" (J36) pays that order at its fixed amount.
@@ -96,6 +112,8 @@ public class RechargeTest extends CardTestCase {
 		rows.performItemClick(row, 1, 1);
 		Activity again = next(orders, RechargeActivity.class);
 		waitForText(again, R.id.tv_pay_current_amount, "￥95元");
+		again.findViewById(R.id.ll_amount).performClick(); // the order's amount is fixed: no amounts to choose from
+		assertEquals(View.GONE, again.findViewById(R.id.ll_selsect_recharge_amount).getVisibility());
 		waitFor(() -> ((ListView) again.findViewById(R.id.lv_pay_card_bank_list)).getAdapter().getCount() == 3);
 		payWithSavedCard(again, "246810");
 		Activity succeed = next(again, PaySucceedActivity.class);
@@ -112,7 +130,11 @@ public class RechargeTest extends CardTestCase {
 		Activity recharge = openRecharge(0);
 		type(recharge, R.id.et_bank_people_name, "张三");
 		type(recharge, R.id.et_bank_people_identify, "110101199003071233");
+		type(recharge, R.id.et_bank_people_bankno, "6225880000000000036"); // first a credit card, then corrected
+		View cvv2 = recharge.findViewById(R.id.ll_add_bank_ccv2);
+		waitFor(() -> cvv2.getVisibility() == View.VISIBLE);
 		type(recharge, R.id.et_bank_people_bankno, "6222021000000000017");
+		waitFor(() -> cvv2.getVisibility() == View.GONE);
 		type(recharge, R.id.et_bank_people_mobile, "13800000001");
 		recharge.findViewById(R.id.tv_bank_rechange_give_code).performClick();
 		waitForToast("短信验证码已下发，请注意查收！");

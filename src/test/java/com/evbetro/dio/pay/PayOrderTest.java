@@ -1,12 +1,15 @@
 package com.evbetro.dio.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,7 +26,9 @@ import com.evbetro.dio.utils.DioPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Paying a placed order on the pay screen (J33, J34): stored cards with the trade password, or a new bank card. */
@@ -46,6 +51,32 @@ public class PayOrderTest extends PayTestCase {
 		confirm.findViewById(R.id.radioButton_fast_revise).performClick();
 		confirm.findViewById(R.id.tv_submit_order).performClick();
 		return next(confirm, PayActivity.class);
+	}
+
+	/** A first payer's pay screen with 张三's card form filled in and its SMS code on the way. */
+	private Activity newCardForm(String cardNo) throws Exception {
+		user = server.state.addUser(MOBILE);
+		loggedIn(MOBILE);
+		DioPreferences.saveUserName(app, null);
+		final Activity pay = placeOrder();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pay.findViewById(R.id.ll_add_bank_info_pay).getVisibility() == View.VISIBLE;
+			}
+		});
+		type(pay, R.id.et_bank_people_pay_name, "张三");
+		type(pay, R.id.et_bank_people_pay_identify, "110101199003071233");
+		type(pay, R.id.et_bank_people_pay_bankno, cardNo);
+		type(pay, R.id.et_bank_people_pay_mobile, MOBILE);
+		pay.findViewById(R.id.tv_bank_pay_give_code).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !pay.findViewById(R.id.tv_bank_pay_give_code).isEnabled(); // the code is on its way
+			}
+		});
+		return pay;
 	}
 
 	private OrderApis.Order theOrder() {
@@ -122,29 +153,46 @@ public class PayOrderTest extends PayTestCase {
 		assertEquals(5000, membership.balanceCents);
 	}
 
+	/** The Jeesca entry with no card bound offers the binding on submit too, and asks for no password. */
 	@Test
-	public void newBankCardPaysWithSmsCodeThenTheTradePasswordIsSet() throws Exception {
-		user = server.state.addUser(MOBILE);
-		loggedIn(MOBILE);
-		DioPreferences.saveUserName(app, null);
-		final Activity pay = placeOrder();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return pay.findViewById(R.id.ll_add_bank_info_pay).getVisibility() == View.VISIBLE;
-			}
-		});
-		type(pay, R.id.et_bank_people_pay_name, "张三");
-		type(pay, R.id.et_bank_people_pay_identify, "110101199003071233");
-		type(pay, R.id.et_bank_people_pay_bankno, "6222021000000000017");
-		type(pay, R.id.et_bank_people_pay_mobile, MOBILE);
+	public void unboundJeescaCardAsksForBindingOnSubmit() throws Exception {
+		customerWithBankCard("123456", 10000);
+		Activity pay = placeOrder();
+		waitForText(pay, R.id.tv_pay_type_pay_name, "会员卡");
+		pay.findViewById(R.id.ll_pay_selset_bank_card).performClick();
+		((ListView) pay.findViewById(R.id.lv_pay_card_bank_list)).performItemClick(null, 2, 2); // after 工商银行
+		Dialog offer = ShadowDialog.getLatestDialog();
+		offer.getWindow().findViewById(R.id.tv_notify_cancel).performClick();
+		pay.findViewById(R.id.tv_pay_submit_order).performClick();
+		assertNull(shadowOf(app).getLatestPopupWindow());
+		assertNotSame(offer, ShadowDialog.getLatestDialog());
+		assertEquals("您尚未绑定杰仕卡，是否去绑定！",
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_notify_map));
+	}
+
+	/** A card number corrected after the SMS code was sent is verified anew, and the corrected card pays. */
+	@Test
+	public void correctedCardNumberIsVerifiedAgainAndPays() throws Exception {
+		final Activity pay = newCardForm("6222021000000000017");
+		type(pay, R.id.et_bank_people_pay_bankno, "62284800000000000056");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code button counts down first
 		pay.findViewById(R.id.tv_bank_pay_give_code).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !pay.findViewById(R.id.tv_bank_pay_give_code).isEnabled(); // the code is on its way
+				return !pay.findViewById(R.id.tv_bank_pay_give_code).isEnabled(); // a new code is on its way
 			}
 		});
+		type(pay, R.id.et_bank_people_mobile_pay_code, server.smsCode(MOBILE));
+		pay.findViewById(R.id.tv_pay_submit_order).performClick();
+		next(pay, PaySucceedActivity.class);
+		assertEquals(80000 - 9600, server.module(BankApis.class).byNo("62284800000000000056").balanceCents);
+		assertEquals(500000, server.module(BankApis.class).byNo("6222021000000000017").balanceCents);
+	}
+
+	@Test
+	public void newBankCardPaysWithSmsCodeThenTheTradePasswordIsSet() throws Exception {
+		Activity pay = newCardForm("6222021000000000017");
 		type(pay, R.id.et_bank_people_mobile_pay_code, server.smsCode(MOBILE));
 		pay.findViewById(R.id.tv_pay_submit_order).performClick();
 

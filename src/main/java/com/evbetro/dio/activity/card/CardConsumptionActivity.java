@@ -70,11 +70,14 @@ public class CardConsumptionActivity extends BaseFragmentActivity {
 					CardConsumptionListPtoto.CardConsumption row) {
 				ImageView leftDateIcon = (ImageView) helper
 						.getView(R.id.iv_my_consumption_left_icon);
-				// Only the first row gets the solid icon. Other rows use the icon already on their
-				// view.
+				// Only the first row gets the solid icon. Other rows get the hollow one, as a
+				// recycled view may carry the solid icon.
 				if (helper.getPosition() == 0) {
 					leftDateIcon
 							.setImageResource(R.drawable.icon_my_consumption_left_solid);
+				} else {
+					leftDateIcon
+							.setImageResource(R.drawable.icon_my_consumption_left_hollow);
 				}
 
 				// orderType is compared with enum names and must not be null. buy and qrpay get a
@@ -154,12 +157,19 @@ public class CardConsumptionActivity extends BaseFragmentActivity {
 	 * 获取消费记录列表 CardType: jeesca(集生活卡) membership(会员卡)
 	 */
 	public void queryCardConsumptionList() {
+		final Card.CardType type = mCardType;
+		final int index = mIndex;
 		new ProtoRequestTask<List<CardConsumptionListPtoto.CardConsumption>>(
 				new CardConsumptionListPtoto(mContext, mCardType.name(), mIndex)) {
 
 			@Override
 			public void onSuccess(
 					List<CardConsumptionListPtoto.CardConsumption> remoteList) {
+				// A page asked for before the card type was switched, or one already added, is
+				// dropped.
+				if (type != mCardType || index != mIndex) {
+					return;
+				}
 				mAdpater.addData(remoteList);
 				
 				// The offset is the number of rows already shown. Example: after 20 rows, the next

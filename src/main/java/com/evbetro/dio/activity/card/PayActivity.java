@@ -69,6 +69,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 			viewName;
 	private EditText etPhoneCode;// 短信验证码
 	private String token = null;// 接口返回的token
+	private String tokenCard = null;// the card number and phone the token was verified for
 	private TextView tvSubmit;
 	private TradePswEditWindow pswWindow;
 	private CommonAdapter<PayWays> mAdapter;
@@ -335,7 +336,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 		case R.id.tv_pay_submit_order: {
 			if (isFirst) {
 				payOrder(null);
-			} else if (cheackpotion == 1 && cardId < 0) {
+			} else if (cheackpotion >= 0 && mPayWays.get(cheackpotion).type == Card.CardType.jeesca && cardId < 0) {
 				showBoundJaccDialog("您尚未绑定杰仕卡，是否去绑定！", "绑定");
 			} else {
 				// If the trade password has not been set, the set-password window is shown first.
@@ -366,9 +367,10 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 			break;
 		case R.id.tv_bank_pay_give_code: {
 			if (validateUserInput()) {
-				// A token exists only after verifyBankCard has succeeded. Later requests resend
-				// the SMS for that token instead of verifying again.
-				if (token != null) {
+				// A token exists only after verifyBankCard has succeeded. Later requests for the
+				// same card number and phone resend the SMS for that token instead of verifying
+				// again.
+				if (token != null && (bankNo + mobile).equals(tokenCard)) {
 					resendPaySms();
 				} else {
 					verifyBankCard();
@@ -391,7 +393,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 			if (!validateUserInput()) {
 				return false;
 			}
-			if (token == null) {
+			if (token == null || !(bankNo + mobile).equals(tokenCard)) {
 				ToastHelper.makeText(mContext, "请获取短信验证码", 1500).show();
 				return valid;
 			}
@@ -513,9 +515,8 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(BankCard mBankCard) {
-				// Only credit cards change the CVV2 and expiry rows. For other card types both
-				// rows keep their previous visibility. Hidden rows are skipped in
-				// validateUserInput.
+				// Credit cards show the CVV2 and expiry rows they need; other card types hide
+				// both. Hidden rows are skipped in validateUserInput.
 				if (mBankCard.cardType.name().equals(BankCard.BankCardType.credit.name())) {
 					if (mBankCard.needCvv2) {
 						viewCvv2.setVisibility(View.VISIBLE);
@@ -528,6 +529,9 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 					} else {
 						viewExpireDate.setVisibility(View.GONE);
 					}
+				} else {
+					viewCvv2.setVisibility(View.GONE);
+					viewExpireDate.setVisibility(View.GONE);
 				}
 
 			}
@@ -559,6 +563,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 	 * 申请向绑定银行卡发送短信验证码
 	 */
 	private void verifyBankCard() {
+		final String card = bankNo + mobile;
 		new ProtoRequestTask<String>(new VerifyBankCardProto(mContext, name,
 				IdentifyNo, bankNo, mobile, cvv2, expireDate)) {
 			@Override
@@ -570,6 +575,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 				mMyCountTime.start();
 				// The token is stored only on success. valideinfo refuses to pay without it.
 				token = newtoken;
+				tokenCard = card;
 				ToastHelper.makeText(context, "短信验证码已下发，请注意查收！", 3000)
 						.show();
 			}
@@ -594,12 +600,13 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 					intent.putExtra("amount", payAmunt + "");
 					intent.putExtra("orderNo", orderNo);
 					Utils.toActivity(mContext, intent);
+					closeWindow();
 					finish();
 				}
 
 				@Override
 				public void onFail(DaqianResponse daqianResponse) {
-					// Error 96832 is handled exactly like success: the success screen opens and
+					// Error 96832 is handled like success: the success screen opens and
 					// this activity finishes. On 80016 the password window stays open with the
 					// server message and cleared input, so the user can retry. If the window is
 					// not showing, nothing happens. Any other error opens the failure screen

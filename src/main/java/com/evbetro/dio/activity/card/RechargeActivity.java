@@ -114,6 +114,8 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	private String IdentifyNo = null;
 	private String bankNo;
 	private String token = null;
+	/**Card number and phone that the token was verified for*/
+	private String tokenCard = null;
 	private String title = "充值";
 	private boolean isFirst = false;
 	private String cvv2 = null;
@@ -174,6 +176,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 		// changed.
 		if(payAmunt!=null && orderNo!=null ){
 			selectAmount.setVisibility(View.GONE);
+			viewAmount1.setOnClickListener(null);
 		}
 		selectType = (ImageButton) findViewById(R.id.ib_pay_card_bank_type_select);
 		btnGiveCode = (TextView) findViewById(R.id.tv_bank_rechange_give_code);
@@ -283,6 +286,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 						CardId = -1;
 					}else{
 						CardId = mPayWays.get(position).id;
+						btnTypeName.setText(mPayWays.get(position).name);
 					}
 					// isForgetPsw is true only while entry 0 is selected. It is passed to
 					// TradePswEditWindow in inputTradePsw.
@@ -437,9 +441,9 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 			break;
 		case R.id.tv_bank_rechange_give_code:
 			if (validateUserInput()) {
-				// The first request verifies the card and returns a token. Later requests only
-				// resend the SMS for that token.
-				if(token!=null){
+				// The first request verifies the card and returns a token. Later requests for the
+				// same card number and phone only resend the SMS for that token.
+				if(token!=null && (bankNo+mobile).equals(tokenCard)){
 					resendPaySms();
 				}else{
 					verifyBankCard();
@@ -459,7 +463,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 			if (!validateUserInput()) {
 				return false;
 			}
-			if(token==null){
+			if(token==null || !(bankNo+mobile).equals(tokenCard)){
 				ToastHelper.makeText(mContext, "请获取短信验证码", 1500).show();
 				return false;
 			}else if (TextUtils.isEmpty(Code)) {
@@ -596,6 +600,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	}
 	
 	private void verifyBankCard(){
+		final String card = bankNo+mobile;
 		new ProtoRequestTask<String>(new VerifyBankCardProto(mContext, name, IdentifyNo, bankNo, mobile, cvv2, expireDate)) {
 			
 			@Override
@@ -605,9 +610,10 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 						getResources().getColor(R.color.white), true);
 				mMyCountTime.start();
 				ToastHelper.makeText(context,"短信验证码已下发，请注意查收！",3000).show();
-				// Storing the token makes the next code request go to resendPaySms and lets
-				// valideinfo pass.
+				// Storing the token with its card number and phone makes the next code request
+				// for them go to resendPaySms and lets valideinfo pass.
 				token = mToken;
+				tokenCard = card;
 			}
 		}.execute();
 	}
@@ -643,6 +649,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 					de.putExtra("amount", payAmunt);
 					de.putExtra("orderNo", orderNo);
 					Utils.toActivity(mContext,de);
+					closeWindow();
 					finish();
 				}
 				
@@ -698,8 +705,8 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 
 			@Override
 			public void onSuccess(BankCard mBankCard) {
-				// Only credit cards change the CVV2 and expiry fields. For any other card type
-				// they keep their last visibility.
+				// Credit cards show the CVV2 and expiry fields they need; any other card type
+				// hides both.
 				if(mBankCard.cardType.name().equals(BankCardType.credit.name())){
 					if(mBankCard.needCvv2){
 						viewCvv2.setVisibility(View.VISIBLE);
@@ -711,6 +718,9 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 					}else{
 						viewExpireDate.setVisibility(View.GONE);
 					}
+				}else{
+					viewCvv2.setVisibility(View.GONE);
+					viewExpireDate.setVisibility(View.GONE);
 				}
 			}
 		}.execute();

@@ -85,9 +85,9 @@ public class QrCodePayActivity extends BaseFragmentActivity {
     
     // 停止定时器
     @Override 	
-    protected void onStop() {
+    protected void onDestroy() {
     	stopTimer();
-    	super.onStop();
+    	super.onDestroy();
     }
     
     private void stopTimer() {

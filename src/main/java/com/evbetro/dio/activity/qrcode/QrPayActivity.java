@@ -163,8 +163,11 @@ public class QrPayActivity extends BaseFragmentActivity{
 		// previous onStop.
 		exit = false;
 		
-		t = new Thread(new GiveResultRunnable());
-		t.start();
+		// A pause without a stop leaves the running thread in place.
+		if (t == null) {
+			t = new Thread(new GiveResultRunnable());
+			t.start();
+		}
 	}
 	
 	@Override
@@ -174,7 +177,7 @@ public class QrPayActivity extends BaseFragmentActivity{
 		exit = true;
 		t.interrupt();
 		t = null;
-		handler.removeCallbacks(t);
+		handler.removeCallbacksAndMessages(null);
 		stopTimer();
 		super.onStop();
 	}
