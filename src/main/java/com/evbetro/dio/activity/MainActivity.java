@@ -663,10 +663,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	public void setUserLocation(double mylatitude, double mylongitude) {
 
 		// 创建GeoCoder实例对象
-		mSearch = GeoCoder.newInstance();
+		if (mSearch == null) {
+			mSearch = GeoCoder.newInstance();
+		}
 
-		// A new GeoCoder is created on each call; its result arrives in onGetReverseGeoCodeResult
-		// on this activity.
+		// One GeoCoder serves every call and is released at destroy; its result arrives in
+		// onGetReverseGeoCodeResult on this activity.
 		mSearch.setOnGetGeoCodeResultListener(this);
 		LatLng ptCenter = new LatLng(mylatitude, mylongitude);
 		// 发起反地理编码请求(经纬度->地址信息)
@@ -703,6 +705,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 	
 		unregisterReceiver(mReceiver);
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		super.onDestroy();
 	}
 }

@@ -51,8 +51,8 @@ public class MessageCenterActivty extends
 	}
 
 	private void initView(){
-		// A concurrent list, because the update request is given this list while row callbacks can
-		// still add to it.
+		// Row callbacks can still add to it while an update request is in flight, so each request
+		// sends a copy and, on success, removes only what it sent.
 		mUpdateList = new CopyOnWriteArrayList<>();
 		mNoticeList = new ArrayList<>();
 		mXListView = (XListView)findViewById(R.id.lv_message_center);
@@ -118,18 +118,19 @@ public class MessageCenterActivty extends
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Sends pending reads on every pause. The list is cleared only on success, so reads from a
-		// failed send go out again on the next pause.
+		// Sends pending reads on every pause. Sent reads leave the list only on success, so reads
+		// from a failed send go out again on the next pause.
 		updateNoticeState();
 	}
 	
 	public void updateNoticeState(){
 		if(!mUpdateList.isEmpty()){
-			new ProtoRequestTask<Void>(new  UpdateNoticeStatePtoto(mContext,mUpdateList)) {
+			final List<Notice> sent = new ArrayList<>(mUpdateList);
+			new ProtoRequestTask<Void>(new  UpdateNoticeStatePtoto(mContext,sent)) {
 
 				@Override
 				public void onSuccess(Void v) {
-					mUpdateList.clear();
+					mUpdateList.removeAll(sent);
 				}
 			}.execute();
 		}

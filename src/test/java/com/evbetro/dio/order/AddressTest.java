@@ -15,9 +15,11 @@ import android.widget.ListView;
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.address.AddReviseAddressActivity;
 import com.evbetro.dio.activity.address.ChangeAddressActivity;
+import com.evbetro.dio.activity.address.ChooseAddressActivity;
 import com.evbetro.dio.activity.pay.PayProductOrderAvtivity;
 import com.evbetro.dio.merchant.wheel.WheelView;
 import com.evbetro.dio.model.CartItem;
+import com.evbetro.dio.net.proto.address.QueryReviseGoodsAddressPtoto;
 import com.evbetro.dio.server.AddressApis;
 import com.evbetro.dio.server.OrderApis;
 import com.evbetro.dio.server.State;
@@ -109,6 +111,71 @@ public class AddressTest extends OrderTestCase {
 		ListView shown = (ListView) pay.get().findViewById(R.id.lv_revise_address_list);
 		waitForRows(shown, 1);
 		assertEquals("广东省 深圳市 罗湖区", text(shown.getChildAt(0), R.id.tv_revise_address_city));
+	}
+
+	/** 东莞市 has no districts, and the server knows no city of 海南省. */
+	private void citiesWithoutDistrictsAndAProvinceWithoutCities() throws Exception {
+		List<JSONObject> areas = server.module(AddressApis.class).areas;
+		areas.add(new JSONObject().put("area_id", "900").put("area_code", "441900").put("area_level", "C")
+				.put("parent_code", "440000").put("area_name", "东莞市"));
+		for (int i = areas.size() - 1; i >= 0; i--)
+			if (areas.get(i).getString("area_code").startsWith("46"))
+				areas.remove(i);
+	}
+
+	/** From 河南省 洛阳市 to 广东省, then each of its cities: another province's city row, and one without districts. */
+	private static void pickCitiesOfGuangdong(Activity a) throws Exception {
+		a.findViewById(R.id.et_add_revise_aera).performClick();
+		waitForText(a, R.id.et_add_revise_aera, "河南省 郑州市 金水区");
+		turn((WheelView) a.findViewById(R.id.city), 1);
+		waitForText(a, R.id.et_add_revise_aera, "河南省 洛阳市 西工区");
+		turn((WheelView) a.findViewById(R.id.province), 18);
+		waitForText(a, R.id.et_add_revise_aera, "广东省 广州市 天河区");
+		turn((WheelView) a.findViewById(R.id.city), 1);
+		waitForText(a, R.id.et_add_revise_aera, "广东省 深圳市 罗湖区");
+		turn((WheelView) a.findViewById(R.id.city), 2);
+		waitForText(a, R.id.et_add_revise_aera, "广东省 东莞市");
+	}
+
+	@Test
+	public void areaWheelsFollowEachProvinceAndCity() throws Exception {
+		citiesWithoutDistrictsAndAProvinceWithoutCities();
+		Activity add = controller(new Intent(app, AddReviseAddressActivity.class)).get();
+		pickCitiesOfGuangdong(add);
+		final WheelView cities = (WheelView) add.findViewById(R.id.city);
+		turn((WheelView) add.findViewById(R.id.province), 20);
+		waitFor(() -> cities.getChildCount() == 0);
+		assertEquals("海南省", text(add, R.id.et_add_revise_aera));
+	}
+
+	@Test
+	public void changeAddressWheelsFollowEachCityAndTurnBeforeTheAnswers() throws Exception {
+		citiesWithoutDistrictsAndAProvinceWithoutCities();
+		Activity change = controller(new Intent(app, ChangeAddressActivity.class).putExtra("address",
+				new QueryReviseGoodsAddressPtoto.Address("1", "李雷", "13900000002", "广东省", "深圳市", "罗湖区", null, "深南大道1号",
+						false))).get();
+		pickCitiesOfGuangdong(change);
+		turn((WheelView) change.findViewById(R.id.city), 0);
+		waitForText(change, R.id.et_add_revise_aera, "广东省 广州市 天河区");
+		// The picker closed and opened again; its districts are turned while the server holds its answers.
+		change.findViewById(R.id.et_add_revise_name).performClick();
+		synchronized (server.state) {
+			change.findViewById(R.id.et_add_revise_aera).performClick();
+			turn((WheelView) change.findViewById(R.id.country), 0);
+		}
+		waitForText(change, R.id.et_add_revise_aera, "河南省 郑州市 金水区");
+	}
+
+	@Test
+	public void lastAddressDeletedElsewhereEmptiesTheChooser() throws Exception {
+		saved("韩梅梅", "上海市", "上海市", "黄浦区", "南京东路1号", true);
+		ActivityController<? extends Activity> choose = controller(new Intent(app, ChooseAddressActivity.class));
+		final ListView list = (ListView) choose.get().findViewById(R.id.listView);
+		waitForRows(list, 1);
+		choose.pause();
+		addresses().clear(); // on another device
+		choose.resume();
+		waitFor(() -> list.getChildCount() == 0);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evbetro.dio.R;
 import com.evbetro.dio.activity.card.PayActivity;
@@ -68,6 +69,23 @@ public class UserListsTest extends PayTestCase {
 		assertEquals(waiting.no, toPay.getStringExtra("order_no"));
 		Activity pay = next(payType, PayActivity.class);
 		assertEquals("96.0元", text(pay, R.id.tv_pay_card_pay_mount));
+	}
+
+	@Test
+	public void orderRowScrolledOnFromAPaidOrderShowsItsOwnState() throws Exception {
+		customer("123456", 10000);
+		OrderApis.Order paid = order("B201503010001", "SH001");
+		paid.createdAt -= 3600 * 1000;
+		paid.status = "pay_success";
+		order("B201503010002", "SH001");
+		ListView list = rows(fromMenu(home(), 3, null), R.id.lv_my_order, 2);
+		View paidRow = row(list, 1);
+		assertEquals(View.VISIBLE, paidRow.findViewById(R.id.iv_order_status_icon).getVisibility());
+		// Scrolling hands the paid order's row on to the waiting one.
+		View reused = list.getAdapter().getView(1, paidRow, list);
+		assertEquals("(点击支付)等待付款", text(reused, R.id.tv_order_status));
+		assertEquals(View.GONE, reused.findViewById(R.id.iv_order_status_icon).getVisibility());
+		assertEquals(0xff785130, ((TextView) reused.findViewById(R.id.tv_order_status)).getCurrentTextColor());
 	}
 
 	@Test

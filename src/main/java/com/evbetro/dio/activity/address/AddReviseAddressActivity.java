@@ -219,14 +219,15 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	 */
 	private void setUpData() {
 		// The wheel opens on the middle province, e.g. 34 provinces gives index 34 / 2 = 17; an
-		// empty list throws here.
+		// empty list throws here. The wheels keep their listeners, so each is added only once.
+		boolean isFirstOpen = mPricinceAdapter == null;
 		listProvince.setViewAdapter(mPricinceAdapter = new ProvinceAdapter<ProvinceModel>(
 				this, mProvinceModelList, (mProvinceModelList.size()) / 2));
 		listProvince.setCurrentItem((mProvinceModelList.size()) / 2);
 		province = mProvinceModelList.get((mProvinceModelList.size()) / 2).areaName;
 		addressArea.setText(province);
 
-		listProvince.addScrollingListener(new OnWheelScrollListener() {
+		if (isFirstOpen) listProvince.addScrollingListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 			}
@@ -239,6 +240,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 					privincePoeition = listProvince.getCurrentItem();
 					// Counties of the old province are dropped before the new city list arrives.
 					countyList.clear();
+					isFirstCounty = false;
 					listProvince.setCurrentItem(privincePoeition);
 					province = mProvinceModelList.get(privincePoeition).areaName;
 					setTextviewSize(province, mPricinceAdapter);
@@ -264,20 +266,24 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			// Refills cityList in place, so the city wheel listener keeps reading the same list
 			// object.
 			cityList.addAll(mArea);
+			boolean isFirstCityAdapter = mCityAdapter == null;
 			mCityAdapter = new CityAdapter<QueryAreaPtoto.Area>(this,
 					cityList, 0);
 			mCityAdapter.setTextSize(20);
 			listCity.setViewAdapter(mCityAdapter);
 			listCity.setVisibleItems(8);
 			listCity.setCurrentItem(0);
-			// Requires a non-empty response, since item 0 becomes the selected city.
-			city = cityList.get(0).areaName;
+			citypotion = -1;
+			// Item 0 becomes the selected city; a province without cities leaves none.
+			city = cityList.isEmpty() ? null : cityList.get(0).areaName;
 			// When the city name repeats the province name it is shown only once.
-			if (!city.equals(province)) {
+			if (city != null && !city.equals(province)) {
 				addressArea.setText(province + " " + city);
 			}
-			upCountyDate(countyList);
-			listCity.addScrollingListener(new OnWheelScrollListener() {
+			if (city != null) {
+				upCountyDate(countyList);
+			}
+			if (isFirstCityAdapter) listCity.addScrollingListener(new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
 				}
 
@@ -302,20 +308,22 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 	/**
 	 * Same two-phase pattern as upCityDate, keyed on isFirstCounty and always seeded from the
-	 * first city.
+	 * first city. An empty response means the city has no counties.
 	 */
 	private void upCountyDate(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCounty) {
 			seekAreaCounty(cityList.get(0).areaCode, QueryAreaPtoto.AreaLevel.D.name());
 		} else {
-			// An empty county response requests the first city's counties again instead of
-			// clearing the wheel.
+			// An empty county response clears the wheel and the chosen county.
 			if (mArea.size() < 1) {
-				seekAreaCounty(cityList.get(0).areaCode, QueryAreaPtoto.AreaLevel.D.name());
+				aera = null;
+				listCounty.setViewAdapter(null);
+				addressArea.setText(city.equals(province) ? province : province + " " + city);
 			} else {
 				// From here countyList is the response list itself, which the adapter and
 				// listeners below read.
 				countyList = mArea;
+				boolean isFirstAreaAdapter = mAreaAdapter == null;
 				mAreaAdapter = new AreaAdapter<QueryAreaPtoto.Area>(this,
 						countyList, countyList.size() / 2);
 				mAreaAdapter.setTextSize(20);
@@ -328,7 +336,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 				} else {
 					addressArea.setText(province + " " + aera);
 				}
-				listCounty.addChangingListener(new OnWheelChangedListener() {
+				if (isFirstAreaAdapter) listCounty.addChangingListener(new OnWheelChangedListener() {
 
 					@Override
 					public void onChanged(WheelView wheel, int oldValue,
@@ -346,7 +354,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 					}
 				});
 
-				listCounty.addScrollingListener(new OnWheelScrollListener() {
+				if (isFirstAreaAdapter) listCounty.addScrollingListener(new OnWheelScrollListener() {
 
 					@Override
 					public void onScrollingStarted(WheelView wheel) {
@@ -356,9 +364,11 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 					@Override
 					public void onScrollingFinished(WheelView wheel) {
 						listCounty.setCurrentItem(wheel.getCurrentItem());
-						setTextviewSize(
-								countyList.get(wheel.getCurrentItem()).areaName,
-								mAreaAdapter);
+						if (wheel.getCurrentItem() < countyList.size()) {
+							setTextviewSize(
+									countyList.get(wheel.getCurrentItem()).areaName,
+									mAreaAdapter);
+						}
 					}
 				});
 
@@ -500,8 +510,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 		ProvinceModel provinceModel = null;
 		// Expects a JSON object whose "province_info" array holds items with "area_code" and
 		// "area_name".
-		InputStream is = getResources().openRawResource(R.raw.province);
-		try {
+		try (InputStream is = getResources().openRawResource(R.raw.province)) {
 			String result = null;
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);

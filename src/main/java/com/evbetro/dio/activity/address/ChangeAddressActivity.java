@@ -238,7 +238,8 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	private void setUpData() {
 
 		// The middle province is preselected. For example, 34 provinces give index 17. This needs
-		// at least one parsed province.
+		// at least one parsed province. The wheels keep their listeners, so each is added only once.
+		boolean isFirstOpen = mPricinceAdapter == null;
 		listProvince.setViewAdapter(mPricinceAdapter = new ProvinceAdapter<ProvinceModel>(
 				this, mProvinceModelList, mProvinceModelList.size() / 2));
 
@@ -249,7 +250,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 		province = mProvinceModelList.get(mProvinceModelList.size() / 2).areaName;
 
 		addressArea.setText(province);
-		listProvince.addScrollingListener(new OnWheelScrollListener() {
+		if (isFirstOpen) listProvince.addScrollingListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -261,9 +262,10 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				if (privincePoeition != listProvince.getCurrentItem()) {
 
 					privincePoeition = listProvince.getCurrentItem();
-					// The old counties belong to the previous province. Once the list is empty,
+					// The old counties belong to the previous province. With the flag cleared,
 					// upCountyDate fetches counties for the new first city.
 					countyList.clear();
+					isFirstCounty = false;
 					listProvince.setCurrentItem(privincePoeition);
 
 					province = mProvinceModelList.get(privincePoeition).areaName;
@@ -318,6 +320,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 		} else {
 			cityList.clear();
 			cityList.addAll(mArea);
+			boolean isFirstCityAdapter = mCityAdapter == null;
 			mCityAdapter = new CityAdapter<QueryAreaPtoto.Area>(this, cityList, 0);
 			mCityAdapter.setTextSize(16);
 			listCity.setViewAdapter(mCityAdapter);
@@ -325,14 +328,17 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			listCity.setVisibleItems(8);
 
 			listCity.setCurrentItem(0);
+			citypotion = -1;
 
-			// The first city is selected, so a city reply must not be empty.
-			city = cityList.get(0).areaName;
-			if (!city.equals(province)) {
+			// The first city is selected; a province without cities leaves none.
+			city = cityList.isEmpty() ? null : cityList.get(0).areaName;
+			if (city != null && !city.equals(province)) {
 				addressArea.setText(province + " " + city);
 			}
-			upCountyDate(countyList);
-			listCity.addScrollingListener(new OnWheelScrollListener() {
+			if (city != null) {
+				upCountyDate(countyList);
+			}
+			if (isFirstCityAdapter) listCity.addScrollingListener(new OnWheelScrollListener() {
 
 				@Override
 				public void onScrollingStarted(WheelView wheel) {
@@ -360,9 +366,8 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Same two-phase pattern for counties. An empty list with the flag already set means the
-	 * counties were cleared after a province change, so the first city's counties are requested
-	 * again.
+	 * Same two-phase pattern for counties. An empty reply means the city has no counties, so the
+	 * wheel and the chosen county are cleared.
 	 */
 	private void upCountyDate(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCounty) {
@@ -370,11 +375,13 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					QueryAreaPtoto.AreaLevel.D.name());
 		} else {
 			if (mArea.size() < 1) {
-				seekAreaCounty(cityList.get(0).areaCode,
-						QueryAreaPtoto.AreaLevel.D.name());
+				aera = null;
+				listCounty.setViewAdapter(null);
+				addressArea.setText(city.equals(province) ? province : province + " " + city);
 			} else {
 				// From here countyList is the reply list itself.
 				countyList = mArea;
+				boolean isFirstAreaAdapter = mAreaAdapter == null;
 				mAreaAdapter = new AreaAdapter<QueryAreaPtoto.Area>(this, countyList,
 						countyList.size() / 2);
 				mAreaAdapter.setTextSize(16);
@@ -391,7 +398,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 				// Updates the area text at every step while the wheel moves. The scrolling
 				// listener below only recolors when the wheel stops.
-				listCounty.addChangingListener(new OnWheelChangedListener() {
+				if (isFirstAreaAdapter) listCounty.addChangingListener(new OnWheelChangedListener() {
 
 					@Override
 					public void onChanged(WheelView wheel, int oldValue,
@@ -409,7 +416,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					}
 				});
 
-				listCounty.addScrollingListener(new OnWheelScrollListener() {
+				if (isFirstAreaAdapter) listCounty.addScrollingListener(new OnWheelScrollListener() {
 
 					@Override
 					public void onScrollingStarted(WheelView wheel) {
@@ -419,8 +426,10 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					@Override
 					public void onScrollingFinished(WheelView wheel) {
 						listCounty.setCurrentItem(wheel.getCurrentItem());
-						setTextviewSize(countyList.get(wheel.getCurrentItem()).areaName,
-								mAreaAdapter);
+						if (wheel.getCurrentItem() < countyList.size()) {
+							setTextviewSize(countyList.get(wheel.getCurrentItem()).areaName,
+									mAreaAdapter);
+						}
 					}
 				});
 			}
@@ -451,9 +460,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	private void analysiPrivince() {
 		// Expects an object holding a "province_info" array of area_code/area_name pairs. Missing
 		// keys become empty strings. On any exception, the provinces parsed so far are kept.
-		InputStream is = getResources().openRawResource(R.raw.province);
-
-		try {
+		try (InputStream is = getResources().openRawResource(R.raw.province)) {
 
 			int length = is.available();
 

@@ -161,6 +161,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		// The query appends with addAll, so the list is emptied first. Otherwise, returning from
 		// the edit or add screens would show every address twice.
 		mAddressList.clear();
+		mAdaapter.notifyDataSetChanged();
 		LookforReviseAddress();
 	}
 	/*****************************************************************************************
@@ -170,8 +171,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		new ProtoRequestTask<List<Address>>(new QueryReviseGoodsAddressPtoto(mContext)) {
 			@Override
 			public void onSuccess(List<Address> result) {
-				// A null or empty reply leaves the list as it was after the clear in onResume, and
-				// the adapter is not notified.
+				// A null or empty reply leaves the list empty, as the clear in onResume left it.
 				if (result == null || result.isEmpty())
 					return;
 				mAddressList.addAll(result);

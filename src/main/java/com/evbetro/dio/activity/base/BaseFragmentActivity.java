@@ -168,7 +168,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 
 	public void setRightTitle(CharSequence title) {
 
-		TextView titleTxt = (TextView) findViewById(R.id.title_textview);
+		TextView titleTxt = (TextView) findViewById(R.id.title_rightBtn);
 		if (titleTxt != null) {
 			titleTxt.setVisibility(View.VISIBLE);
 			titleTxt.setText(title);
@@ -330,8 +330,9 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		if (mContext == null)
 			return;
 		// Each call builds a new dialog and overwrites the reference, so an earlier dialog stays
-		// open. The custom layout is set after show() so it replaces the built content.
-		mAlertDialog = new AlertDialog.Builder(mContext).create();
+		// open; its button closes its own dialog. The custom layout is set after show() so it
+		// replaces the built content.
+		final AlertDialog dialog = mAlertDialog = new AlertDialog.Builder(mContext).create();
 		mAlertDialog.show();
 		Window window = mAlertDialog.getWindow();
 		window.setContentView(R.layout.pop_nitice_frame);
@@ -342,14 +343,14 @@ public class BaseFragmentActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				mAlertDialog.cancel();
+				dialog.cancel();
 			}
 		});
 
 	}
 
 	public void closeAlertDialog() {
-		if (mAlertDialog != null && !isFinishing()) {
+		if (mAlertDialog != null) {
 			mAlertDialog.dismiss();
 			mAlertDialog = null;
 		}

@@ -159,14 +159,16 @@ public class ResetTradeS1Avtivity extends BaseFragmentActivity implements View.O
                 // The token from the server has to travel with the mobile number, because step two
                 // sends both in the reset request.
                 Intent regIntent = new Intent(context, ResetTradeS2Activity.class);
-                // The mobile number is read again from the field and trimmed, not taken from the
-                // mobile argument. If the field changes while the request is in flight, step two
-                // gets the new value.
-                regIntent.putExtra("intent_extra_mobile", etMobile.getText().toString().trim());
+                // The mobile number the code was checked for goes on, trimmed, even if the field
+                // changed while the request was in flight.
+                regIntent.putExtra("intent_extra_mobile", mobile.trim());
                 regIntent.putExtra("intent_extra_token", token);
                 Utils.toActivity(context, regIntent);
                 // Step one is finished so that pressing back from step two does not land on it
-                // again.
+                // again; its countdown ends with it.
+                if (mMyCountTime != null) {
+                    mMyCountTime.cancel();
+                }
                 finish();
             }
         }.execute();
