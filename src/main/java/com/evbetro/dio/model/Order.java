@@ -40,9 +40,9 @@ public class Order {
         waiting_picked_up("等待自提"),
         complete_picked_up("完成自提"),
         /**
-         * A missing or unrecognised state_code; it shows no text.
+         * A missing or unrecognised state_code.
          */
-        unknown("");
+        unknown("未知状态");
 
         String desc;
         OrderState(String _desc) {

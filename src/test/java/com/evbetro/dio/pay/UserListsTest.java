@@ -123,7 +123,7 @@ public class UserListsTest extends PayTestCase {
 
 		Activity orders = fromMenu(home(), 3, null);
 		ListView list = rows(orders, R.id.lv_my_order, 1);
-		assertEquals("", text(row(list, 0), R.id.tv_order_status));
+		assertEquals("未知状态", text(row(list, 0), R.id.tv_order_status));
 		tap(list, 0);
 		assertNull(shadowOf(orders).peekNextStartedActivity());
 	}

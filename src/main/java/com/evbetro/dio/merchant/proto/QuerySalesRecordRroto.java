@@ -53,15 +53,9 @@ public class QuerySalesRecordRroto extends BaseProto<QuerySalesRecordRroto.QrRec
                 String amount = option.optString("amount");
                 String state = option.optString("state");
                 String remark = option.optString("remark");
-                // valueOf needs an exact, case-sensitive constant name. An unknown or empty state
+                // The state must match a constant name exactly. An unknown or empty state
                 // keeps its order in the list as unknown, which offers no refund.
-                BusinessState businessState;
-                try {
-                    businessState = BusinessState.valueOf(state);
-                } catch (IllegalArgumentException e) {
-                    businessState = BusinessState.unknown;
-                }
-                mQrCodeOrder.add(new QrCodeOrder(orderNo, tradeTime, amount, businessState, remark));
+                mQrCodeOrder.add(new QrCodeOrder(orderNo, tradeTime, amount, valueOf(BusinessState.class, state, BusinessState.unknown), remark));
             }
         }
         return new QrRecord(salesAmount, mQrCodeOrder);

@@ -78,10 +78,10 @@ public class QueryMyCouponPtoto extends BaseProto<List<QueryMyCouponPtoto.Coupon
 
         /**
          * Constant names must match the server's state_code strings exactly, because they are
-         * looked up by name; unknown, with no text, stands for any other. desc is the display text.
+         * looked up by name; unknown stands for any other. desc is the display text.
          */
         public enum CouponState {
-            unused("未使用"), used("已使用"), expired("已过期"), unknown("");
+            unused("未使用"), used("已使用"), expired("已过期"), unknown("未知状态");
             String desc;
 
             CouponState(String _desc) {
