@@ -68,7 +68,6 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
     private int mTouchSlop;
     private CommonAdapter<QueryFindProductTypePtoto.Category> mCategoryGridAdapter;
     private CommonAdapter<QueryFindProductTypePtoto.Category> mCategoryListAdapter;
-    private CommonAdapter<Product> mProductGridAdapter;
     private CommonAdapter<PlateTitle> mPlateTitleGridAdapter;
 
     private List<QueryFindProductTypePtoto.Category> mCategoryGrid;
@@ -192,9 +191,8 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                 gv_product = (NoneScrollGridView) helper.getView(R.id.gv_store_plate_detail);
                 mProductGrid = new ArrayList<>();
                 // Each category row gets its own product grid adapter over that category's
-                // mProductList. The mProductGridAdapter field holds the most recently bound one, so
-                // a cell's listeners notify their own adapter.
-                gv_product.setAdapter(mProductGridAdapter = new CommonAdapter<Product>(CoffeeStoreActivity.this, mCategorylist.get(helper.getPosition()).mProductList, R.layout.item_gridview_my_collection) {
+                // mProductList, and a cell's listeners notify that adapter.
+                gv_product.setAdapter(new CommonAdapter<Product>(CoffeeStoreActivity.this, mCategorylist.get(helper.getPosition()).mProductList, R.layout.item_gridview_my_collection) {
                     @Override
                     public void convert(ViewHolder helper, Product product) {
                         if (!TextUtils.isEmpty(product.imageUrl)) {
