@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evbetro.dio.encrypt.CryptUtil;
+import com.evbetro.dio.global.Constant;
 import com.evbetro.dio.net.base.DaqianResponse;
 import com.evbetro.dio.net.http.AndroidHttpClient;
 import com.evbetro.dio.net.http.HTTPUtil;
@@ -82,7 +83,7 @@ public abstract class BaseProto<Result> {
 			httpResponse = AndroidHttpClient.getHttpClient().execute(httpPost);
 		} catch (IOException e) {
 			daqianResponse.setError(true);
-			daqianResponse.setErrorCode(20001);
+			daqianResponse.setErrorCode(Constant.CODE_CLIENT_NETWORK_ERROR);
 			daqianResponse.setErrorMsg("数据加载出错，请检查网络设置！");
 
 			Log.w(TAG, "in getHttpResponse(); Network unavailable!");
@@ -98,7 +99,7 @@ public abstract class BaseProto<Result> {
 			// RSA check for security API
 			if (isSecurityAPI() && !CryptUtil.verify(bizdata, respJson.getString("sign"))) {
 				daqianResponse.setError(true);
-				daqianResponse.setErrorCode(96012);
+				daqianResponse.setErrorCode(Constant.CODE_CLIENT_SIGN_VERIFY_ERROR);
 				daqianResponse.setErrorMsg("校验信息有误，请稍后再试！");
 
 				Log.i(TAG, "in getHttpResponse(); RSA error!");
@@ -116,7 +117,7 @@ public abstract class BaseProto<Result> {
 			showMsg = resultJson.getString("show_msg");
 			dqCode = resultJson.getInt("dq_code");
 
-			if ((dqCode != 10000) && (dqCode != 10003)) {
+			if ((dqCode != Constant.CODE_SERVER_SUCCESS) && (dqCode != Constant.CODE_SERVER_SMS_REQUIRED)) {
 				daqianResponse.setError(true);
 				daqianResponse.setErrorCode(dqCode);
 				daqianResponse.setErrorMsg(showMsg);
@@ -130,7 +131,7 @@ public abstract class BaseProto<Result> {
 			if (httpResponse != null)
 				EntityUtils.consume(httpResponse.getEntity());
 			daqianResponse.setError(true);
-			daqianResponse.setErrorCode(20000);
+			daqianResponse.setErrorCode(Constant.CODE_SERVER_ERROR);
 			daqianResponse.setErrorMsg("系统繁忙，请稍后再试！");
 
 			Log.w(TAG, "in getHttpResponse(); Service unavailable!");
