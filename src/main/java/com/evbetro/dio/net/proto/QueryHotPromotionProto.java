@@ -28,9 +28,7 @@ public class QueryHotPromotionProto extends BaseProto<QueryHotPromotionProto.Hot
         String title = resultJson.optString("title");
         String imageUrl=resultJson.optString("image_url");
         String promotionUrl = resultJson.optString("promotion_url");
-        HotPrimotion hotPrimotion = new HotPrimotion(title,imageUrl,promotionUrl);
-
-        return hotPrimotion;
+        return new HotPrimotion(title,imageUrl,promotionUrl);
     }
 
     public static class HotPrimotion {

@@ -42,9 +42,7 @@ public class QueryNewMessagePtoto extends BaseProto<QueryFindNoticeListPtoto.Not
         String msgType = resultJson.optString("msgType");
         String msgTypeName = resultJson.optString("msg_type_name");
         // Arguments follow the Notice constructor order, with recipientId before title.
-        QueryFindNoticeListPtoto.Notice notice = new QueryFindNoticeListPtoto.Notice(msgId,recipientId,title,content,createTime,isRead,msgType,msgTypeName);
-
-        return notice;
+        return new QueryFindNoticeListPtoto.Notice(msgId,recipientId,title,content,createTime,isRead,msgType,msgTypeName);
     }
 
     /**

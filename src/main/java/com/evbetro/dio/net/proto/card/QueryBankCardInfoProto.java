@@ -62,10 +62,8 @@ public class QueryBankCardInfoProto extends BaseProto<BankCard> {
         boolean needExpdate = resultJson.optBoolean("need_expdate", false);
 
 
-        BankCard bankCard = new BankCard(BankCard.BankCardType.valueOf(cardtype), typeName, shortName,
+        return new BankCard(BankCard.BankCardType.valueOf(cardtype), typeName, shortName,
                 bankCode, expireDate, identityName, identityNo, needCvv2, needExpdate);
-
-        return bankCard;
     }
 
 }

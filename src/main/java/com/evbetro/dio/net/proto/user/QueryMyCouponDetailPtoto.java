@@ -35,7 +35,6 @@ public class QueryMyCouponDetailPtoto extends BaseProto<String> {
     public String getResponse() throws JSONException {
         // getString throws JSONException when rule is missing, unlike the optString reads
         // elsewhere, so a missing rule fails the whole call.
-        String rule = resultJson.getString("rule");
-        return rule;
+        return resultJson.getString("rule");
     }
 }
