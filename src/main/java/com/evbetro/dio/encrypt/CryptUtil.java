@@ -51,11 +51,7 @@ public class CryptUtil {
     //签名
     public static String sign(String rawcontent, String signAlg) {
 
-        String sign;
-
-        sign = Rsa.sign(rawcontent, DQ_PRIVATE_KEY);
-
-        return sign;
+        return Rsa.sign(rawcontent, DQ_PRIVATE_KEY);
     }
 
 }

@@ -65,7 +65,7 @@ public class Rsa {
 						(remain < blockSize ? remain : blockSize)));
 			}
 
-			encryptData = new String(Base64.encode(out.toByteArray()));
+			encryptData = Base64.encode(out.toByteArray());
 			return encryptData;
 		} catch (Exception e) {
 			e.printStackTrace();
