@@ -39,12 +39,12 @@ public class QueryBankCardProto extends BaseProto<List<BankCard>> {
         JSONArray array = resultJson.getJSONArray("card_list");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject ption = array.getJSONObject(i);
-                String bankCode = ption.optString("bank_code");
-                String index = ption.optString("card_index");
-                String cardNo = ption.optString("card_no_v");
-                String typeName = ption.optString("type_name");
-                String shortName = ption.optString("bank_short_name");
+                JSONObject option = array.getJSONObject(i);
+                String bankCode = option.optString("bank_code");
+                String index = option.optString("card_index");
+                String cardNo = option.optString("card_no_v");
+                String typeName = option.optString("type_name");
+                String shortName = option.optString("bank_short_name");
 
                 bankCards.add(new BankCard(bankCode, index, shortName, cardNo, typeName));
             }

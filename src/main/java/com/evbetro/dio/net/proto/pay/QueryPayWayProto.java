@@ -57,12 +57,12 @@ public class QueryPayWayProto extends BaseProto<List<QueryPayWayProto.PayWays>> 
                 for (int i = 0; i < array.length(); i++) {
                     // Every entry must carry id, name, type, type_name and card_no_v. Any missing
                     // one throws JSONException, and no list is returned.
-                    JSONObject ption = array.getJSONObject(i);
-                    int id = ption.getInt("id");
-                    String name = ption.getString("name");
-                    String type = ption.getString("type");
-                    String typeName = ption.getString("type_name");
-                    String cardNo = ption.getString("card_no_v");
+                    JSONObject option = array.getJSONObject(i);
+                    int id = option.getInt("id");
+                    String name = option.getString("name");
+                    String type = option.getString("type");
+                    String typeName = option.getString("type_name");
+                    String cardNo = option.getString("card_no_v");
                     // valueOf needs type to match a Card.CardType constant name exactly. Any other
                     // value throws IllegalArgumentException.
                     bankCards.add(new PayWays(id, name, Card.CardType.valueOf(type), typeName, cardNo));

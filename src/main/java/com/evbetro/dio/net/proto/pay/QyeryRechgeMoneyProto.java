@@ -48,9 +48,9 @@ public class QyeryRechgeMoneyProto extends BaseProto<List<QyeryRechgeMoneyProto.
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// getJSONObject throws JSONException if an array element is not an object.
-					JSONObject optin = jsonArray.getJSONObject(i);
-					String denomination = optin.optString("denomination");
-					String amount = optin.optString("amount");
+					JSONObject option = jsonArray.getJSONObject(i);
+					String denomination = option.optString("denomination");
+					String amount = option.optString("amount");
 					mRechargeAmounts.add(new RechargeAmounts(denomination, amount));
 				}
 			}
