@@ -58,11 +58,11 @@ public class QueryBuyProductPtoto extends BaseProto<String> {
         // Each cart item becomes one object with product_no and quantity, in list order. For
         // example, three items give a three-element array.
         for (int i = 0; i < mBuyGoods.goodsList.size(); i++) {
-            JSONObject fundChannelJSON = new JSONObject();
+            JSONObject productJson = new JSONObject();
             CartItem cartItem = mBuyGoods.goodsList.get(i);
-            fundChannelJSON.put("product_no", cartItem.no);
-            fundChannelJSON.put("quantity", cartItem.quantity);
-            productArray.put(fundChannelJSON);
+            productJson.put("product_no", cartItem.no);
+            productJson.put("quantity", cartItem.quantity);
+            productArray.put(productJson);
         }
         paramsJson.put("product_list", productArray);
         paramsJson.put("title", mBuyGoods.tilte);

@@ -36,14 +36,14 @@ public class QueryAddProductToCartPtoto extends BaseProto<Void>{
             throws JSONException, UnsupportedEncodingException {
         // Each product becomes one {product_no, quantity} entry; an empty list sends an empty
         // product_list array.
-        JSONArray fundChannelArray = new JSONArray();
+        JSONArray productArray = new JSONArray();
         for (Product product : mProductList) {
-            JSONObject fundChannelJSON = new JSONObject();
-            fundChannelJSON.put("product_no", product.no);
-            fundChannelJSON.put("quantity", product.quantity);
-            fundChannelArray.put(fundChannelJSON);
+            JSONObject productJson = new JSONObject();
+            productJson.put("product_no", product.no);
+            productJson.put("quantity", product.quantity);
+            productArray.put(productJson);
         }
-        paramsJson.put("product_list", fundChannelArray);
+        paramsJson.put("product_list", productArray);
     }
 
 }
