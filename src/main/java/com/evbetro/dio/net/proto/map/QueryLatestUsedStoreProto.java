@@ -29,9 +29,9 @@ public class QueryLatestUsedStoreProto extends BaseProto<QueryStoreProto.CoffeeS
             String address = resultJson.optString("address");
             String mobile = resultJson.optString("telephone_number");
             double longitude = resultJson.optDouble("longitude");
-            double dimensionality = resultJson.optDouble("latitude");
+            double latitude = resultJson.optDouble("latitude");
             long distance = resultJson.optLong("distance");
-            coffeeStore = new QueryStoreProto.CoffeeStore(storeNo, storeName, isVip, address, mobile, longitude, dimensionality, distance);
+            coffeeStore = new QueryStoreProto.CoffeeStore(storeNo, storeName, isVip, address, mobile, longitude, latitude, distance);
         }
         return coffeeStore;
     }

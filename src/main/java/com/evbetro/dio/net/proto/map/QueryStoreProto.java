@@ -93,14 +93,14 @@ public class QueryStoreProto extends BaseProto<QueryStoreProto.Stores> {
         public double latitude;
         public long distance;
 
-        public CoffeeStore(String storeNo, String storeName, boolean isVip, String address, String mobile, double longitude, double dimensionality, long distance) {
+        public CoffeeStore(String storeNo, String storeName, boolean isVip, String address, String mobile, double longitude, double latitude, long distance) {
             this.storeNo = storeNo;
             this.storeName = storeName;
             this.isVip = isVip;
             this.address = address;
             this.mobile = mobile;
             this.longitude = longitude;
-            this.latitude = dimensionality;
+            this.latitude = latitude;
             this.distance = distance;
         }
     }
