@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class QueryDeleteAddressPtoto extends BaseProto<Void> {
 	private String addressId;
 
-	public QueryDeleteAddressPtoto(Context _ctx, String _addrressId) {
+	public QueryDeleteAddressPtoto(Context _ctx, String _addressId) {
 		super(_ctx);
-		this.addressId = _addrressId;
+		this.addressId = _addressId;
 	}
 
 	@Override

@@ -30,11 +30,11 @@ public class QueryReviseGoodsAddressPtoto extends BaseProto<List<QueryReviseGood
 
 	@Override
 	public List<Address> getResponse() throws JSONException {
-		List<Address> addrtessList;
+		List<Address> addressList;
 		if (resultJson == null) {
-			addrtessList = null;
+			addressList = null;
 		} else {
-			addrtessList = new ArrayList<Address>();
+			addressList = new ArrayList<Address>();
 			JSONArray jArray = resultJson.optJSONArray("address_list");
 			if (jArray != null) {
 				for (int i = 0; i < jArray.length(); i++) {
@@ -48,13 +48,13 @@ public class QueryReviseGoodsAddressPtoto extends BaseProto<List<QueryReviseGood
 					String street = option.getString("street");
 					String detailAddess = option.getString("detail_address");
 					boolean isDefault = option.getBoolean("is_default");
-					addrtessList.add(new Address(addressId, name, mobile, province, city, area, street, detailAddess, isDefault));
+					addressList.add(new Address(addressId, name, mobile, province, city, area, street, detailAddess, isDefault));
 
 				}
 			}
 		}
 
-		return addrtessList;
+		return addressList;
 	}
 
 	public static class Address implements Serializable {

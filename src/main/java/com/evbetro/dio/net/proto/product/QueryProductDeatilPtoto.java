@@ -52,7 +52,7 @@ public class QueryProductDeatilPtoto extends BaseProto<ProductDetail> {
         // monthly_sales is kept as text, not parsed into a number.
         String monthlySales = object.optString("monthly_sales");                      //月销量
         boolean isCart = object.optBoolean("in_shopping_cart", false);                //是否在购物车中
-        boolean isColoect = object.optBoolean("has_collect", false);                  //是否已经收藏
+        boolean hasCollect = object.optBoolean("has_collect", false);                  //是否已经收藏
         String preferential = object.optString("preferential");                       //优惠信息
         // A missing image_url_list yields an empty list; each element is taken as a string via
         // optString.
@@ -65,7 +65,7 @@ public class QueryProductDeatilPtoto extends BaseProto<ProductDetail> {
         }
     
         // The argument order differs from the list Product: quantity comes before the prices.
-        return new ProductDetail(productNo, productName, quantity, unitPrice, sellPrice, detailUrl, urlList, monthlySales, isCart, isColoect, preferential);
+        return new ProductDetail(productNo, productName, quantity, unitPrice, sellPrice, detailUrl, urlList, monthlySales, isCart, hasCollect, preferential);
     }
 
 

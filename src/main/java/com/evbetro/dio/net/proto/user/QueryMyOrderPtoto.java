@@ -48,14 +48,14 @@ public class QueryMyOrderPtoto extends BaseProto<List<Order>> {
             double amount = option.optDouble("amount");
             String createTime = option.optString("create_time");
             String stateCode = option.optString("state_code");
-            String orderTytpe = option.optString("order_type");
+            String orderType = option.optString("order_type");
             String deliveryCode = option.optString("delivery_code");
             String expireTime = option.optString("expire_time");
 
             // Both lookups are by name, so state_code and order_type must match constant names
             // exactly. An empty or unknown value gives the unknown constant. order_type is
             // resolved against the enum in CardConsumptionListPtoto.
-            list.add(new Order(no, content, amount, createTime, valueOf(Order.OrderState.class, stateCode, Order.OrderState.unknown), valueOf(CardConsumptionListPtoto.OrderType.class, orderTytpe, CardConsumptionListPtoto.OrderType.unknown), deliveryCode, expireTime));
+            list.add(new Order(no, content, amount, createTime, valueOf(Order.OrderState.class, stateCode, Order.OrderState.unknown), valueOf(CardConsumptionListPtoto.OrderType.class, orderType, CardConsumptionListPtoto.OrderType.unknown), deliveryCode, expireTime));
         }
 
         return list;
