@@ -34,8 +34,8 @@ public class UpdateNoticeStatePtoto extends BaseProto<Void> {
 	@Override
 	protected void putApiParams(JSONObject paramsJson) throws JSONException, UnsupportedEncodingException {
 		JSONArray ja = new JSONArray();
-		for (QueryFindNoticeListPtoto.Notice i : noticeList) {
-			ja.put(i.msgId);
+		for (QueryFindNoticeListPtoto.Notice notice : noticeList) {
+			ja.put(notice.msgId);
 		}
 		paramsJson.put("msg_id", ja);
 	}

@@ -32,10 +32,10 @@ public class CartAddItemPtoto extends BaseProto<Void> {
     @Override
     protected void putApiParams(JSONObject paramsJson) throws JSONException, UnsupportedEncodingException {
         JSONArray ja = new JSONArray();
-        for (CartItem i : list) {
+        for (CartItem item : list) {
             JSONObject jo = new JSONObject();
-            jo.put("product_no", i.no);
-            jo.put("quantity", i.quantity);
+            jo.put("product_no", item.no);
+            jo.put("quantity", item.quantity);
             ja.put(jo);
         }
         paramsJson.put("product_list",ja);

@@ -32,11 +32,11 @@ public class CartSyncProto extends BaseProto<Void> {
     @Override
     protected void putApiParams(JSONObject paramsJson) throws JSONException, UnsupportedEncodingException {
         JSONArray ja = new JSONArray();
-        for (CartItem i : list) {
+        for (CartItem item : list) {
             JSONObject jo = new JSONObject();
-            jo.put("product_no", i.no);
-            jo.put("quantity", i.quantity);
-            jo.put("checked", i.checked);
+            jo.put("product_no", item.no);
+            jo.put("quantity", item.quantity);
+            jo.put("checked", item.checked);
             ja.put(jo);
         }
         paramsJson.put("product_list",ja);

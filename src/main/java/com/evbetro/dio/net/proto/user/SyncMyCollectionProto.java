@@ -33,9 +33,9 @@ public class SyncMyCollectionProto extends BaseProto<Void> {
         JSONObject jo;
         // Only each product's number is sent, in list order. An empty list sends an empty
         // product_list array, and a null list throws NullPointerException here.
-        for (Product i : list) {
+        for (Product product : list) {
             jo = new JSONObject();
-            jo.put("product_no", i.no);
+            jo.put("product_no", product.no);
             ja.put(jo);
         }
 
