@@ -30,7 +30,7 @@ public class QueryNewGoodsPtoto extends BaseProto<List<Product>>{
         if(resultJson == null){
             return null;
         }
-        List<Product> hotGoodsList = new ArrayList<Product>();
+        List<Product> newGoodsList = new ArrayList<Product>();
         // Throws when product_list is missing; a present but empty array yields an empty list.
         JSONArray jsArray = resultJson.getJSONArray("product_list");
         if(jsArray != null){
@@ -50,10 +50,10 @@ public class QueryNewGoodsPtoto extends BaseProto<List<Product>>{
                 boolean inShoppingCart = option.optBoolean("in_shopping_cart", false);
                 boolean hasCollect = option.optBoolean("has_collect", false);
                 
-                hotGoodsList.add(new Product(productNo, productName, quantity, unitPrice, sellPrice, imageUrl, isOuter, outerUrl, inShoppingCart, hasCollect));
+                newGoodsList.add(new Product(productNo, productName, quantity, unitPrice, sellPrice, imageUrl, isOuter, outerUrl, inShoppingCart, hasCollect));
             }
         }
-        return hotGoodsList;
+        return newGoodsList;
     }
 
 }

@@ -47,7 +47,7 @@ public class QueryProductsPtoto extends BaseProto<List<Product>> {
         if (resultJson == null) {
             return null;
         }
-        List<Product> hotGoodsList = new ArrayList<Product>();
+        List<Product> productList = new ArrayList<Product>();
         // getJSONArray throws if product_list is absent, so an empty page must arrive as an empty
         // array.
         JSONArray jsArray = resultJson.getJSONArray("product_list");
@@ -65,11 +65,11 @@ public class QueryProductsPtoto extends BaseProto<List<Product>> {
                 boolean inShoppingCart = option.optBoolean("in_shopping_cart", false);
                 boolean hasCollect = option.optBoolean("has_collect", false);
                 
-                hotGoodsList.add(new Product(productNo, productName, quantity, unitPrice, sellPrice, imageUrl, isOuter, outerUrl, inShoppingCart, hasCollect));
+                productList.add(new Product(productNo, productName, quantity, unitPrice, sellPrice, imageUrl, isOuter, outerUrl, inShoppingCart, hasCollect));
                 
             }
         }
-        return hotGoodsList;
+        return productList;
     }
     
 
