@@ -16,7 +16,7 @@ public class Des {
         return doFinal(Cipher.DECRYPT_MODE, decString, keyString);
     }
 
-    public static String doFinal(int cryptType, String Strings, String keyString) {
+    public static String doFinal(int cryptType, String data, String keyString) {
         String outString = null;
         try {
             Key key = new SecretKeySpec(keyString.getBytes(), "DES");
@@ -25,9 +25,9 @@ public class Des {
 
             byte[] result;
             if (cryptType == Cipher.DECRYPT_MODE) {
-                result = Base64.decode(Strings);
+                result = Base64.decode(data);
             } else {
-                result = Strings.getBytes("UTF-8");
+                result = data.getBytes("UTF-8");
             }
 
             result = cipher.doFinal(result);

@@ -100,15 +100,15 @@ public class Rsa {
 
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
-			byte[] seteddatas = Base64.decode(content);
-			int inputLen = seteddatas.length;
+			byte[] encryptedData = Base64.decode(content);
+			int inputLen = encryptedData.length;
 			int blockSize = cipher.getBlockSize();
 			int remain;
 			out = new ByteArrayOutputStream();
 			// Each block is decrypted on its own, matching the chunking in encrypt.
 			for (int i = 0; i < inputLen; i += blockSize) {
 				remain = inputLen - i;
-				out.write(cipher.doFinal(seteddatas, i,
+				out.write(cipher.doFinal(encryptedData, i,
 						(remain < blockSize ? remain : blockSize)));
 			}
 			decryptData = new String(out.toByteArray());
