@@ -26,16 +26,16 @@ public class QueryBuyProductPtoto extends BaseProto<String> {
         public double amount;
         public String addressId;
         public String storeNo;
-        public boolean ShoppingCart;
+        public boolean fromShoppingCart;
         public List<CartItem> goodsList;
 
-        public BuyProduct(String tilte, double productAmount, String addressId, String storeNo, boolean ShoppingCart,
+        public BuyProduct(String tilte, double productAmount, String addressId, String storeNo, boolean fromShoppingCart,
                           List<CartItem> goodsList) {
             this.tilte = tilte;
             this.amount = productAmount;
             this.addressId = addressId;
             this.storeNo = storeNo;
-            this.ShoppingCart = ShoppingCart;
+            this.fromShoppingCart = fromShoppingCart;
             this.goodsList = goodsList;
         }
     }
@@ -71,7 +71,7 @@ public class QueryBuyProductPtoto extends BaseProto<String> {
         paramsJson.put("address_id", mBuyGoods.addressId);
         paramsJson.put("store_no", mBuyGoods.storeNo);
         // Tells the server whether the order was placed from the shopping cart.
-        paramsJson.put("from_shopping_cart", mBuyGoods.ShoppingCart);
+        paramsJson.put("from_shopping_cart", mBuyGoods.fromShoppingCart);
     }
 
     @Override
