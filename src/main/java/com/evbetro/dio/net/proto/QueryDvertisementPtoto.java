@@ -40,12 +40,12 @@ public class QueryDvertisementPtoto extends BaseProto<List<QueryDvertisementPtot
 
     @Override
     public List<Promotion> getResponse() throws JSONException {
-        List<Promotion> dvertisementList=null;
+        List<Promotion> promotionList=null;
         if(resultJson==null){
             return null;
         }
 
-        dvertisementList = new ArrayList<>();
+        promotionList = new ArrayList<>();
         // optJSONArray returns null for a missing key, so an absent list gives an empty list, not
         // an exception.
         JSONArray jsonArray =resultJson.optJSONArray("promotion_list");
@@ -59,10 +59,10 @@ public class QueryDvertisementPtoto extends BaseProto<List<QueryDvertisementPtot
                 String title=option.optString("title");
                 String imgUrl=option.optString("image_url");
                 String promotionUrl=option.optString("promotion_url");
-                dvertisementList.add(new Promotion(id,title,imgUrl,promotionUrl));
+                promotionList.add(new Promotion(id,title,imgUrl,promotionUrl));
             }
         }
-        return dvertisementList;
+        return promotionList;
     }
 
 
