@@ -20,7 +20,7 @@ public class QrCodePayActivity extends BaseFragmentActivity {
 	private ImageView qrImgImageView;
 	private ImageView infoOperatingIV;
 	
-	private int[] qrstr = {
+	private int[] qrImageIds = {
 			R.drawable.icon_two_dimensional_code_1,
 			R.drawable.icon_two_dimensional_code_2,
 			R.drawable.icon_two_dimensional_code_3,
@@ -31,7 +31,7 @@ public class QrCodePayActivity extends BaseFragmentActivity {
 			R.drawable.icon_two_dimensional_code_8
 			};
 
-    private int mPotion = 0;  
+    private int mPosition = 0;  
     /**
      * true makes the timer thread a daemon, so it does not keep the process alive on its own.
      */
@@ -51,15 +51,15 @@ public class QrCodePayActivity extends BaseFragmentActivity {
         @Override  
         public void run() {  
             Message msg = new Message();  
-            // Wraps after the last index: 6 -> 7, then 7 -> 0. Because mPotion starts at 0, the
+            // Wraps after the last index: 6 -> 7, then 7 -> 0. Because mPosition starts at 0, the
             // first image shown is index 1.
-            if (mPotion >= qrstr.length - 1) {
-				mPotion = 0;
+            if (mPosition >= qrImageIds.length - 1) {
+				mPosition = 0;
             }else {
             	
-            	mPotion++;
+            	mPosition++;
             }			 
-            msg.arg1 = mPotion;  
+            msg.arg1 = mPosition;  
             handler.sendMessage(msg);  
         }  
     };  
@@ -79,8 +79,8 @@ public class QrCodePayActivity extends BaseFragmentActivity {
 	
 	
 	// 增加下一个显示的图标  
-    protected void addIcon(int arg1) {  
-    	qrImgImageView.setBackgroundResource(qrstr[arg1]);
+    protected void addIcon(int position) {  
+    	qrImgImageView.setBackgroundResource(qrImageIds[position]);
     } 
     
     // 停止定时器
