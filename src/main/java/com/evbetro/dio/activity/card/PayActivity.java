@@ -85,9 +85,9 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 
 	/**
 	 * A value of -1 means no stored card is selected (cardId) or no list row has been picked
-	 * (cheackpotion).
+	 * (checkedPosition).
 	 */
-	private int cardId = -1, cheackpotion = -1;
+	private int cardId = -1, checkedPosition = -1;
 	private boolean isFirst, isForgetPsw = false;
 	private TextView tvNumber;
 	private MyCountTimer mMyCountTime;
@@ -222,7 +222,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				cheackpotion = position;
+				checkedPosition = position;
 				isForgetPsw = false;
 				// Only the trailing "其他银行卡" entry matches: it is last and has a negative id. The
 				// 杰仕卡 placeholder also has id -1 but is never last, so it falls to the jeesca
@@ -336,7 +336,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 		case R.id.tv_pay_submit_order: {
 			if (isFirst) {
 				payOrder(null);
-			} else if (cheackpotion >= 0 && mPayWays.get(cheackpotion).type == Card.CardType.jeesca && cardId < 0) {
+			} else if (checkedPosition >= 0 && mPayWays.get(checkedPosition).type == Card.CardType.jeesca && cardId < 0) {
 				showBoundJaccDialog("您尚未绑定杰仕卡，是否去绑定！", "绑定");
 			} else {
 				// If the trade password has not been set, the set-password window is shown first.

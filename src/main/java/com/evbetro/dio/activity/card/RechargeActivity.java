@@ -129,7 +129,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	private int CardId = -1;
 	private String Code;
 	private String cardNo = null;
-	private int cheackpotion = -1;
+	private int checkedPosition = -1;
 	private MyCountTimer mMyCountTime;
 	private List<RechargeAmounts> mRechargeAmounts = new ArrayList<RechargeAmounts>();
 	private TradePswEditWindow pswWindow;
@@ -274,7 +274,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 					int position, long id) {
 				selectType.setBackgroundResource(R.drawable.icon_selsect_down);
 				mListView.setVisibility(View.GONE);
-				cheackpotion = position;
+				checkedPosition = position;
 				isForgetPsw=false;
 				// Entry 0 is always the jeesca entry, because overallPayWays inserts it at the
 				// front. A jeesca entry with no cardNo is the placeholder, so the user is asked to
@@ -367,10 +367,10 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 			if(isFirst){
 				rechangeNumberShip(null,CardId);
 			}else{
-				// cheackpotion stays -1 until the list is tapped, and CardId is -1 for either
+				// checkedPosition stays -1 until the list is tapped, and CardId is -1 for either
 				// placeholder. If neither a later entry nor a saved card is chosen, the user is
 				// prompted to bind a jeesca card.
-				if(cheackpotion>0||CardId>=0){
+				if(checkedPosition>0||CardId>=0){
 					// This flag becomes true only after setTradePsw succeeds, and the 96832 path
 					// sets it false. So true means a trade password exists and is asked for; false
 					// opens the window that sets one.
