@@ -655,7 +655,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 	 * 遍历支付方式
 	 */
 	private void ergodicPayWays(List<PayWays> mPayWayLists) {
-		boolean isEmptyJeesca = false;
+		boolean hasJeesca = false;
 		// Both a stored user name and a non-empty pay-way list are required. Otherwise the screen
 		// switches to first-time mode. In that mode the full card form is shown, including name
 		// and ID number, and submit goes straight to payOrder without a trade password.
@@ -665,7 +665,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 				if (mPayWays2.type == Card.CardType.membership) {
 					mPayWays.add(mPayWays2);
 				} else if (mPayWays2.type == Card.CardType.jeesca) {
-					isEmptyJeesca = true;
+					hasJeesca = true;
 					mPayWays.add(mPayWays2);
 				} else {
 					mPayWays.add(mPayWays2);
@@ -673,7 +673,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 			}
 			// If the server list has no 杰仕卡 entry, a placeholder is added with id -1 and a null
 			// cardNo. Selecting it opens the bind dialog.
-			if (!isEmptyJeesca) {
+			if (!hasJeesca) {
 				mPayWays.add(new PayWays(-1, "杰仕卡", Card.CardType.jeesca, null, null));
 			}
 			// The list is non-empty here, so index 0 is always a server entry. It becomes the

@@ -122,7 +122,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	private String expireDate = null;
 	private String mobile;
 	private String currentAmount;
-	private boolean isEmptyJeesca = false;
+	private boolean hasJeesca = false;
 	/**
 	 * -1 means no saved card is selected.
 	 */
@@ -745,16 +745,16 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 				// Membership cards are never offered as a payment way here.
 				if (payWays.type!=CardType.membership) {
 					if(payWays.type==CardType.jeesca){
-						isEmptyJeesca = true;
+						hasJeesca = true;
 						mPayWays.add(0,payWays);
 					}else{
 						mPayWays.add(payWays);
 					}
 				} 
 			}
-			// isEmptyJeesca is true when the server returned a jeesca card. Otherwise a
+			// hasJeesca is true when the server returned a jeesca card. Otherwise a
 			// placeholder with id -1 and a null cardNo takes slot 0.
-			if (!isEmptyJeesca) {
+			if (!hasJeesca) {
 				mPayWays.add(0,new PayWays(-1,"杰仕卡", CardType.jeesca,null,null));
 			}
 			// This entry is always last with id -1, which the item-click handler relies on.
