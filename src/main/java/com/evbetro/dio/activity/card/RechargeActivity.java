@@ -403,30 +403,30 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 				viewAmount.setVisibility(View.VISIBLE);
 			}
 			currentAmount = tvAmount1.getText().toString();
-			tvFavorable.setText(setFavorableMoney(currentAmount));
-			payAmunt = setCurrentMoney(currentAmount);
+			tvFavorable.setText(getFavorableMoney(currentAmount));
+			payAmunt = getCurrentMoney(currentAmount);
 			tvCurrentAmount.setText("￥"+payAmunt+mContext.getResources().getString(R.string.yuan));
 			break;
 		case R.id.ll_amount1:
 			selectAmount.setBackgroundResource(R.drawable.icon_selsect_down);
 			viewAmount.setVisibility(View.GONE);
 			currentAmount = tvAmount2.getText().toString();
-			tvFavorable.setText(setFavorableMoney(currentAmount));
+			tvFavorable.setText(getFavorableMoney(currentAmount));
 			// Swaps the chosen denomination into the first slot, so tvAmount1 always shows the
 			// current selection.
 			tvAmount2.setText(tvAmount1.getText().toString());
 			tvAmount1.setText(currentAmount);
-			payAmunt = setCurrentMoney(currentAmount);
+			payAmunt = getCurrentMoney(currentAmount);
 			tvCurrentAmount.setText("￥"+payAmunt+mContext.getResources().getString(R.string.yuan));
 			break;
 		case R.id.ll_amount2:
 			selectAmount.setBackgroundResource(R.drawable.icon_selsect_down);
 			viewAmount.setVisibility(View.GONE);
 			currentAmount = tvAmount3.getText().toString();
-			tvFavorable.setText(setFavorableMoney(currentAmount));
+			tvFavorable.setText(getFavorableMoney(currentAmount));
 			tvAmount3.setText(tvAmount1.getText().toString());
 			tvAmount1.setText(currentAmount);
-			payAmunt = setCurrentMoney(currentAmount);
+			payAmunt = getCurrentMoney(currentAmount);
 			tvCurrentAmount.setText("￥"+payAmunt+mContext.getResources().getString(R.string.yuan));
 			break;
 		case R.id.ll_selset_bank_card:
@@ -533,7 +533,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	 * whole number. For example, "100" with amount "95" gives "5". Returns null when no entry
 	 * matches (also for a null money), and the last match wins.
 	 */
-	private String setFavorableMoney(String money){
+	private String getFavorableMoney(String money){
 		String favorAmount = null;
 		for (RechargeAmounts rechargeAmounts : mRechargeAmounts) {
 			if (rechargeAmounts.denomination.equals(money)) {
@@ -546,7 +546,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 		return favorAmount;
 	}
 	
-	private String setCurrentMoney(String currentAmount){
+	private String getCurrentMoney(String currentAmount){
 		String amount = null;
 		for (RechargeAmounts rechargeAmounts : mRechargeAmounts) {
 			if(currentAmount.equals(rechargeAmounts.denomination)){
@@ -559,7 +559,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	/**
 	 * Reverse lookup that maps a paid amount back to its denomination, or null if there is none.
 	 */
-	private String setRechargeMoney(String payAmount){
+	private String getRechargeMoney(String payAmount){
 		String denomination = null;
 		for (RechargeAmounts rechargeAmounts : mRechargeAmounts) {
 			if(payAmount.equals(rechargeAmounts.amount)){
@@ -785,8 +785,8 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 					// With a fixed order, payAmunt holds the paid amount, not the denomination, so
 					// the denomination is looked up from it.
 					if(payAmunt!=null&&orderNo!=null){
-						tvAmount1.setText(setRechargeMoney(payAmunt));
-						tvFavorable.setText(setFavorableMoney(setRechargeMoney(payAmunt)));
+						tvAmount1.setText(getRechargeMoney(payAmunt));
+						tvFavorable.setText(getFavorableMoney(getRechargeMoney(payAmunt)));
 						tvCurrentAmount.setText("￥"+payAmunt+mContext.getResources().getString(R.string.yuan));
 					}else{
 						// This path reads three entries and needs at least three amounts from the
@@ -795,7 +795,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 						tvAmount2.setText(mRechargeAmounts.get(1).denomination);
 						tvAmount3.setText(mRechargeAmounts.get(2).denomination);
 						currentAmount = tvAmount1.getText().toString();
-						tvFavorable.setText(setFavorableMoney(mRechargeAmounts.get(0).denomination));
+						tvFavorable.setText(getFavorableMoney(mRechargeAmounts.get(0).denomination));
 						// payAmunt is what gets charged and sent to the server. The denomination
 						// is only what is displayed.
 						payAmunt = mRechargeAmounts.get(0).amount;
