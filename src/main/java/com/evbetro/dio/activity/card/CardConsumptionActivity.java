@@ -14,6 +14,7 @@ import com.evbetro.dio.R;
 import com.evbetro.dio.activity.base.BaseFragmentActivity;
 import com.evbetro.dio.adapter.base.CommonAdapter;
 import com.evbetro.dio.adapter.base.ViewHolder;
+import com.evbetro.dio.global.Constant;
 import com.evbetro.dio.model.Card;
 import com.evbetro.dio.net.base.DaqianResponse;
 import com.evbetro.dio.net.base.ProtoRequestTask;
@@ -187,7 +188,7 @@ public class CardConsumptionActivity extends BaseFragmentActivity {
 			@Override
 			public void onFail(DaqianResponse daqianResponse) {
 		    // This error code opens the bind prompt instead of a toast.
-		    if(daqianResponse.getErrorCode() == 98017){
+		    if(daqianResponse.getErrorCode() == Constant.CODE_SERVER_NOT_JEESCA_CARD){
 		    	showPayDialog("您尚未绑定杰仕卡!","绑定");
 			   }else{
 				ToastHelper.makeText(mContext,daqianResponse.getErrorMsg(),1500).show();

@@ -26,6 +26,7 @@ import com.evbetro.dio.activity.pay.PayFailureActivity;
 import com.evbetro.dio.activity.pay.PaySucceedActivity;
 import com.evbetro.dio.adapter.base.CommonAdapter;
 import com.evbetro.dio.adapter.base.ViewHolder;
+import com.evbetro.dio.global.Constant;
 import com.evbetro.dio.model.BankCard;
 import com.evbetro.dio.model.Card;
 import com.evbetro.dio.net.base.DaqianResponse;
@@ -611,7 +612,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 					// server message and cleared input, so the user can retry. If the window is
 					// not showing, nothing happens. Any other error opens the failure screen
 					// without finishing this activity.
-					if (daqianResponse.getErrorCode() == 96832){
+					if (daqianResponse.getErrorCode() == Constant.CODE_SERVER_SET_TRADE_PASSWORD){
 						DioPreferences.saveUserName(mContext, title);
 						Intent intent = new Intent(mContext,PaySucceedActivity.class);
 						intent.putExtra("QrPay", false);
@@ -619,7 +620,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 						intent.putExtra("orderNo", orderNo);
 						Utils.toActivity(mContext, intent);
 						finish();
-					}else if (daqianResponse.getErrorCode() == 80016){
+					}else if (daqianResponse.getErrorCode() == Constant.CODE_SERVER_PASSWORD_INPUT_ERROR){
 						if (pswWindow != null && pswWindow.isShowing()) {
 							pswWindow.setTradePswErrorNotice(daqianResponse.getErrorMsg());
 							pswWindow.clearInput();

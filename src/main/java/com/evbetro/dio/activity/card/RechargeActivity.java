@@ -29,6 +29,7 @@ import com.evbetro.dio.activity.pay.PayFailureActivity;
 import com.evbetro.dio.activity.pay.PaySucceedActivity;
 import com.evbetro.dio.adapter.base.CommonAdapter;
 import com.evbetro.dio.adapter.base.ViewHolder;
+import com.evbetro.dio.global.Constant;
 import com.evbetro.dio.model.BankCard;
 import com.evbetro.dio.model.BankCard.BankCardType;
 import com.evbetro.dio.model.Card;
@@ -656,7 +657,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 				@Override
 				public void onFail(DaqianResponse daqianResponse) {
 					// 96832 is handled as a successful recharge
-					if(daqianResponse.getErrorCode()==96832){
+					if(daqianResponse.getErrorCode()==Constant.CODE_SERVER_SET_TRADE_PASSWORD){
 						DioPreferences.saveUserName(mContext, title);
 						// Clearing this flag makes the next submit open the set-password window
 						// instead of the password input.
@@ -667,7 +668,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 						de.putExtra("orderNo", daqianResponse.getResultJson().optString("order_no"));
 						Utils.toActivity(mContext, de);
 						finish();
-					}else if(daqianResponse.getErrorCode()==80016){
+					}else if(daqianResponse.getErrorCode()==Constant.CODE_SERVER_PASSWORD_INPUT_ERROR){
 						// show the error in the open trade password window
 						if(pswWindow!=null&&pswWindow.isShowing()){
 							pswWindow.setTradePswErrorNotice(daqianResponse.getErrorMsg());

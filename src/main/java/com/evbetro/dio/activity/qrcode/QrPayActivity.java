@@ -13,6 +13,7 @@ import com.evbetro.dio.R;
 import com.evbetro.dio.activity.base.BaseFragmentActivity;
 import com.evbetro.dio.activity.pay.PayFailureActivity;
 import com.evbetro.dio.activity.pay.PaySucceedActivity;
+import com.evbetro.dio.global.Constant;
 import com.evbetro.dio.net.base.DaqianResponse;
 import com.evbetro.dio.net.base.ProtoRequestTask;
 import com.evbetro.dio.net.proto.qr.GivePayResultProto;
@@ -136,7 +137,7 @@ public class QrPayActivity extends BaseFragmentActivity{
 				public void onFail(DaqianResponse daqianResponse) {
 					// Only these two codes end polling and open the failure screen. Any other
 					// failure leaves polling running, so the next second tries again.
-					if (daqianResponse.getErrorCode() == 98071 || daqianResponse.getErrorCode() == 66091){    //交易失败
+					if (daqianResponse.getErrorCode() == Constant.CODE_SERVER_QR_PAY_FAILURE || daqianResponse.getErrorCode() == Constant.CODE_SERVER_QR_PAY_BLANCE_LACK){    //交易失败
 						exit = true;
 						Intent deFailure = new Intent(mContext,PayFailureActivity.class );
 						// With no result JSON, the amount and order number extras are left out.
