@@ -92,9 +92,7 @@ public class CardConsumptionActivity extends BaseFragmentActivity {
 						//收入/充值: "+"符号
 				   helper.setText(R.id.tv_my_consumption_amount, "+" + row.amount + "元");
 				} else{
-						helper.setText(R.id.tv_my_consumption_amount,
-							new StringBuilder(String.valueOf(row.amount))
-									.append("元").toString());
+						helper.setText(R.id.tv_my_consumption_amount, row.amount + "元");
 				}
 						helper.setText(R.id.tv_my_consumption_date,
 								row.consumeTime).setText(
