@@ -730,8 +730,8 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	private void findPayType() {
 		new ProtoRequestTask<List<PayWays>>(new QueryPayWayProto(mContext)) {
 			@Override
-			public void onSuccess(List<PayWays> mPayWays) {
-				overallPayWays(mPayWays);
+			public void onSuccess(List<PayWays> payWays) {
+				overallPayWays(payWays);
 			}
 		}.execute();
 	}
