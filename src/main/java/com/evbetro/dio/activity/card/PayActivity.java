@@ -26,6 +26,7 @@ import com.evbetro.dio.activity.pay.PayFailureActivity;
 import com.evbetro.dio.activity.pay.PaySucceedActivity;
 import com.evbetro.dio.adapter.base.CommonAdapter;
 import com.evbetro.dio.adapter.base.ViewHolder;
+import com.evbetro.dio.global.Constant;
 import com.evbetro.dio.model.BankCard;
 import com.evbetro.dio.model.Card;
 import com.evbetro.dio.net.base.DaqianResponse;
@@ -85,9 +86,9 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 
 	/**
 	 * A value of -1 means no stored card is selected (cardId) or no list row has been picked
-	 * (cheackpotion).
+	 * (checkedPosition).
 	 */
-	private int cardId = -1, cheackpotion = -1;
+	private int cardId = -1, checkedPosition = -1;
 	private boolean isFirst, isForgetPsw = false;
 	private TextView tvNumber;
 	private MyCountTimer mMyCountTime;
@@ -222,7 +223,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				cheackpotion = position;
+				checkedPosition = position;
 				isForgetPsw = false;
 				// Only the trailing "其他银行卡" entry matches: it is last and has a negative id. The
 				// 杰仕卡 placeholder also has id -1 but is never last, so it falls to the jeesca
@@ -336,7 +337,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 		case R.id.tv_pay_submit_order: {
 			if (isFirst) {
 				payOrder(null);
-			} else if (cheackpotion >= 0 && mPayWays.get(cheackpotion).type == Card.CardType.jeesca && cardId < 0) {
+			} else if (checkedPosition >= 0 && mPayWays.get(checkedPosition).type == Card.CardType.jeesca && cardId < 0) {
 				showBoundJaccDialog("您尚未绑定杰仕卡，是否去绑定！", "绑定");
 			} else {
 				// If the trade password has not been set, the set-password window is shown first.
@@ -611,7 +612,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 					// server message and cleared input, so the user can retry. If the window is
 					// not showing, nothing happens. Any other error opens the failure screen
 					// without finishing this activity.
-					if (daqianResponse.getErrorCode() == 96832){
+					if (daqianResponse.getErrorCode() == Constant.CODE_SERVER_SET_TRADE_PASSWORD){
 						DioPreferences.saveUserName(mContext, title);
 						Intent intent = new Intent(mContext,PaySucceedActivity.class);
 						intent.putExtra("QrPay", false);
@@ -619,7 +620,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 						intent.putExtra("orderNo", orderNo);
 						Utils.toActivity(mContext, intent);
 						finish();
-					}else if (daqianResponse.getErrorCode() == 80016){
+					}else if (daqianResponse.getErrorCode() == Constant.CODE_SERVER_PASSWORD_INPUT_ERROR){
 						if (pswWindow != null && pswWindow.isShowing()) {
 							pswWindow.setTradePswErrorNotice(daqianResponse.getErrorMsg());
 							pswWindow.clearInput();
@@ -655,7 +656,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 	 * 遍历支付方式
 	 */
 	private void ergodicPayWays(List<PayWays> mPayWayLists) {
-		boolean isEmptyJeesca = false;
+		boolean hasJeesca = false;
 		// Both a stored user name and a non-empty pay-way list are required. Otherwise the screen
 		// switches to first-time mode. In that mode the full card form is shown, including name
 		// and ID number, and submit goes straight to payOrder without a trade password.
@@ -665,7 +666,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 				if (mPayWays2.type == Card.CardType.membership) {
 					mPayWays.add(mPayWays2);
 				} else if (mPayWays2.type == Card.CardType.jeesca) {
-					isEmptyJeesca = true;
+					hasJeesca = true;
 					mPayWays.add(mPayWays2);
 				} else {
 					mPayWays.add(mPayWays2);
@@ -673,7 +674,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 			}
 			// If the server list has no 杰仕卡 entry, a placeholder is added with id -1 and a null
 			// cardNo. Selecting it opens the bind dialog.
-			if (!isEmptyJeesca) {
+			if (!hasJeesca) {
 				mPayWays.add(new PayWays(-1, "杰仕卡", Card.CardType.jeesca, null, null));
 			}
 			// The list is non-empty here, so index 0 is always a server entry. It becomes the

@@ -29,6 +29,7 @@ import com.evbetro.dio.activity.pay.PayFailureActivity;
 import com.evbetro.dio.activity.pay.PaySucceedActivity;
 import com.evbetro.dio.adapter.base.CommonAdapter;
 import com.evbetro.dio.adapter.base.ViewHolder;
+import com.evbetro.dio.global.Constant;
 import com.evbetro.dio.model.BankCard;
 import com.evbetro.dio.model.BankCard.BankCardType;
 import com.evbetro.dio.model.Card;
@@ -122,14 +123,14 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	private String expireDate = null;
 	private String mobile;
 	private String currentAmount;
-	private boolean isEmptyJeesca = false;
+	private boolean hasJeesca = false;
 	/**
 	 * -1 means no saved card is selected.
 	 */
 	private int CardId = -1;
 	private String Code;
 	private String cardNo = null;
-	private int cheackpotion = -1;
+	private int checkedPosition = -1;
 	private MyCountTimer mMyCountTime;
 	private List<RechargeAmounts> mRechargeAmounts = new ArrayList<RechargeAmounts>();
 	private TradePswEditWindow pswWindow;
@@ -274,7 +275,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 					int position, long id) {
 				selectType.setBackgroundResource(R.drawable.icon_selsect_down);
 				mListView.setVisibility(View.GONE);
-				cheackpotion = position;
+				checkedPosition = position;
 				isForgetPsw=false;
 				// Entry 0 is always the jeesca entry, because overallPayWays inserts it at the
 				// front. A jeesca entry with no cardNo is the placeholder, so the user is asked to
@@ -367,10 +368,10 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 			if(isFirst){
 				rechangeNumberShip(null,CardId);
 			}else{
-				// cheackpotion stays -1 until the list is tapped, and CardId is -1 for either
+				// checkedPosition stays -1 until the list is tapped, and CardId is -1 for either
 				// placeholder. If neither a later entry nor a saved card is chosen, the user is
 				// prompted to bind a jeesca card.
-				if(cheackpotion>0||CardId>=0){
+				if(checkedPosition>0||CardId>=0){
 					// This flag becomes true only after setTradePsw succeeds, and the 96832 path
 					// sets it false. So true means a trade password exists and is asked for; false
 					// opens the window that sets one.
@@ -403,30 +404,30 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 				viewAmount.setVisibility(View.VISIBLE);
 			}
 			currentAmount = tvAmount1.getText().toString();
-			tvFavorable.setText(setFavorableMoney(currentAmount));
-			payAmunt = setCurrentMoney(currentAmount);
+			tvFavorable.setText(getFavorableMoney(currentAmount));
+			payAmunt = getCurrentMoney(currentAmount);
 			tvCurrentAmount.setText("￥"+payAmunt+mContext.getResources().getString(R.string.yuan));
 			break;
 		case R.id.ll_amount1:
 			selectAmount.setBackgroundResource(R.drawable.icon_selsect_down);
 			viewAmount.setVisibility(View.GONE);
 			currentAmount = tvAmount2.getText().toString();
-			tvFavorable.setText(setFavorableMoney(currentAmount));
+			tvFavorable.setText(getFavorableMoney(currentAmount));
 			// Swaps the chosen denomination into the first slot, so tvAmount1 always shows the
 			// current selection.
 			tvAmount2.setText(tvAmount1.getText().toString());
 			tvAmount1.setText(currentAmount);
-			payAmunt = setCurrentMoney(currentAmount);
+			payAmunt = getCurrentMoney(currentAmount);
 			tvCurrentAmount.setText("￥"+payAmunt+mContext.getResources().getString(R.string.yuan));
 			break;
 		case R.id.ll_amount2:
 			selectAmount.setBackgroundResource(R.drawable.icon_selsect_down);
 			viewAmount.setVisibility(View.GONE);
 			currentAmount = tvAmount3.getText().toString();
-			tvFavorable.setText(setFavorableMoney(currentAmount));
+			tvFavorable.setText(getFavorableMoney(currentAmount));
 			tvAmount3.setText(tvAmount1.getText().toString());
 			tvAmount1.setText(currentAmount);
-			payAmunt = setCurrentMoney(currentAmount);
+			payAmunt = getCurrentMoney(currentAmount);
 			tvCurrentAmount.setText("￥"+payAmunt+mContext.getResources().getString(R.string.yuan));
 			break;
 		case R.id.ll_selset_bank_card:
@@ -533,7 +534,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	 * whole number. For example, "100" with amount "95" gives "5". Returns null when no entry
 	 * matches (also for a null money), and the last match wins.
 	 */
-	private String setFavorableMoney(String money){
+	private String getFavorableMoney(String money){
 		String favorAmount = null;
 		for (RechargeAmounts rechargeAmounts : mRechargeAmounts) {
 			if (rechargeAmounts.denomination.equals(money)) {
@@ -546,7 +547,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 		return favorAmount;
 	}
 	
-	private String setCurrentMoney(String currentAmount){
+	private String getCurrentMoney(String currentAmount){
 		String amount = null;
 		for (RechargeAmounts rechargeAmounts : mRechargeAmounts) {
 			if(currentAmount.equals(rechargeAmounts.denomination)){
@@ -559,7 +560,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	/**
 	 * Reverse lookup that maps a paid amount back to its denomination, or null if there is none.
 	 */
-	private String setRechargeMoney(String payAmount){
+	private String getRechargeMoney(String payAmount){
 		String denomination = null;
 		for (RechargeAmounts rechargeAmounts : mRechargeAmounts) {
 			if(payAmount.equals(rechargeAmounts.amount)){
@@ -656,7 +657,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 				@Override
 				public void onFail(DaqianResponse daqianResponse) {
 					// 96832 is handled as a successful recharge
-					if(daqianResponse.getErrorCode()==96832){
+					if(daqianResponse.getErrorCode()==Constant.CODE_SERVER_SET_TRADE_PASSWORD){
 						DioPreferences.saveUserName(mContext, title);
 						// Clearing this flag makes the next submit open the set-password window
 						// instead of the password input.
@@ -667,7 +668,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 						de.putExtra("orderNo", daqianResponse.getResultJson().optString("order_no"));
 						Utils.toActivity(mContext, de);
 						finish();
-					}else if(daqianResponse.getErrorCode()==80016){
+					}else if(daqianResponse.getErrorCode()==Constant.CODE_SERVER_PASSWORD_INPUT_ERROR){
 						// show the error in the open trade password window
 						if(pswWindow!=null&&pswWindow.isShowing()){
 							pswWindow.setTradePswErrorNotice(daqianResponse.getErrorMsg());
@@ -729,8 +730,8 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 	private void findPayType() {
 		new ProtoRequestTask<List<PayWays>>(new QueryPayWayProto(mContext)) {
 			@Override
-			public void onSuccess(List<PayWays> mPayWays) {
-				overallPayWays(mPayWays);
+			public void onSuccess(List<PayWays> payWays) {
+				overallPayWays(payWays);
 			}
 		}.execute();
 	}
@@ -745,16 +746,16 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 				// Membership cards are never offered as a payment way here.
 				if (payWays.type!=CardType.membership) {
 					if(payWays.type==CardType.jeesca){
-						isEmptyJeesca = true;
+						hasJeesca = true;
 						mPayWays.add(0,payWays);
 					}else{
 						mPayWays.add(payWays);
 					}
 				} 
 			}
-			// isEmptyJeesca is true when the server returned a jeesca card. Otherwise a
+			// hasJeesca is true when the server returned a jeesca card. Otherwise a
 			// placeholder with id -1 and a null cardNo takes slot 0.
-			if (!isEmptyJeesca) {
+			if (!hasJeesca) {
 				mPayWays.add(0,new PayWays(-1,"杰仕卡", CardType.jeesca,null,null));
 			}
 			// This entry is always last with id -1, which the item-click handler relies on.
@@ -785,8 +786,8 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 					// With a fixed order, payAmunt holds the paid amount, not the denomination, so
 					// the denomination is looked up from it.
 					if(payAmunt!=null&&orderNo!=null){
-						tvAmount1.setText(setRechargeMoney(payAmunt));
-						tvFavorable.setText(setFavorableMoney(setRechargeMoney(payAmunt)));
+						tvAmount1.setText(getRechargeMoney(payAmunt));
+						tvFavorable.setText(getFavorableMoney(getRechargeMoney(payAmunt)));
 						tvCurrentAmount.setText("￥"+payAmunt+mContext.getResources().getString(R.string.yuan));
 					}else{
 						// This path reads three entries and needs at least three amounts from the
@@ -795,7 +796,7 @@ public class RechargeActivity extends BaseFragmentActivity implements OnClickLis
 						tvAmount2.setText(mRechargeAmounts.get(1).denomination);
 						tvAmount3.setText(mRechargeAmounts.get(2).denomination);
 						currentAmount = tvAmount1.getText().toString();
-						tvFavorable.setText(setFavorableMoney(mRechargeAmounts.get(0).denomination));
+						tvFavorable.setText(getFavorableMoney(mRechargeAmounts.get(0).denomination));
 						// payAmunt is what gets charged and sent to the server. The denomination
 						// is only what is displayed.
 						payAmunt = mRechargeAmounts.get(0).amount;
