@@ -415,12 +415,12 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
         // The badge grows only when the local save reports success. It grows by the product's
         // quantity, which is 1 from this screen.
         if (CartLocalServiceImpl.saveOrUpdate(mCartItem)) {
-            if ((badge).isShown()) {
-                (badge).show();
-                (badge).increment(mProduct.quantity);
+            if (badge.isShown()) {
+                badge.show();
+                badge.increment(mProduct.quantity);
             } else {
-                (badge).show();
-                (badge).increment(mProduct.quantity);
+                badge.show();
+                badge.increment(mProduct.quantity);
             }
             ToastHelper.makeText(mContext, "该商品已成功加入购物车", 3000).show();
         }
@@ -437,12 +437,12 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
             public void onSuccess(Void v) {
                 // Both branches show the badge and add 1, so the result is the same whether or not
                 // it was visible.
-                if ((badge).isShown()) {
-                    (badge).show();
-                    (badge).increment(1);
+                if (badge.isShown()) {
+                    badge.show();
+                    badge.increment(1);
                 } else {
-                    (badge).show();
-                    (badge).increment(1);
+                    badge.show();
+                    badge.increment(1);
                 }
                 ToastHelper.makeText(mContext, "该商品已成功加入购物车", 3000).show();
             }
@@ -552,7 +552,7 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        (badge).setText("0");
+        badge.setText("0");
         if (DioPreferences.isLogged(mContext)) {
             seekCartQuantit();
         } else {
@@ -567,11 +567,11 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
         int cartQuantity = CartLocalServiceImpl.getTotalQuantity(false);
         // A count of zero hides the badge if it is showing rather than displaying "0".
         if (cartQuantity > 0) {
-            (badge).setText(cartQuantity + "");
-            (badge).isShown();
-            (badge).show();
-        } else if ((badge).isShown()) {
-            (badge).toggle();
+            badge.setText(cartQuantity + "");
+            badge.isShown();
+            badge.show();
+        } else if (badge.isShown()) {
+            badge.toggle();
         }
 
     }
@@ -589,11 +589,11 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onSuccess(Integer cartQuantity) {
                 if (cartQuantity > 0) {
-                    (badge).setText("" + cartQuantity);
-                    (badge).isShown();
-                    (badge).show();
-                } else if ((badge).isShown()) {
-                    (badge).toggle();
+                    badge.setText("" + cartQuantity);
+                    badge.isShown();
+                    badge.show();
+                } else if (badge.isShown()) {
+                    badge.toggle();
                 }
             }
 
