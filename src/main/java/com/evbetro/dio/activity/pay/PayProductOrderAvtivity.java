@@ -233,13 +233,13 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 	 */
 	protected void initProductCartDate() {
 		Amount = Cart.getTotalAmount(true);
-		ImageLoader.getInstance().displayImage(((CartItem) Cart.getCheckedItem().get(0)).url, productIcon);
-		productDesc.setText(((CartItem) Cart.getCheckedItem().get(0)).name);
-		currentPrice.setText(((CartItem) Cart.getCheckedItem().get(0)).sellPrice + "");
-		oldPrice.setText("￥" + ((CartItem) Cart.getCheckedItem().get(0)).showPrice);
-		Utils.setStrikeText(oldPrice, "￥" + ((CartItem) Cart.getCheckedItem().get(0)).showPrice);
-		productUntis.setText("共" + ((CartItem) Cart.getCheckedItem().get(0)).quantity + "件，总金额：");
-		productAmount.setText((((CartItem) Cart.getCheckedItem().get(0)).quantity * ((CartItem) Cart.getCheckedItem().get(0)).sellPrice) + "元");
+		ImageLoader.getInstance().displayImage(Cart.getCheckedItem().get(0).url, productIcon);
+		productDesc.setText(Cart.getCheckedItem().get(0).name);
+		currentPrice.setText(Cart.getCheckedItem().get(0).sellPrice + "");
+		oldPrice.setText("￥" + Cart.getCheckedItem().get(0).showPrice);
+		Utils.setStrikeText(oldPrice, "￥" + Cart.getCheckedItem().get(0).showPrice);
+		productUntis.setText("共" + Cart.getCheckedItem().get(0).quantity + "件，总金额：");
+		productAmount.setText((Cart.getCheckedItem().get(0).quantity * Cart.getCheckedItem().get(0).sellPrice) + "元");
 		 // The fifth argument is true on both cart paths and false for a single item passed in the
 		 // intent.
 		 mBuyProduct = new BuyProduct(null, Cart.getTotalAmount(true), null, null, true,Cart.getCheckedItem());

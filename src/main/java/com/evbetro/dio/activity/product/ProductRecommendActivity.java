@@ -32,7 +32,6 @@ import com.evbetro.dio.view.ImageCycleView;
 import com.evbetro.dio.view.ImageCycleView.ImageCycleViewListener;
 import com.evbetro.dio.view.ToastHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,7 +245,7 @@ public class ProductRecommendActivity extends BaseFragmentActivity {
 			Intent detailIntent = new Intent(mContext,
 					PromotionlistDetailActivity.class);
 			// The extra key must match what PromotionlistDetailActivity reads.
-			detailIntent.putExtra("protimtion", (Serializable) mPromotionList.get(position));
+			detailIntent.putExtra("protimtion", mPromotionList.get(position));
 			Utils.toActivity(mContext, detailIntent);
 		}
 
