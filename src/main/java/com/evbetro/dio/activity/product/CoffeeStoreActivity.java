@@ -92,7 +92,7 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
 
     private int mCheckPosition = -1;
 
-    private int selectionpotion = -1;
+    private int selectionPosition = -1;
 
     float lastY = 0;
     float startY = 0;
@@ -172,8 +172,8 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_rightBtn_store://购物车
-                Intent detent = new Intent(this, CartActivity.class);
-                Utils.toActivity(this, detent);
+                Intent intent = new Intent(this, CartActivity.class);
+                Utils.toActivity(this, intent);
                 break;
         }
     }
@@ -269,11 +269,11 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                 gv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Intent detInent = new Intent(CoffeeStoreActivity.this, ProductDetailActivity.class);
+                        Intent intent = new Intent(CoffeeStoreActivity.this, ProductDetailActivity.class);
                         // helper here is the outer row's holder. The category comes from that row
                         // and the product from the tapped grid index.
-                        detInent.putExtra("product_no", mCategorylist.get(helper.getPosition()).mProductList.get(position).no);
-                        Utils.toActivity(CoffeeStoreActivity.this, detInent);
+                        intent.putExtra("product_no", mCategorylist.get(helper.getPosition()).mProductList.get(position).no);
+                        Utils.toActivity(CoffeeStoreActivity.this, intent);
                     }
                 });
             }
@@ -360,12 +360,12 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
     private void seekHotProduct() {
         new ProtoRequestTask<List<Product>>(new QueryHotGoodsPtoto(mContext)) {
             @Override
-            public void onSuccess(List<Product> allProductList) {
-                if (allProductList != null && !allProductList.isEmpty()) {
+            public void onSuccess(List<Product> hotProductList) {
+                if (hotProductList != null && !hotProductList.isEmpty()) {
                     // The hot list is inserted at index 0, so "热门推荐" stays the first row whether
                     // it arrives before or after the full category list appended by
                     // seekAllProduct.
-                    mCategorylist.add(0, new QueryFindProductTypePtoto.Category("热门推荐", null, allProductList));
+                    mCategorylist.add(0, new QueryFindProductTypePtoto.Category("热门推荐", null, hotProductList));
                     mCategoryListAdapter.notifyDataSetChanged();
                 }
             }
@@ -529,14 +529,14 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                 // matches the row added by seekHotProduct. If several rows match, the last one
                 // wins.
                 String categorName = mProductTitlesList.get(position).title;
-                selectionpotion = -1;
+                selectionPosition = -1;
                 for (int i = 0; i < mCategorylist.size(); i++) {
                     if (categorName.equals(mCategorylist.get(i).categorName)) {
-                        selectionpotion = i;
+                        selectionPosition = i;
                     }
                 }
-                if (selectionpotion > -1) {
-                    smoothScrollToPositionFromTop(mListView, selectionpotion);
+                if (selectionPosition > -1) {
+                    smoothScrollToPositionFromTop(mListView, selectionPosition);
                 }
             }
         });
