@@ -75,7 +75,7 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 	private TextView oldPrice;
 	private CheckBox autoStore;
 	private CheckBox fastRevise;
-	private RadioButton checkRdia;
+	private RadioButton checkRadio;
 	private TextView tvStoreName;
 	private TextView updateAdress;
 	private TextView productUntis;

@@ -48,7 +48,7 @@ public class PayTypeActivity extends BaseFragmentActivity {
 	private static final int APPLAY_MEMBERSHIP_CARD = 9;
 	private static final int BOUND_JEESCA_CARD = 8;
 	private int checkPosition =-1;
-	private RadioButton checkRdia;
+	private RadioButton checkRadio;
 	private Button btnPay;
 	private String orderNo;
 	private Double orderAmount;
@@ -147,7 +147,7 @@ public class PayTypeActivity extends BaseFragmentActivity {
 			@Override
 			public void convert(ViewHolder helper, Card item) {
 				helper.setText(R.id.tv_pay_style_name, item.cardType.getDesc()+"支付");
-				checkRdia = helper.getView(R.id.rb_pay_style_choose);
+				checkRadio = helper.getView(R.id.rb_pay_style_choose);
 				boolean res;
 				if(states.get(String.valueOf(helper.getPosition())) != null
 						&& states.get(String.valueOf(helper.getPosition()))){
@@ -159,7 +159,7 @@ public class PayTypeActivity extends BaseFragmentActivity {
 					res = false;
 					states.put(String.valueOf(helper.getPosition()), false);
 				}
-				checkRdia.setChecked(res);
+				checkRadio.setChecked(res);
 			}
 		});
 
@@ -349,23 +349,23 @@ public class PayTypeActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
-				Intent dd;
+				Intent intent;
 				switch (state) {
 				// Jeesca top-up has no target screen. A low Jeesca balance goes through
 				// payJeescaNotice instead.
 				case RECHARGE_JEESCA_CARD:
 					break;
 				case RECHARGE_MEMBERSHIP_CARD:
-					dd = new Intent(PayTypeActivity.this,CardCenterActivity.class);//会员卡列表
-					Utils.toActivity(PayTypeActivity.this, dd);
+					intent = new Intent(PayTypeActivity.this,CardCenterActivity.class);//会员卡列表
+					Utils.toActivity(PayTypeActivity.this, intent);
 					break;
 				case APPLAY_MEMBERSHIP_CARD:
-					dd = new Intent(PayTypeActivity.this,CardCenterActivity.class);//会员卡列表
-					Utils.toActivity(PayTypeActivity.this, dd);
+					intent = new Intent(PayTypeActivity.this,CardCenterActivity.class);//会员卡列表
+					Utils.toActivity(PayTypeActivity.this, intent);
 					break;
 				case BOUND_JEESCA_CARD:
-					dd = new Intent(PayTypeActivity.this,JesscaCardBindActivity.class);//杰仕卡绑定
-					Utils.toActivity(PayTypeActivity.this, dd);
+					intent = new Intent(PayTypeActivity.this,JesscaCardBindActivity.class);//杰仕卡绑定
+					Utils.toActivity(PayTypeActivity.this, intent);
 					break;
 
 				default:
