@@ -85,7 +85,7 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 	private GridView mGridView;
 	private GridViewAdapter mPictureAdapter;
 	private CommonAdapter<Address> mAdapter;
-	private PopupWindow citypopupWindow = null;
+	private PopupWindow storePopupWindow = null;
 	private List<Address> mAddressList;
 	private CartItem mCartItem;
 	private View layout;
@@ -173,16 +173,16 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 			if (Cart.getCheckedItem().size() > 1) {
 				productViews.setVisibility(View.VISIBLE);
 				productView.setVisibility(View.GONE);
-				initProductCartListDate();
+				initProductCartListData();
 			} else {
 				productViews.setVisibility(View.GONE);
 				productView.setVisibility(View.VISIBLE);
-				initProductCartDate();
+				initProductCartData();
 			}
 		} else {
 			productViews.setVisibility(View.GONE);
 			productView.setVisibility(View.VISIBLE);
-			initProductViewDate();
+			initProductViewData();
 		}
 	
 		initListView();
@@ -231,7 +231,7 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 	/**
 	 * Relies on Cart.getCheckedItem() holding exactly one entry, since only index 0 is displayed.
 	 */
-	protected void initProductCartDate() {
+	protected void initProductCartData() {
 		Amount = Cart.getTotalAmount(true);
 		ImageLoader.getInstance().displayImage(Cart.getCheckedItem().get(0).url, productIcon);
 		productDesc.setText(Cart.getCheckedItem().get(0).name);
@@ -245,7 +245,7 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 		 mBuyProduct = new BuyProduct(null, Cart.getTotalAmount(true), null, null, true,Cart.getCheckedItem());
 	}
 
-	protected void initProductCartListDate() {
+	protected void initProductCartListData() {
 		Amount = Cart.getTotalAmount(true);
 		loadGridViewAdapter(Cart.getCheckedItem());
 		productUntis.setText("共" + Cart.getTotalQuantity(true) + "件，总金额：");
@@ -253,7 +253,7 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 		 mBuyProduct = new BuyProduct(null, Cart.getTotalAmount(true), null, null, true,Cart.getCheckedItem());
 	}
 
-	protected void initProductViewDate() {
+	protected void initProductViewData() {
 		// Example: quantity 2 at sellPrice 15.0 gives Amount 30.0, which is shown and later passed
 		// to PayActivity.
 		Amount = mCartItem.quantity * mCartItem.sellPrice;
@@ -331,11 +331,11 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 			break;
 		case R.id.tv_song_goods_store_name:
 			initPopWindowForStore();
-			// initPopWindowForStore must run first because it creates citypopupWindow; the popup
+			// initPopWindowForStore must run first because it creates storePopupWindow; the popup
 			// and its store list are rebuilt on every tap.
-			citypopupWindow.setAnimationStyle(R.style.PopupAnimation);
-			citypopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
-			citypopupWindow.update();
+			storePopupWindow.setAnimationStyle(R.style.PopupAnimation);
+			storePopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			storePopupWindow.update();
 			break;
 		case R.id.radioButton_fast_revise:
 			autoStore.setChecked(false);
@@ -343,13 +343,13 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 			break;
 		case R.id.tv_song_goods_update_address:
 			if (isAddAddress) {
-				Intent detent = new Intent(this, AddReviseAddressActivity.class);
+				Intent intent = new Intent(this, AddReviseAddressActivity.class);
 				// Not started for result; the new address is picked up by lookforReviseAddre in
 				// onResume, because isLoadAddress is still false.
-				Utils.toActivity(this, detent);
+				Utils.toActivity(this, intent);
 			} else {
-				Intent detent = new Intent(this, ChooseAddressActivity.class);
-				startActivityForResult(detent, ACTIVITY_RESULT_EDIT_ADRESS);
+				Intent intent = new Intent(this, ChooseAddressActivity.class);
+				startActivityForResult(intent, ACTIVITY_RESULT_EDIT_ADRESS);
 			}
 			break;
 		case R.id.tv_submit_order:
@@ -532,7 +532,7 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 				// Picking a store also switches the order to store mode.
 				autoStore.setChecked(true);
 				fastRevise.setChecked(false);
-				citypopupWindow.dismiss();
+				storePopupWindow.dismiss();
 			}
 		});
 		onLoadMoreSotore();
@@ -558,12 +558,12 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 
 		layout.getBackground().setAlpha(130);
 		layout.invalidate();
-		citypopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+		storePopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		// PopupWindow closes on outside touches and the back key only when it has a non-null
 		// background.
-		citypopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		citypopupWindow.setFocusable(true);
-		citypopupWindow.setOutsideTouchable(true);
+		storePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		storePopupWindow.setFocusable(true);
+		storePopupWindow.setOutsideTouchable(true);
 		layout.setFocusableInTouchMode(true);
 		layout.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -571,7 +571,7 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 				// Returning false leaves the key event for other handlers even after dismissing.
 				if (keyCode == KeyEvent.KEYCODE_MENU) {
 					index = 0;
-					citypopupWindow.dismiss();
+					storePopupWindow.dismiss();
 				}
 				return false;
 			}
