@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class PhotoShowActicity extends BaseFragmentActivity{
 	private LinearLayout view;
-	private String imurl = null;
+	private String imageUrl = null;
 	private ZdpImageView dragImageView;
 	private int window_height,window_width;
 	private ViewTreeObserver viewTreeObserver;
@@ -31,7 +31,7 @@ public class PhotoShowActicity extends BaseFragmentActivity{
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_photo_show);
-		imurl = getIntent().getStringExtra("image_url");
+		imageUrl = getIntent().getStringExtra("image_url");
 		WindowManager manager = getWindowManager();
 		window_width = manager.getDefaultDisplay().getWidth();
 		window_height = manager.getDefaultDisplay().getHeight();
@@ -46,7 +46,7 @@ public class PhotoShowActicity extends BaseFragmentActivity{
 			}
 		});
 		dragImageView = (ZdpImageView)findViewById(R.id.div_image);
-		ImageLoader.getInstance().displayImage(imurl, dragImageView);
+		ImageLoader.getInstance().displayImage(imageUrl, dragImageView);
 		dragImageView.setmActivity(this);
 		viewTreeObserver = dragImageView.getViewTreeObserver();
 		viewTreeObserver

@@ -102,7 +102,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 						rbCollect.setText("收藏");
 					}
 					rbCollect.setChecked(productDeatil.hasCollect);
-					onFragmentDate(productDeatil);
+					onFragmentData(productDeatil);
 				}
 
 			}
@@ -239,7 +239,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 		case R.id.btn_product_detail_car:
 			if(mProductDeatil.productNo!=null){
 				// Pushes the current detail to both fragments before the quantity is read.
-				onFragmentDate(mProductDeatil);
+				onFragmentData(mProductDeatil);
 				mProducts=new ArrayList<Product>();
 				productCount = getProductCount();
 				Product mProduct =new Product(mProductDeatil.productNo,
@@ -310,7 +310,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 	/**
 	 * Single place that stores the detail and asks both fragments to reload from it.
 	 */
-	private void onFragmentDate(ProductDetail productDeatil) {
+	private void onFragmentData(ProductDetail productDeatil) {
 		mProductDeatil = productDeatil;
 		this.setProductDeatil(mProductDeatil);
 		productFragment.initData();
@@ -415,14 +415,14 @@ public class ProductDetailActivity extends BaseFragmentActivity implements
 		ArrayList<Fragment> list;
 
 		public MainViewPagerAdapter(FragmentManager fm,
-				ArrayList<Fragment> list2) {
+				ArrayList<Fragment> list) {
 			super(fm);
-			this.list = list2;
+			this.list = list;
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

@@ -65,11 +65,11 @@ public class ProductRecommendActivity extends BaseFragmentActivity {
 				CoffeeStoreActivity.class));
 		setTitle("新品推荐");
 		initView();
-		findaDvertisement();
+		findAdvertisement();
 	}
 
 	// 查询广告
-	private void findaDvertisement() {
+	private void findAdvertisement() {
 		new ProtoRequestTask<List<Promotion>>(new QueryDvertisementPtoto(
 				mContext, mIndex)) {
 
