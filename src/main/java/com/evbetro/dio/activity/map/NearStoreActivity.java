@@ -66,7 +66,7 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 	private TextView				tvCity,serchName,mShopamount;	//城市
 	private EditText 				editStore;				//模糊搜索编辑框
 	private ImageView				selectIcon,searchStore;					//选择城市按钮
-	private LinearLayout			selectPotion,mResult;					//城市选择
+	private LinearLayout			selectCity,mResult;					//城市选择
 	//地图
 	private LatLng 					latLng;//地图操作
 	private MarkerOptions 		 	option;
@@ -116,12 +116,12 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 		mResult = (LinearLayout) findViewById(R.id.view_result);
 		// 180 out of 255 leaves the result bar about 70% opaque.
 		mResult.getBackground().setAlpha(180);//0~255透明度值
-		selectPotion = (LinearLayout) findViewById(R.id.ll_select_potion);//切换城市布局
+		selectCity = (LinearLayout) findViewById(R.id.ll_select_potion);//切换城市布局
 		tvCity = (TextView) findViewById(R.id.tv_current_loaction);//显示当前搜索的城市
 		sCity = DioPreferences.getUserCity(mContext);
 		tvCity.setText(sCity);//sCity
 		selectIcon =(ImageView) findViewById(R.id.iv_select_city_icon);//切换城市图标
-		selectPotion.setOnClickListener(this);
+		selectCity.setOnClickListener(this);
 		editStore = (EditText) findViewById(R.id.filter_find_store_address);//搜索提示语
 		searchStore = (ImageView) findViewById(R.id.im_serch_store_address);//搜索
 		searchStore.setOnClickListener(this);
@@ -194,7 +194,7 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 	
 	
 	// 搜索门店
-	protected void onLoadCoffeeStore(String storenmae) {
+	protected void onLoadCoffeeStore(String name) {
 
 		// A new search starts at offset 0 with an empty list, so results from the previous search
 		// or city are not mixed in.
@@ -202,7 +202,7 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 		mCoffeeStoreList.clear();
 		mAdapter.notifyDataSetChanged();
 		sCity = tvCity.getText().toString();
-		storeName = storenmae;
+		storeName = name;
 
 		// The coordinates are read again for each new search. All later pages of that search reuse
 		// them through onLoadMore.
@@ -274,20 +274,20 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 		Utils.hideZoomControls(mMapView);
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {	
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				// The location marker shows myLoction, which stays null until a reverse geocode
 				// returns. Until then the click returns false and no info window opens.
-				if(arg0.equals(MyMarker)){
+				if(marker.equals(MyMarker)){
 					ovinfo = myLoction;
 				}else{
-					Bundle infoB = arg0.getExtraInfo();
+					Bundle infoB = marker.getExtraInfo();
 					ovinfo = infoB.getString("address");
 				}
 						
     		    // Store markers get their text from the "address" extra, which addInfosOverlay
     		    // fills with the store name.
     		    if(ovinfo != null) {
-                   return Utils.setInfoWindowClick(NearStoreActivity.this,arg0,ovinfo,mBaiduMap);
+                   return Utils.setInfoWindowClick(NearStoreActivity.this,marker,ovinfo,mBaiduMap);
     		    }else {
 				    return false;
     		    }
