@@ -221,7 +221,7 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 	public void serachAllStore(String sCity, String storeName,
 			double sLongitude, double sLatitude, int mIndex) {
 
-		ProtoRequestTask<QueryStoreProto.Stores> task = new ProtoRequestTask<QueryStoreProto.Stores>(
+		new ProtoRequestTask<QueryStoreProto.Stores>(
 				new QueryStoreProto(mContext, sCity, storeName, sLongitude,
 						sLatitude, index)) {
 
@@ -254,8 +254,7 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 					mListView.stopLoadMore("数据全部加载完毕", Color.parseColor("#785130"));
 				}
 			}
-		};
-		task.execute();
+		}.execute();
 
 	}
 
@@ -327,7 +326,7 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 	}
 	
 	private void serachNearStore(double mylongitude, double mylatitude) {
-		ProtoRequestTask<QueryStoreProto.Stores> task = new ProtoRequestTask<QueryStoreProto.Stores>(
+		new ProtoRequestTask<QueryStoreProto.Stores>(
 				new QueryNearStoreProto(mContext, mylongitude, mylatitude)) {
 			@Override
 			public void onSuccess(QueryStoreProto.Stores stores) {
@@ -345,8 +344,7 @@ public class NearStoreActivity extends BaseFragmentActivity implements View.OnCl
 				}
 			}
 
-		};
-		task.execute();
+		}.execute();
 	}
 	private void updateMapState(MapStatus status) {
 		LatLng mCenterLatLng = status.target;
