@@ -60,7 +60,7 @@ public class StoreAdressDetailActvity extends BaseFragmentActivity implements
     private TextView mStoreAdress;// 门店地址
     private TextView mStorePhone;// 门店电话
     private TextView mDioVip;// 门店vip
-    private TextView bussinHuous;
+    private TextView mBusinessHours;
     private ImageButton mIconTell;
     private ImageView mIconVip;
     private RelativeLayout viewPhone;
@@ -152,17 +152,17 @@ public class StoreAdressDetailActvity extends BaseFragmentActivity implements
     private void setLoaction(double latitude, double longitude) {
         Log.d(TAG, latitude + "=...........latitude");
         // 定义Maker坐标点
-        LatLng Maker = new LatLng(latitude, longitude);
+        LatLng point = new LatLng(latitude, longitude);
         // 构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_store_navigation);
         // 构建MarkerOption，用于在地图上添加Marker
-        OverlayOptions option = new MarkerOptions().position(Maker)
+        OverlayOptions option = new MarkerOptions().position(point)
                 .icon(bitmap).zIndex(9).alpha(14).period(10).draggable(true);
         // 在地图上添加Marker，并显示
         mBaiduMap.addOverlay(option);
 
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(Maker);
+        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
         mBaiduMap.animateMapStatus(u);
 
     }
@@ -208,7 +208,7 @@ public class StoreAdressDetailActvity extends BaseFragmentActivity implements
         mStoreName = (TextView)findViewById(R.id.tv_shop_detail_name);
         mDioVip = (TextView) findViewById(R.id.tv_store_support_vip);
         mStoreAdress = (TextView)findViewById(R.id.tv_dio_adress_detail);
-        bussinHuous = (TextView) findViewById(R.id.tv_store_business);
+        mBusinessHours = (TextView) findViewById(R.id.tv_store_business);
         
         mStorePhone = (TextView) findViewById(R.id.tv_shop_detail_phone);
         mIconVip = (ImageView) findViewById(R.id.iv_dio_coffee_vip);
@@ -266,7 +266,7 @@ public class StoreAdressDetailActvity extends BaseFragmentActivity implements
         } else {
             viewPhone.setVisibility(View.GONE);
         }
-        bussinHuous.setText(storeDetail.businessHours);
+        mBusinessHours.setText(storeDetail.businessHours);
         if (storeDetail.vsVip) {// 是vip的话
             mDioVip.setVisibility(View.VISIBLE);
             mIconVip.setVisibility(View.VISIBLE);
