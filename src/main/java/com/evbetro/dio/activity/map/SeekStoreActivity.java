@@ -261,22 +261,22 @@ public class SeekStoreActivity extends BaseFragmentActivity {
     }
 
     private void filterData(String filterStr) {
-        List<SortModel> filterDateList = new ArrayList<SortModel>();
+        List<SortModel> filterDataList = new ArrayList<SortModel>();
         if (TextUtils.isEmpty(filterStr)) {
-            filterDateList = mSrcDataList;
+            filterDataList = mSrcDataList;
         } else {
-            filterDateList.clear();
+            filterDataList.clear();
             for (SortModel sortModel : mSrcDataList) {
                 String name = sortModel.getName();
                 if (name.indexOf(filterStr.toString()) != -1
                         || characterParser.getSelling(name).toUpperCase()
                                 .startsWith(filterStr.toString().toUpperCase())) {
-                    filterDateList.add(sortModel);
+                    filterDataList.add(sortModel);
                 }
             }
         }
-        Collections.sort(filterDateList, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        Collections.sort(filterDataList, pinyinComparator);
+        adapter.updateListView(filterDataList);
     }
 
     class LoadLocalStoreDataTask extends AsyncTask<Void, Integer, List<Store>> {

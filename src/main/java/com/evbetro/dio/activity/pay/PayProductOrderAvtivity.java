@@ -584,26 +584,26 @@ public class PayProductOrderAvtivity extends BaseFragmentActivity implements Vie
 	 * @param filterStr
 	 */
 	protected void filterData(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 		if (mSrcDataList != null) {
 			// An empty filter shows the whole source list, which is then sorted in place.
 			if (TextUtils.isEmpty(filterStr)) {
-				filterDateList = mSrcDataList;
+				filterDataList = mSrcDataList;
 			} else {
-				filterDateList.clear();
+				filterDataList.clear();
 				for (SortModel sortModel : mSrcDataList) {
 					String name = sortModel.getName();
 					// A store matches if its name contains the text or its pinyin starts with it,
 					// ignoring case.
 					if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).toUpperCase().startsWith(filterStr.toString().toUpperCase())) {
-						filterDateList.add(sortModel);
+						filterDataList.add(sortModel);
 					}
 				}
 			}
 
 			// 根据a-z进行排序
-			Collections.sort(filterDateList, pinyinComparator);
-			adapter.updateListView(filterDateList);
+			Collections.sort(filterDataList, pinyinComparator);
+			adapter.updateListView(filterDataList);
 		}
 
 	}
