@@ -92,7 +92,7 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
 
     private int mCheckPosition = -1;
 
-    private int selectionpotion = -1;
+    private int selectionPosition = -1;
 
     float lastY = 0;
     float startY = 0;
@@ -172,8 +172,8 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_rightBtn_store://购物车
-                Intent detent = new Intent(this, CartActivity.class);
-                Utils.toActivity(this, detent);
+                Intent intent = new Intent(this, CartActivity.class);
+                Utils.toActivity(this, intent);
                 break;
         }
     }
@@ -269,11 +269,11 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                 gv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Intent detInent = new Intent(CoffeeStoreActivity.this, ProductDetailActivity.class);
+                        Intent intent = new Intent(CoffeeStoreActivity.this, ProductDetailActivity.class);
                         // helper here is the outer row's holder. The category comes from that row
                         // and the product from the tapped grid index.
-                        detInent.putExtra("product_no", mCategorylist.get(helper.getPosition()).mProductList.get(position).no);
-                        Utils.toActivity(CoffeeStoreActivity.this, detInent);
+                        intent.putExtra("product_no", mCategorylist.get(helper.getPosition()).mProductList.get(position).no);
+                        Utils.toActivity(CoffeeStoreActivity.this, intent);
                     }
                 });
             }
@@ -360,12 +360,12 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
     private void seekHotProduct() {
         new ProtoRequestTask<List<Product>>(new QueryHotGoodsPtoto(mContext)) {
             @Override
-            public void onSuccess(List<Product> allProductList) {
-                if (allProductList != null && !allProductList.isEmpty()) {
+            public void onSuccess(List<Product> hotProductList) {
+                if (hotProductList != null && !hotProductList.isEmpty()) {
                     // The hot list is inserted at index 0, so "热门推荐" stays the first row whether
                     // it arrives before or after the full category list appended by
                     // seekAllProduct.
-                    mCategorylist.add(0, new QueryFindProductTypePtoto.Category("热门推荐", null, allProductList));
+                    mCategorylist.add(0, new QueryFindProductTypePtoto.Category("热门推荐", null, hotProductList));
                     mCategoryListAdapter.notifyDataSetChanged();
                 }
             }
@@ -415,12 +415,12 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
         // The badge grows only when the local save reports success. It grows by the product's
         // quantity, which is 1 from this screen.
         if (CartLocalServiceImpl.saveOrUpdate(mCartItem)) {
-            if ((badge).isShown()) {
-                (badge).show();
-                (badge).increment(mProduct.quantity);
+            if (badge.isShown()) {
+                badge.show();
+                badge.increment(mProduct.quantity);
             } else {
-                (badge).show();
-                (badge).increment(mProduct.quantity);
+                badge.show();
+                badge.increment(mProduct.quantity);
             }
             ToastHelper.makeText(mContext, "该商品已成功加入购物车", 3000).show();
         }
@@ -437,12 +437,12 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
             public void onSuccess(Void v) {
                 // Both branches show the badge and add 1, so the result is the same whether or not
                 // it was visible.
-                if ((badge).isShown()) {
-                    (badge).show();
-                    (badge).increment(1);
+                if (badge.isShown()) {
+                    badge.show();
+                    badge.increment(1);
                 } else {
-                    (badge).show();
-                    (badge).increment(1);
+                    badge.show();
+                    badge.increment(1);
                 }
                 ToastHelper.makeText(mContext, "该商品已成功加入购物车", 3000).show();
             }
@@ -529,14 +529,14 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
                 // matches the row added by seekHotProduct. If several rows match, the last one
                 // wins.
                 String categorName = mProductTitlesList.get(position).title;
-                selectionpotion = -1;
+                selectionPosition = -1;
                 for (int i = 0; i < mCategorylist.size(); i++) {
                     if (categorName.equals(mCategorylist.get(i).categorName)) {
-                        selectionpotion = i;
+                        selectionPosition = i;
                     }
                 }
-                if (selectionpotion > -1) {
-                    smoothScrollToPositionFromTop(mListView, selectionpotion);
+                if (selectionPosition > -1) {
+                    smoothScrollToPositionFromTop(mListView, selectionPosition);
                 }
             }
         });
@@ -552,7 +552,7 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        (badge).setText("0");
+        badge.setText("0");
         if (DioPreferences.isLogged(mContext)) {
             seekCartQuantit();
         } else {
@@ -567,11 +567,11 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
         int cartQuantity = CartLocalServiceImpl.getTotalQuantity(false);
         // A count of zero hides the badge if it is showing rather than displaying "0".
         if (cartQuantity > 0) {
-            (badge).setText(cartQuantity + "");
-            (badge).isShown();
-            (badge).show();
-        } else if ((badge).isShown()) {
-            (badge).toggle();
+            badge.setText(cartQuantity + "");
+            badge.isShown();
+            badge.show();
+        } else if (badge.isShown()) {
+            badge.toggle();
         }
 
     }
@@ -589,11 +589,11 @@ public class CoffeeStoreActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onSuccess(Integer cartQuantity) {
                 if (cartQuantity > 0) {
-                    (badge).setText("" + cartQuantity);
-                    (badge).isShown();
-                    (badge).show();
-                } else if ((badge).isShown()) {
-                    (badge).toggle();
+                    badge.setText("" + cartQuantity);
+                    badge.isShown();
+                    badge.show();
+                } else if (badge.isShown()) {
+                    badge.toggle();
                 }
             }
 
