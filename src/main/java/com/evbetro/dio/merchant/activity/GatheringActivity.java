@@ -194,7 +194,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 	public void onClick(View v) {
 		Editable edtTable = etAmount.getText();
 		String str = edtTable.toString();
-		int where = (int) str.length();
+		int where = str.length();
 		if (where >= 1) {
 			n = str.charAt(str.length() - 1);
 		}

@@ -558,7 +558,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 		String currentText;
 		for (int i = 0; i < size; i++) {
 			TextView textvew = (TextView) arrayList.get(i);
-			currentText = (String) textvew.getText().toString();
+			currentText = textvew.getText().toString();
 			// Wheel item views hold the number with its label, so the label is appended before
 			// comparing. maxsize and minsize are equal, so only the colour marks the selected
 			// item.

@@ -247,7 +247,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		// entries use x = 1..7 with max X 8.
 		ChartPoint[] datas = new ChartPoint[saleslist.size()];
 		for (int i = 0; i < saleslist.size(); i++) {
-			datas[i] = new ChartPoint(i + 1, (double) saleslist.get(i).salesAmount);
+			datas[i] = new ChartPoint(i + 1, saleslist.get(i).salesAmount);
 		}
 		
 		chart = new BrokenLineChart(title,R.color.brown,datas,mContext);
