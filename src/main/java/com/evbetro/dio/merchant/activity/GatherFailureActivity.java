@@ -15,7 +15,7 @@ public class GatherFailureActivity extends BaseFragmentActivity {
 	private String	resaon;
 	private String	mAmount;
 	private String	mOrder;
-	private RelativeLayout	rihgt;
+	private RelativeLayout	leftBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -23,8 +23,8 @@ public class GatherFailureActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_merchant_pay_failuer);
-		rihgt = (RelativeLayout)findViewById(R.id.ll_leftBtn);
-		rihgt.setVisibility(View.INVISIBLE);
+		leftBtn = (RelativeLayout)findViewById(R.id.ll_leftBtn);
+		leftBtn.setVisibility(View.INVISIBLE);
 		setTitle("收款结果");
 		mAmount=getIntent().getStringExtra("amount");
 		mOrder=getIntent().getStringExtra("orderNo");
