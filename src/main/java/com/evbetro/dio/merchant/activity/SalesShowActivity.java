@@ -267,19 +267,17 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		if(maxValue<=1000){ //小于1000 （0-1000）
 			margin =DISTANCE_Left_MARGS;
 		}else  { // 大于1000
-			Double dobule =new Double(maxValue);
-			m =(int)(dobule/1000);    //1700/1000 ===1
+			m =(int)(maxValue/1000);    //1700/1000 ===1
 		   String s =String.valueOf(m);    
-		  margin =(new StringBuilder(s).toString().length()-1)*10+DISTANCE_Left_MARGS;
+		  margin =(s.length()-1)*10+DISTANCE_Left_MARGS;
 
 		}
 		return margin;
 	}
     // 将图表Y坐标扩大120%
 	private double traverseMax(List<Sales> saleslist) {
-		double maxValue= 0,max;
-		List<Sales> list = saleslist;
-		for (Sales sales : list) {
+		double maxValue= 0;
+		for (Sales sales : saleslist) {
 			if(maxValue >= sales.salesAmount){
 				continue;
 			}else{
@@ -287,8 +285,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 			}
 		}
 		
-		max = maxValue*1.2; //额外预留20%
-		return max;
+		return maxValue*1.2; //额外预留20%
 	}
 	
 	
