@@ -31,7 +31,7 @@ import java.util.List;
 public class SalesShowActivity extends BaseFragmentActivity   {
 	private static final  int DISTANCE_Left_MARGS = 80;
 	private ViewPager mChart; // 图表
-	private ChartViewPagerAdapter madAdapter;
+	private ChartViewPagerAdapter mAdapter;
 	/**
 	 * Selected period: 0 is day, 1 is month, 2 is year. Its page is pageOf(current).
 	 */
@@ -153,7 +153,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 			}else{
 				// ViewPager clamps an item past the end to the last page, so this selects the year
 				// page, which is always added last.
-				mChart.setCurrentItem(madAdapter.getCount());
+				mChart.setCurrentItem(mAdapter.getCount());
 			}
 	       break;
 	    }
@@ -197,8 +197,8 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		lin.setTag(current);
 		mListViews.add(mListViews.size(), lin);
 		// A fresh adapter is set each time so the pager rebuilds from the changed list.
-		madAdapter = new ChartViewPagerAdapter(mListViews);
-		mChart.setAdapter(madAdapter);
+		mAdapter = new ChartViewPagerAdapter(mListViews);
+		mChart.setAdapter(mAdapter);
 		mChart.setCurrentItem(pageOf(this.current));
 	}
 	//绘制月 统计图形
@@ -212,8 +212,8 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		lin.setTag(current);
 		mListViews.add(pageOf(current), lin);
-		madAdapter = new ChartViewPagerAdapter(mListViews);
-		mChart.setAdapter(madAdapter);
+		mAdapter = new ChartViewPagerAdapter(mListViews);
+		mChart.setAdapter(mAdapter);
 		mChart.setCurrentItem(pageOf(this.current));
 	}
 	
@@ -229,8 +229,8 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		lin.setTag(current);
 		// Inserting at 0 shifts any pages already added one place to the right.
 		mListViews.add(0, lin);
-		madAdapter = new ChartViewPagerAdapter(mListViews);
-		mChart.setAdapter(madAdapter);
+		mAdapter = new ChartViewPagerAdapter(mListViews);
+		mChart.setAdapter(mAdapter);
 		mChart.setCurrentItem(pageOf(this.current));
 	}
 
