@@ -84,7 +84,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 					current = 2;
 					break;
 				}
-				onLoadDate();
+				onLoadData();
 			}
 		});
 		
@@ -120,7 +120,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 	}
 
    // 查询日 、 月 、年 统计
-	public void onLoadDate(){
+	public void onLoadData(){
 		switch (current) {
 		case 0:
 			if(!isLoadDay){
