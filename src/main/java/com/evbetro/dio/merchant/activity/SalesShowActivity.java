@@ -317,9 +317,9 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the LinearLayout returned from instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
