@@ -70,7 +70,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
         });
         mSildingFinishLayout.setTouchView(mSildingFinishLayout);
 		initView();
-		initkeybow();
+		initKeyboard();
 	}
 
 	private void initView()
@@ -156,7 +156,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 			case R.id.edit_amount:
 				if (hasFocus)
 				{
-					closeKeyBrown();
+					closeKeyboard();
 					viewKey.setVisibility(View.VISIBLE);
 					viewKey.setAnimation(AnimationUtils.loadAnimation(this, R.anim.key_board_in));
 					edit = etAmount;
@@ -171,7 +171,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 		}
 	}
 	  //关闭软键盘
-	private void closeKeyBrown()
+	private void closeKeyboard()
 	{
 		View view = getWindow().peekDecorView();  
         if (view != null) {  
@@ -515,7 +515,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 		return s;
 	}
 
-	private void initkeybow()
+	private void initKeyboard()
 	{
 		for (int i = 0; i <= 9; ++i) {
 			num[i] = (Button) findViewById(Idnum[i]);
