@@ -158,10 +158,10 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 
 			@Override
 			public void onSuccess(Void result) {
-				Intent de = new Intent(mContext, GatherSucceedActivity.class);
-				de.putExtra("amount", mAmount);
-				de.putExtra("orderNo", mOrderNo);
-				Utils.toActivity(mContext, de);
+				Intent intent = new Intent(mContext, GatherSucceedActivity.class);
+				intent.putExtra("amount", mAmount);
+				intent.putExtra("orderNo", mOrderNo);
+				Utils.toActivity(mContext, intent);
 				// The gathering screen is done too; the result screen leads to the merchant home.
 				if (GatheringActivity.instance != null) {
 					GatheringActivity.instance.finish();
@@ -193,11 +193,11 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 	}
 
 	private void toFailure(String reason) {
-		Intent de = new Intent(mContext, GatherFailureActivity.class);
-		de.putExtra("amount", mAmount);
-		de.putExtra("orderNo", mOrderNo);
-		de.putExtra("resaon", reason);
-		Utils.toActivity(mContext, de);
+		Intent intent = new Intent(mContext, GatherFailureActivity.class);
+		intent.putExtra("amount", mAmount);
+		intent.putExtra("orderNo", mOrderNo);
+		intent.putExtra("resaon", reason);
+		Utils.toActivity(mContext, intent);
 		finish();
 	}
 }

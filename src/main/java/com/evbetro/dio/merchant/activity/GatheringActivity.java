@@ -123,11 +123,11 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 
 			@Override
 			public void onSuccess(String orderNo) {
-				Intent de=new Intent(GatheringActivity.this.mContext,CaptureActivity.class);
-				de.putExtra("orderNo", orderNo);
-				de.putExtra("amount", amount);
-				de.putExtra("desc", desc);
-				Utils.toActivity(GatheringActivity.this.mContext, de);
+				Intent intent=new Intent(GatheringActivity.this.mContext,CaptureActivity.class);
+				intent.putExtra("orderNo", orderNo);
+				intent.putExtra("amount", amount);
+				intent.putExtra("desc", desc);
+				Utils.toActivity(GatheringActivity.this.mContext, intent);
 			}
 			
 		}.execute();

@@ -196,8 +196,8 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 			Utils.toActivity(mContext, GatheringActivity.class);// 收款页面
 			break;
 		case R.id.ll_leftBtn_home:
-			Intent deIntent = new Intent(mContext, MainActivity.class);
-			startActivity(deIntent);
+			Intent intent = new Intent(mContext, MainActivity.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);// 页面跳转动画
 			break;
 		case R.id.ll_rightBtn_home:
