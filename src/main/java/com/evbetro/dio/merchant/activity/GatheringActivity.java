@@ -223,8 +223,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				try {
 					Double dou = Double.parseDouble(reminder);
 					etAmount.setText(dou / 100 + "");
-					int a = etAmount.getText().toString().length();
-					setEditSelectionLoc(a);
+					setEditSelectionLoc(etAmount.getText().toString().length());
 				} catch (NumberFormatException e) {
 					// The text is an error of the equal key (除数为零...), not a number: the key does nothing.
 				}
@@ -427,7 +426,6 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 
 	private void ScResult(int where, String str, String inputData)
 	{
-		int loction = str.length();
 		etAmount.setText(str);
 		setEditSelectionLoc(str.length());
 	}
