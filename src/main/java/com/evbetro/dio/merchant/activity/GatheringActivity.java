@@ -319,7 +319,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 			break;
 		case R.id.potion:
 			if (str.length() >= 1) {
-				if (str.charAt(str.length() - 1) == '0'&& JudgePotion(str)) {
+				if (str.charAt(str.length() - 1) == '0'&& JudgePoint(str)) {
 					inputData = ".";
 					str += inputData;
 					ScResult(where, str, inputData);
@@ -328,7 +328,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 					str += inputData;
 					ScResult(where, str, inputData);
 				}
-				else if (!LastChar(n) && n != '.' && JudgePotion(str)) {
+				else if (!LastChar(n) && n != '.' && JudgePoint(str)) {
 					inputData = ".";
 					str += inputData;
 					ScResult(where, str, inputData);
@@ -402,7 +402,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 	 * @param str
 	 * @return
 	 */
-	private boolean JudgePotion(String str)
+	private boolean JudgePoint(String str)
 	{
 		boolean cc;
 		if (str.indexOf(".") != -1) {
