@@ -210,7 +210,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 					etAmount.setText("");
 				}else {
 					dd=(String) str.subSequence(0, str.length() - 1);
-					ScResult(where, dd, inputData);
+					showResult(where, dd, inputData);
 				}
 			}
 			break;
@@ -239,17 +239,17 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.num7:
 			inputData = "7";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num8:
 			inputData = "8";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num9:
 			inputData = "9";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.add:
 			if (str.length() >= 1 && n != '＋') {
@@ -257,24 +257,24 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (!LastChar(n)) {
 					inputData = "＋";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 			break;
 		case R.id.num4:
 			inputData = "4";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num5:
 			inputData = "5";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num6:
 			inputData = "6";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.sub:
 			if (str.length() >= 1 && n != '－') {
@@ -282,7 +282,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (!LastChar(n)) {
 					inputData = "－";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 
@@ -290,17 +290,17 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.num1:
 			inputData = "1";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num2:
 			inputData = "2";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num3:
 			inputData = "3";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.mul:
 			if (str.length() >= 1 && n != '×') {
@@ -308,30 +308,30 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (!LastChar(n)) {
 					inputData = "×";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 			break;
 		case R.id.num0:
 			inputData = "0";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.potion:
 			if (str.length() >= 1) {
 				if (str.charAt(str.length() - 1) == '0'&& JudgePoint(str)) {
 					inputData = ".";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}else if (str.length()>=2&&str.charAt(str.length() - 1) == '0'&&str.charAt(str.length() - 2) == '÷') {
 					inputData = ".";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 				else if (!LastChar(n) && n != '.' && JudgePoint(str)) {
 					inputData = ".";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 			break;
@@ -341,7 +341,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (!LastChar(n)) {
 					inputData = "÷";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 			break;
@@ -424,7 +424,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 	}
 	
 
-	private void ScResult(int where, String str, String inputData)
+	private void showResult(int where, String str, String inputData)
 	{
 		etAmount.setText(str);
 		setEditSelectionLoc(str.length());
