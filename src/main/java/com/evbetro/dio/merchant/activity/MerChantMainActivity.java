@@ -409,9 +409,9 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	private void initCalendar() {
 		// The range is ten years back to one year ahead, the same span as the year wheel.
 		nextYear = Calendar.getInstance();
-		nextYear.add(Calendar.YEAR, 1);
+		nextYear.add(Calendar.YEAR, MIN_YEAR_ADD);
 		lastYear = Calendar.getInstance();
-		lastYear.add(Calendar.YEAR, -10);
+		lastYear.add(Calendar.YEAR, MAX_YEAR_SUB);
 		calendarView = (CalendarPickerView) findViewById(R.id.calendar_view);
 		// 设置日历的上下限
 		calendarView.init(lastYear.getTime(), nextYear.getTime())
