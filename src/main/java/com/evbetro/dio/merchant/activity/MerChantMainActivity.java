@@ -453,7 +453,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					int first = view.getFirstVisiblePosition();
-					MonthDescriptor MM = (MonthDescriptor) calendarView
+					MonthDescriptor month = (MonthDescriptor) calendarView
 							.getItemAtPosition(first);
 					// Each year is taken as 12 calendar rows, so the first visible row divided by
 					// 12 gives the year wheel index. For example, row 125 gives index 10, the
@@ -462,14 +462,14 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 						mYearItem = first / 12;
 						upYearCalendar(first / 12);
 					}
-					if (MM.getMonth() != mMonthItem) {
-						mMonthItem = MM.getMonth();
+					if (month.getMonth() != mMonthItem) {
+						mMonthItem = month.getMonth();
 						// When more than two months are visible, the month wheel is set one month
 						// ahead of the first visible row.
 						if (mVisibleItemCount > 2) {
-							upMonthCalendar(MM.getMonth() + 1);
+							upMonthCalendar(month.getMonth() + 1);
 						} else {
-							upMonthCalendar(MM.getMonth());
+							upMonthCalendar(month.getMonth());
 						}
 					}
 					break;
