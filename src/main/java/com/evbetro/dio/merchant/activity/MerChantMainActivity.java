@@ -60,7 +60,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	private XListView mListView;// 记录列表
 	private int mIndex = 0;
 	private CommonAdapter<QuerySalesRecordRroto.QrCodeOrder> mAdapter;
-	private List<QuerySalesRecordRroto.QrCodeOrder> mPlateList;
+	private List<QuerySalesRecordRroto.QrCodeOrder> mOrderList;
 	private LinearLayout mFooter;
 	private float maxsize = 19f;
 	private float minsize = 19f;
@@ -122,10 +122,10 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	/** 初始化记录列表 */
 	private void initListView() {
 		mListView = (XListView) findViewById(R.id.lv_business_record);
-		mPlateList = new ArrayList<QuerySalesRecordRroto.QrCodeOrder>();
+		mOrderList = new ArrayList<QuerySalesRecordRroto.QrCodeOrder>();
 		mListView
 				.setAdapter(mAdapter = new CommonAdapter<QuerySalesRecordRroto.QrCodeOrder>(mContext,
-						mPlateList, R.layout.row_listview_business_record) {
+						mOrderList, R.layout.row_listview_business_record) {
 					@Override
 					public void convert(ViewHolder holder,
 							final QuerySalesRecordRroto.QrCodeOrder item) {
