@@ -294,11 +294,11 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 				etBusiness.setText(result.salesAmount + "元");
 				// mIndex becomes the count already loaded and is sent as the offset of the next
 				// page. A page shorter than the page size marks the end of the data.
-				if (result.mQrCord.size() > 0) {
-					mAdapter.addData(result.mQrCord);
+				if (result.mQrCodeOrders.size() > 0) {
+					mAdapter.addData(result.mQrCodeOrders);
 					mIndex = mAdapter.getCount();
 					// 加载更多
-					if (result.mQrCord.size() < proto.getPageSize()) {
+					if (result.mQrCodeOrders.size() < proto.getPageSize()) {
 						mListView.stopLoadMore("数据全部加载完毕",
 								Color.parseColor("#785130"));
 					} else {

@@ -63,11 +63,11 @@ public class QuerySalesRecordRroto extends BaseProto<QuerySalesRecordRroto.QrRec
 
     public static class QrRecord {
         public String salesAmount;
-        public List<QrCodeOrder> mQrCord;
+        public List<QrCodeOrder> mQrCodeOrders;
 
-        public QrRecord(String salesAmount, List<QrCodeOrder> mQrCord) {
+        public QrRecord(String salesAmount, List<QrCodeOrder> mQrCodeOrders) {
             this.salesAmount = salesAmount;
-            this.mQrCord = mQrCord;
+            this.mQrCodeOrders = mQrCodeOrders;
         }
     }
 
