@@ -15,13 +15,13 @@ import org.json.JSONObject;
  */
 public class ModifyLofinPswProto extends BaseProto<Void> {
 
-    private String oldPsaw;
-    private String newPsaw;
+    private String oldPwd;
+    private String newPwd;
 
-    public ModifyLofinPswProto(Context _ctx, String oldPsaw, String newPsaw) {
+    public ModifyLofinPswProto(Context _ctx, String oldPwd, String newPwd) {
         super(_ctx);
-        this.oldPsaw = oldPsaw;
-        this.newPsaw = newPsaw;
+        this.oldPwd = oldPwd;
+        this.newPwd = newPwd;
     }
 
     @Override
@@ -33,11 +33,11 @@ public class ModifyLofinPswProto extends BaseProto<Void> {
     protected void putApiParams(JSONObject paramsJson) throws JSONException {
         // This is the same public key as in BindStoreProto.
         paramsJson.put("old_password",
-                Rsa.encrypt(oldPsaw,
+                Rsa.encrypt(oldPwd,
                 CryptUtil.DQ_PUBLIC_KEY));
         // The new password is encrypted separately from the old one and sent under its own key.
         paramsJson.put("new_password",
-                Rsa.encrypt(newPsaw,
+                Rsa.encrypt(newPwd,
                 CryptUtil.DQ_PUBLIC_KEY));
     }
 }
