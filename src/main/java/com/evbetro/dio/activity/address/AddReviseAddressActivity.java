@@ -387,7 +387,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			AbstractWheelTextAdapter wheelAdapter) {
 		// Only the views the adapter has created are recolored; items not yet shown keep their
 		// default color.
-		ArrayList<View> arrayList = wheelAdapter.getTestViews();
+		ArrayList<View> arrayList = wheelAdapter.getTextViews();
 		int size = arrayList.size();
 		String currentText = null;
 		for (int i = 0; i < size; i++) {

@@ -292,7 +292,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 */
 	protected void setTextviewSize(String curriteItemText,
 			AbstractWheelTextAdapter wheelAdapter) {
-		ArrayList<View> arrayList = wheelAdapter.getTestViews();
+		ArrayList<View> arrayList = wheelAdapter.getTextViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView textvew = (TextView) arrayList.get(i);

@@ -553,7 +553,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 
 	protected void setTextviewSize(String curriteItemText,
 			NumericWheelAdapter wheelAdapter) {
-		ArrayList<View> arrayList = wheelAdapter.getTestViews();
+		ArrayList<View> arrayList = wheelAdapter.getTextViews();
 		int size = arrayList.size();
 		String currentText;
 		for (int i = 0; i < size; i++) {

@@ -33,7 +33,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	/** Text size in sp; 0 keeps the size the item layout gives. */
 	private int textSize;
 	/** Every item TextView this adapter has built, for callers that recolour the selection. */
-	private final ArrayList<View> testViews = new ArrayList<View>();
+	private final ArrayList<View> textViews = new ArrayList<View>();
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this(context, TEXT_VIEW_ITEM_RESOURCE, 0, -1);
@@ -61,8 +61,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		this.textSize = textSize;
 	}
 
-	public ArrayList<View> getTestViews() {
-		return testViews;
+	public ArrayList<View> getTextViews() {
+		return textViews;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		TextView textView = findTextView(convertView);
 		if (textView != null) {
 			if (created) {
-				testViews.add(textView);
+				textViews.add(textView);
 			}
 			CharSequence text = getItemText(index);
 			textView.setText(text == null ? "" : text);
