@@ -192,14 +192,14 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		Editable edtTable = etAmount.getText();
-		String str = edtTable.toString();
+		Editable editable = etAmount.getText();
+		String str = editable.toString();
 		int where = str.length();
 		if (where >= 1) {
 			n = str.charAt(str.length() - 1);
 		}
 		String inputData = "";
-		String dd="";
+		String withoutLast="";
 		
 		switch (v.getId()) {
 		
@@ -209,8 +209,8 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (str.length() == 1) {
 					etAmount.setText("");
 				}else {
-					dd=(String) str.subSequence(0, str.length() - 1);
-					showResult(where, dd, inputData);
+					withoutLast=(String) str.subSequence(0, str.length() - 1);
+					showResult(where, withoutLast, inputData);
 				}
 			}
 			break;
