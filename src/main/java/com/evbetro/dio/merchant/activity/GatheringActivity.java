@@ -486,29 +486,29 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 	/**
 	 * 金额的小数处理
 	 * 
-	 * @param dia
+	 * @param amount
 	 * @return
 	 */
-	private String decimals(String dia)
+	private String decimals(String amount)
 	{
 		String s;
-		if (dia.charAt(0) == '0' && dia.indexOf(".") != -1) {
-			if (Double.parseDouble(dia) >= 0.005
-					&& Double.parseDouble(dia) <= 0.006) {
+		if (amount.charAt(0) == '0' && amount.indexOf(".") != -1) {
+			if (Double.parseDouble(amount) >= 0.005
+					&& Double.parseDouble(amount) <= 0.006) {
 				s = "0.01";
 			} else {
 				DecimalFormat df = new DecimalFormat();
 				df.applyPattern("0.##");
-				double mAmount = Double.parseDouble(dia);
+				double mAmount = Double.parseDouble(amount);
 				s = df.format(mAmount);
 			}
-		} else if (dia.indexOf(".") != -1) {
+		} else if (amount.indexOf(".") != -1) {
 			DecimalFormat df = new DecimalFormat();
 			df.applyPattern("###.##");
-			double mAmount = Double.parseDouble(dia);
+			double mAmount = Double.parseDouble(amount);
 			s = df.format(mAmount);
 		} else {
-			s = dia;
+			s = amount;
 		}
 		return s;
 	}
