@@ -70,7 +70,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
         });
         mSildingFinishLayout.setTouchView(mSildingFinishLayout);
 		initView();
-		initkeybow();
+		initKeyboard();
 	}
 
 	private void initView()
@@ -123,11 +123,11 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 
 			@Override
 			public void onSuccess(String orderNo) {
-				Intent de=new Intent(GatheringActivity.this.mContext,CaptureActivity.class);
-				de.putExtra("orderNo", orderNo);
-				de.putExtra("amount", amount);
-				de.putExtra("desc", desc);
-				Utils.toActivity(GatheringActivity.this.mContext, de);
+				Intent intent=new Intent(GatheringActivity.this.mContext,CaptureActivity.class);
+				intent.putExtra("orderNo", orderNo);
+				intent.putExtra("amount", amount);
+				intent.putExtra("desc", desc);
+				Utils.toActivity(GatheringActivity.this.mContext, intent);
 			}
 			
 		}.execute();
@@ -156,7 +156,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 			case R.id.edit_amount:
 				if (hasFocus)
 				{
-					closeKeyBrown();
+					closeKeyboard();
 					viewKey.setVisibility(View.VISIBLE);
 					viewKey.setAnimation(AnimationUtils.loadAnimation(this, R.anim.key_board_in));
 					edit = etAmount;
@@ -171,7 +171,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 		}
 	}
 	  //关闭软键盘
-	private void closeKeyBrown()
+	private void closeKeyboard()
 	{
 		View view = getWindow().peekDecorView();  
         if (view != null) {  
@@ -192,14 +192,14 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		Editable edtTable = etAmount.getText();
-		String str = edtTable.toString();
-		int where = (int) str.length();
+		Editable editable = etAmount.getText();
+		String str = editable.toString();
+		int where = str.length();
 		if (where >= 1) {
 			n = str.charAt(str.length() - 1);
 		}
 		String inputData = "";
-		String dd="";
+		String withoutLast="";
 		
 		switch (v.getId()) {
 		
@@ -209,8 +209,8 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (str.length() == 1) {
 					etAmount.setText("");
 				}else {
-					dd=(String) str.subSequence(0, str.length() - 1);
-					ScResult(where, dd, inputData);
+					withoutLast=(String) str.subSequence(0, str.length() - 1);
+					showResult(where, withoutLast, inputData);
 				}
 			}
 			break;
@@ -223,8 +223,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				try {
 					Double dou = Double.parseDouble(reminder);
 					etAmount.setText(dou / 100 + "");
-					int a = etAmount.getText().toString().length();
-					setEditSelectionLoc(a);
+					setEditSelectionLoc(etAmount.getText().toString().length());
 				} catch (NumberFormatException e) {
 					// The text is an error of the equal key (除数为零...), not a number: the key does nothing.
 				}
@@ -240,17 +239,17 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.num7:
 			inputData = "7";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num8:
 			inputData = "8";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num9:
 			inputData = "9";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.add:
 			if (str.length() >= 1 && n != '＋') {
@@ -258,24 +257,24 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (!LastChar(n)) {
 					inputData = "＋";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 			break;
 		case R.id.num4:
 			inputData = "4";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num5:
 			inputData = "5";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num6:
 			inputData = "6";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.sub:
 			if (str.length() >= 1 && n != '－') {
@@ -283,7 +282,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (!LastChar(n)) {
 					inputData = "－";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 
@@ -291,17 +290,17 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.num1:
 			inputData = "1";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num2:
 			inputData = "2";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.num3:
 			inputData = "3";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.mul:
 			if (str.length() >= 1 && n != '×') {
@@ -309,30 +308,30 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (!LastChar(n)) {
 					inputData = "×";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 			break;
 		case R.id.num0:
 			inputData = "0";
 			str += inputData;
-			ScResult(where, str, inputData);
+			showResult(where, str, inputData);
 			break;
 		case R.id.potion:
 			if (str.length() >= 1) {
-				if (str.charAt(str.length() - 1) == '0'&& JudgePotion(str)) {
+				if (str.charAt(str.length() - 1) == '0'&& JudgePoint(str)) {
 					inputData = ".";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}else if (str.length()>=2&&str.charAt(str.length() - 1) == '0'&&str.charAt(str.length() - 2) == '÷') {
 					inputData = ".";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
-				else if (!LastChar(n) && n != '.' && JudgePotion(str)) {
+				else if (!LastChar(n) && n != '.' && JudgePoint(str)) {
 					inputData = ".";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 			break;
@@ -342,7 +341,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 				if (!LastChar(n)) {
 					inputData = "÷";
 					str += inputData;
-					ScResult(where, str, inputData);
+					showResult(where, str, inputData);
 				}
 			}
 			break;
@@ -403,7 +402,7 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 	 * @param str
 	 * @return
 	 */
-	private boolean JudgePotion(String str)
+	private boolean JudgePoint(String str)
 	{
 		boolean cc;
 		if (str.indexOf(".") != -1) {
@@ -425,9 +424,8 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 	}
 	
 
-	private void ScResult(int where, String str, String inputData)
+	private void showResult(int where, String str, String inputData)
 	{
-		int loction = str.length();
 		etAmount.setText(str);
 		setEditSelectionLoc(str.length());
 	}
@@ -488,34 +486,34 @@ public class GatheringActivity extends BaseFragmentActivity implements View.OnCl
 	/**
 	 * 金额的小数处理
 	 * 
-	 * @param dia
+	 * @param amount
 	 * @return
 	 */
-	private String decimals(String dia)
+	private String decimals(String amount)
 	{
 		String s;
-		if (dia.charAt(0) == '0' && dia.indexOf(".") != -1) {
-			if (Double.parseDouble(dia) >= 0.005
-					&& Double.parseDouble(dia) <= 0.006) {
+		if (amount.charAt(0) == '0' && amount.indexOf(".") != -1) {
+			if (Double.parseDouble(amount) >= 0.005
+					&& Double.parseDouble(amount) <= 0.006) {
 				s = "0.01";
 			} else {
 				DecimalFormat df = new DecimalFormat();
 				df.applyPattern("0.##");
-				double mAmount = Double.parseDouble(dia);
+				double mAmount = Double.parseDouble(amount);
 				s = df.format(mAmount);
 			}
-		} else if (dia.indexOf(".") != -1) {
+		} else if (amount.indexOf(".") != -1) {
 			DecimalFormat df = new DecimalFormat();
 			df.applyPattern("###.##");
-			double mAmount = Double.parseDouble(dia);
+			double mAmount = Double.parseDouble(amount);
 			s = df.format(mAmount);
 		} else {
-			s = dia;
+			s = amount;
 		}
 		return s;
 	}
 
-	private void initkeybow()
+	private void initKeyboard()
 	{
 		for (int i = 0; i <= 9; ++i) {
 			num[i] = (Button) findViewById(Idnum[i]);

@@ -60,7 +60,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	private XListView mListView;// 记录列表
 	private int mIndex = 0;
 	private CommonAdapter<QuerySalesRecordRroto.QrCodeOrder> mAdapter;
-	private List<QuerySalesRecordRroto.QrCodeOrder> mPlateList;
+	private List<QuerySalesRecordRroto.QrCodeOrder> mOrderList;
 	private LinearLayout mFooter;
 	private float maxsize = 19f;
 	private float minsize = 19f;
@@ -122,10 +122,10 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	/** 初始化记录列表 */
 	private void initListView() {
 		mListView = (XListView) findViewById(R.id.lv_business_record);
-		mPlateList = new ArrayList<QuerySalesRecordRroto.QrCodeOrder>();
+		mOrderList = new ArrayList<QuerySalesRecordRroto.QrCodeOrder>();
 		mListView
 				.setAdapter(mAdapter = new CommonAdapter<QuerySalesRecordRroto.QrCodeOrder>(mContext,
-						mPlateList, R.layout.row_listview_business_record) {
+						mOrderList, R.layout.row_listview_business_record) {
 					@Override
 					public void convert(ViewHolder holder,
 							final QuerySalesRecordRroto.QrCodeOrder item) {
@@ -196,8 +196,8 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 			Utils.toActivity(mContext, GatheringActivity.class);// 收款页面
 			break;
 		case R.id.ll_leftBtn_home:
-			Intent deIntent = new Intent(mContext, MainActivity.class);
-			startActivity(deIntent);
+			Intent intent = new Intent(mContext, MainActivity.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);// 页面跳转动画
 			break;
 		case R.id.ll_rightBtn_home:
@@ -294,11 +294,11 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 				etBusiness.setText(result.salesAmount + "元");
 				// mIndex becomes the count already loaded and is sent as the offset of the next
 				// page. A page shorter than the page size marks the end of the data.
-				if (result.mQrCord.size() > 0) {
-					mAdapter.addData(result.mQrCord);
+				if (result.mQrCodeOrders.size() > 0) {
+					mAdapter.addData(result.mQrCodeOrders);
 					mIndex = mAdapter.getCount();
 					// 加载更多
-					if (result.mQrCord.size() < proto.getPageSize()) {
+					if (result.mQrCodeOrders.size() < proto.getPageSize()) {
 						mListView.stopLoadMore("数据全部加载完毕",
 								Color.parseColor("#785130"));
 					} else {
@@ -409,9 +409,9 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 	private void initCalendar() {
 		// The range is ten years back to one year ahead, the same span as the year wheel.
 		nextYear = Calendar.getInstance();
-		nextYear.add(Calendar.YEAR, 1);
+		nextYear.add(Calendar.YEAR, MIN_YEAR_ADD);
 		lastYear = Calendar.getInstance();
-		lastYear.add(Calendar.YEAR, -10);
+		lastYear.add(Calendar.YEAR, MAX_YEAR_SUB);
 		calendarView = (CalendarPickerView) findViewById(R.id.calendar_view);
 		// 设置日历的上下限
 		calendarView.init(lastYear.getTime(), nextYear.getTime())
@@ -453,7 +453,7 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					int first = view.getFirstVisiblePosition();
-					MonthDescriptor MM = (MonthDescriptor) calendarView
+					MonthDescriptor month = (MonthDescriptor) calendarView
 							.getItemAtPosition(first);
 					// Each year is taken as 12 calendar rows, so the first visible row divided by
 					// 12 gives the year wheel index. For example, row 125 gives index 10, the
@@ -462,14 +462,14 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 						mYearItem = first / 12;
 						upYearCalendar(first / 12);
 					}
-					if (MM.getMonth() != mMonthItem) {
-						mMonthItem = MM.getMonth();
+					if (month.getMonth() != mMonthItem) {
+						mMonthItem = month.getMonth();
 						// When more than two months are visible, the month wheel is set one month
 						// ahead of the first visible row.
 						if (mVisibleItemCount > 2) {
-							upMonthCalendar(MM.getMonth() + 1);
+							upMonthCalendar(month.getMonth() + 1);
 						} else {
-							upMonthCalendar(MM.getMonth());
+							upMonthCalendar(month.getMonth());
 						}
 					}
 					break;
@@ -553,12 +553,12 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 
 	protected void setTextviewSize(String curriteItemText,
 			NumericWheelAdapter wheelAdapter) {
-		ArrayList<View> arrayList = wheelAdapter.getTestViews();
+		ArrayList<View> arrayList = wheelAdapter.getTextViews();
 		int size = arrayList.size();
 		String currentText;
 		for (int i = 0; i < size; i++) {
 			TextView textvew = (TextView) arrayList.get(i);
-			currentText = (String) textvew.getText().toString();
+			currentText = textvew.getText().toString();
 			// Wheel item views hold the number with its label, so the label is appended before
 			// comparing. maxsize and minsize are equal, so only the colour marks the selected
 			// item.

@@ -31,7 +31,7 @@ import java.util.List;
 public class SalesShowActivity extends BaseFragmentActivity   {
 	private static final  int DISTANCE_Left_MARGS = 80;
 	private ViewPager mChart; // 图表
-	private ChartViewPagerAdapter madAdapter;
+	private ChartViewPagerAdapter mAdapter;
 	/**
 	 * Selected period: 0 is day, 1 is month, 2 is year. Its page is pageOf(current).
 	 */
@@ -84,7 +84,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 					current = 2;
 					break;
 				}
-				onLoadDate();
+				onLoadData();
 			}
 		});
 		
@@ -120,7 +120,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 	}
 
    // 查询日 、 月 、年 统计
-	public void onLoadDate(){
+	public void onLoadData(){
 		switch (current) {
 		case 0:
 			if(!isLoadDay){
@@ -153,7 +153,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 			}else{
 				// ViewPager clamps an item past the end to the last page, so this selects the year
 				// page, which is always added last.
-				mChart.setCurrentItem(madAdapter.getCount());
+				mChart.setCurrentItem(mAdapter.getCount());
 			}
 	       break;
 	    }
@@ -197,8 +197,8 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		lin.setTag(current);
 		mListViews.add(mListViews.size(), lin);
 		// A fresh adapter is set each time so the pager rebuilds from the changed list.
-		madAdapter = new ChartViewPagerAdapter(mListViews);
-		mChart.setAdapter(madAdapter);
+		mAdapter = new ChartViewPagerAdapter(mListViews);
+		mChart.setAdapter(mAdapter);
 		mChart.setCurrentItem(pageOf(this.current));
 	}
 	//绘制月 统计图形
@@ -212,8 +212,8 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		lin.setTag(current);
 		mListViews.add(pageOf(current), lin);
-		madAdapter = new ChartViewPagerAdapter(mListViews);
-		mChart.setAdapter(madAdapter);
+		mAdapter = new ChartViewPagerAdapter(mListViews);
+		mChart.setAdapter(mAdapter);
 		mChart.setCurrentItem(pageOf(this.current));
 	}
 	
@@ -229,8 +229,8 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		lin.setTag(current);
 		// Inserting at 0 shifts any pages already added one place to the right.
 		mListViews.add(0, lin);
-		madAdapter = new ChartViewPagerAdapter(mListViews);
-		mChart.setAdapter(madAdapter);
+		mAdapter = new ChartViewPagerAdapter(mListViews);
+		mChart.setAdapter(mAdapter);
 		mChart.setCurrentItem(pageOf(this.current));
 	}
 
@@ -247,7 +247,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		// entries use x = 1..7 with max X 8.
 		ChartPoint[] datas = new ChartPoint[saleslist.size()];
 		for (int i = 0; i < saleslist.size(); i++) {
-			datas[i] = new ChartPoint(i + 1, (double) saleslist.get(i).salesAmount);
+			datas[i] = new ChartPoint(i + 1, saleslist.get(i).salesAmount);
 		}
 		
 		chart = new BrokenLineChart(title,R.color.brown,datas,mContext);
@@ -267,19 +267,17 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		if(maxValue<=1000){ //小于1000 （0-1000）
 			margin =DISTANCE_Left_MARGS;
 		}else  { // 大于1000
-			Double dobule =new Double(maxValue);
-			m =(int)(dobule/1000);    //1700/1000 ===1
+			m =(int)(maxValue/1000);    //1700/1000 ===1
 		   String s =String.valueOf(m);    
-		  margin =(new StringBuilder(s).toString().length()-1)*10+DISTANCE_Left_MARGS;
+		  margin =(s.length()-1)*10+DISTANCE_Left_MARGS;
 
 		}
 		return margin;
 	}
     // 将图表Y坐标扩大120%
 	private double traverseMax(List<Sales> saleslist) {
-		double maxValue= 0,max;
-		List<Sales> list = saleslist;
-		for (Sales sales : list) {
+		double maxValue= 0;
+		for (Sales sales : saleslist) {
 			if(maxValue >= sales.salesAmount){
 				continue;
 			}else{
@@ -287,8 +285,7 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 			}
 		}
 		
-		max = maxValue*1.2; //额外预留20%
-		return max;
+		return maxValue*1.2; //额外预留20%
 	}
 	
 	
@@ -320,9 +317,9 @@ public class SalesShowActivity extends BaseFragmentActivity   {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the LinearLayout returned from instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
