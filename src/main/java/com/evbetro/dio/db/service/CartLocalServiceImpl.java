@@ -25,31 +25,31 @@ public class CartLocalServiceImpl {
         return result;
     }
 
-    public static int delete(String aid) {
-        return DataSupport.deleteAll(CartItem.class, "no = ?", aid);
+    public static int delete(String productNo) {
+        return DataSupport.deleteAll(CartItem.class, "no = ?", productNo);
     }
 
-    public static List<CartItem> find(String aid) {
-        return DataSupport.where("no = ?", aid).find(CartItem.class);
+    public static List<CartItem> find(String productNo) {
+        return DataSupport.where("no = ?", productNo).find(CartItem.class);
     }
 
-    public static int updateQuantity(String aid, int quantity) {
+    public static int updateQuantity(String productNo, int quantity) {
         ContentValues cv = new ContentValues();
         cv.put("quantity", quantity);
-        return DataSupport.updateAll(CartItem.class, cv, "no = ?", aid);
+        return DataSupport.updateAll(CartItem.class, cv, "no = ?", productNo);
     }
 
-    public static int updateChecked(String aid, boolean checked) {
+    public static int updateChecked(String productNo, boolean checked) {
         ContentValues cv = new ContentValues();
         cv.put("checked", checked);
-        return DataSupport.updateAll(CartItem.class, cv, "no = ?", aid);
+        return DataSupport.updateAll(CartItem.class, cv, "no = ?", productNo);
     }
 
-    public static int updateQuantityAndChecked(String aid, int quantity, boolean checked) {
+    public static int updateQuantityAndChecked(String productNo, int quantity, boolean checked) {
         ContentValues cv = new ContentValues();
         cv.put("quantity", quantity);
         cv.put("checked", checked);
-        return DataSupport.updateAll(CartItem.class, cv, "no = ?", aid);
+        return DataSupport.updateAll(CartItem.class, cv, "no = ?", productNo);
     }
 
     public static int getTotalQuantity(boolean checked) {

@@ -11,16 +11,16 @@ public class CollectionLocalServiceImpl {
         return product.save();
     }
 
-    public static int delete(String aefid) {
-        return DataSupport.deleteAll(Product.class, "no = ?", aefid);
+    public static int delete(String productNo) {
+        return DataSupport.deleteAll(Product.class, "no = ?", productNo);
     }
 
-    public static boolean isCollected(String aefid) {
-        return !find(aefid).isEmpty();
+    public static boolean isCollected(String productNo) {
+        return !find(productNo).isEmpty();
     }
 
-    public static List<Product> find(String aefid) {
-        return DataSupport.where("no = ?", aefid).find(Product.class);
+    public static List<Product> find(String productNo) {
+        return DataSupport.where("no = ?", productNo).find(Product.class);
     }
 
     public static int deleteAll() {
