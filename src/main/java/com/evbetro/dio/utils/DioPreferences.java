@@ -48,7 +48,7 @@ public class DioPreferences {
             // compute the id only once per process.
             if (uuid != null) return;
 
-            SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             // A stored id takes priority, so the UUID stays the same across launches once it has
             // been saved.
             String id = pre.getString(PREFS_DEVICE_ID, null);
@@ -92,7 +92,7 @@ public class DioPreferences {
 
 	public static void setUserCity (Context mContext, String userCity) {
 		DioPreferences.userCity = userCity;
-		SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		// The static field is set before the asynchronous write, so reads in this process see the
 		// new value at once.
 		pre.edit().putString(PREFS_USER_CITY, userCity).apply();
@@ -100,7 +100,7 @@ public class DioPreferences {
 
     public static String getUserCity (Context mContext) {
         if (userCity == null) {
-            SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, 0);
+            SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             userCity = pre.getString(PREFS_USER_CITY, null);
         }
         return userCity;
@@ -108,13 +108,13 @@ public class DioPreferences {
 
 	public static void setLongtitude (Context mContext, String longtitude) {
 		DioPreferences.longitude = longtitude;
-		SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		pre.edit().putString(PREFS_USER_LONGITUDE, longtitude).apply();
 	}
 
 	public static String getLongtitude (Context mContext) {
 		if (longitude == null) {
-			SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, 0);
+			SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 			// Returns "0" when nothing has been saved, so callers get a string rather than null.
 			longitude = pre.getString(PREFS_USER_LONGITUDE, "0");
 		}
@@ -123,7 +123,7 @@ public class DioPreferences {
 
 	public static String getLatitude (Context mContext) {
 		if (latitude == null) {
-			SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, 0);
+			SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 			latitude = pre.getString(PREFS_USER_LATITUDE, "0");
 		}
 		return latitude;
@@ -131,20 +131,20 @@ public class DioPreferences {
 
 	public static void setLatitude (Context mContext, String latitude) {
 		DioPreferences.latitude = latitude;
-		SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		pre.edit().putString(PREFS_USER_LATITUDE, latitude).apply();
 	}
 
 	public static void setTableStoreVersion (Context mContext, int version) {
 		DioPreferences.tableStoreVersion = version;
-		SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		pre.edit().putInt(PREFS_TABLE_STORE_VERSION, version).apply();
 	}
 
 	public static int getTableStoreVersion (Context mContext) {
 		// 0 also means "not loaded", so a stored version of 0 rereads the file on every call.
 		if (tableStoreVersion == 0) {
-			SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, 0);
+			SharedPreferences pre = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 			tableStoreVersion = pre.getInt(PREFS_TABLE_STORE_VERSION, 0);
 		}
 		return tableStoreVersion;
@@ -152,7 +152,7 @@ public class DioPreferences {
 
     public static void saveSession(Context context,String session) {
     	DioPreferences.sessionId = session;
-        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         pre.edit()
                 .putString(PREFS_SESSION_ID, session)
                 .apply();
@@ -160,7 +160,7 @@ public class DioPreferences {
 
     public static String getSession(Context context) {
         if (sessionId == null) {
-            SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             // Falls back to SESSION_DEFAULT when no session has been saved.
             sessionId = pre.getString(PREFS_SESSION_ID, SESSION_DEFAULT);
         }
@@ -169,7 +169,7 @@ public class DioPreferences {
 
     public static void saveUserMobile(Context context,String mobile) {
     	DioPreferences.userMobile = mobile;
-        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         pre.edit()
                 .putString(PREFS_USER_MOBILE, mobile)
                 .apply();
@@ -177,7 +177,7 @@ public class DioPreferences {
 
     public static String getUserMobile(Context context) {
         if (userMobile == null) {
-            SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             userMobile = pre.getString(PREFS_USER_MOBILE, null);
         }
         return userMobile;
@@ -185,7 +185,7 @@ public class DioPreferences {
 
     public static void saveUserName(Context context,String username) {
     	DioPreferences.userName = username;
-        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         pre.edit()
                 .putString(PREFS_USER_NAME, username)
                 .apply();
@@ -193,7 +193,7 @@ public class DioPreferences {
 
     public static void saveIsLocal(Context context,boolean local) {
     	DioPreferences.isLocal = local;
-        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         pre.edit()
                 .putBoolean(PREFS_USER_IS_LOCAL, local)
                 .apply();
@@ -202,12 +202,12 @@ public class DioPreferences {
     public static boolean isLocal (Context context) {
         // Only a cached true short-circuits. A cached false reads the file on every call, so the
         // stored value decides.
-        return isLocal ? true : context.getSharedPreferences(PREFS_FILE, 0).getBoolean(PREFS_USER_IS_LOCAL, false);
+        return isLocal ? true : context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean(PREFS_USER_IS_LOCAL, false);
     }
 
     public static String getUserName(Context context) {
         if (userName == null) {
-            SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             userName = pre.getString(PREFS_USER_NAME, null);
         }
         return userName;
@@ -215,30 +215,30 @@ public class DioPreferences {
 
     public static void saveIsLogged(Context context,boolean isLogged) {
     	DioPreferences.isLogged = isLogged;
-        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         pre.edit()
                 .putBoolean(PREFS_USER_IS_LOGGED, isLogged)
                 .apply();
     }
 
     public static boolean isLogged(Context context) {
-        return isLogged ? true : context.getSharedPreferences(PREFS_FILE, 0).getBoolean(PREFS_USER_IS_LOGGED, false);
+        return isLogged ? true : context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean(PREFS_USER_IS_LOGGED, false);
     }
 
     public static boolean isOpenMerchent(Context context) {
-        return merchantChannel ? true : context.getSharedPreferences(PREFS_FILE, 0).getBoolean(PREFS_MERCHANT_CHANNEL, false);
+        return merchantChannel ? true : context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean(PREFS_MERCHANT_CHANNEL, false);
     }
 
 	public static void saveOpenMerchent(Context context, boolean isOpenMerchent) {
 		DioPreferences.merchantChannel = isOpenMerchent;
-        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         pre.edit().putBoolean(PREFS_MERCHANT_CHANNEL, isOpenMerchent).apply();
 	}
 
 	public static void saveTradePasswordEmpty(Context context,
 			boolean isTradePasswordEmpty) {
 		DioPreferences.tradePasswordEmpty =isTradePasswordEmpty;
-        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         pre.edit()
                 .putBoolean(TRADE_PASSWORD_EMPTY, isTradePasswordEmpty)
                 .apply();
