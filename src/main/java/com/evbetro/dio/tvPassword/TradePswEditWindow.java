@@ -161,7 +161,7 @@ public class TradePswEditWindow extends PopupWindow implements View.OnClickListe
 				return true;
 			}
 		});
-		initkeybow();
+		initKeyboard();
 		
 		gridpassword.setOnTextPasswordChangedListener(new GridTextPaswView.OnTextPasswordChangedListener() {
 
@@ -219,7 +219,7 @@ public class TradePswEditWindow extends PopupWindow implements View.OnClickListe
 			}
 		});
 	}
-	private void initkeybow(){
+	private void initKeyboard(){
 		 	for (int i = 0; i <= 9; i++) {
 	            this.num[i] = ((Button)mFillingView.findViewById(Idnum[i]));
 	        }
@@ -228,8 +228,8 @@ public class TradePswEditWindow extends PopupWindow implements View.OnClickListe
         Button btnDe = (Button)mFillingView.findViewById(R.id.delete);
         Collections.addAll(this.buttonList, new Button[] { btnDe });
         
-		for (Button postion:buttonList){
-			postion.setOnClickListener(this);
+		for (Button button:buttonList){
+			button.setOnClickListener(this);
 		}
 	}
 	public void setTradePsw(String psw) {
