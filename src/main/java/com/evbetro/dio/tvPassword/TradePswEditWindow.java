@@ -271,44 +271,34 @@ public class TradePswEditWindow extends PopupWindow implements View.OnClickListe
 	            mGridTextPaswView.backPassword();
 	            return;
 	        case R.id.num1:
-	        	String inputnum1 = "1";
-	            mGridTextPaswView.setPassword(inputnum1);
+	            mGridTextPaswView.setPassword("1");
 	        	break;
 	        case R.id.num2:
-	        	String inputnum2 = "2";
-	            mGridTextPaswView.setPassword(inputnum2);
+	            mGridTextPaswView.setPassword("2");
 	        	break;
 	        case R.id.num3:
-	        	String inputnum3 = "3";
-	            mGridTextPaswView.setPassword(inputnum3);
+	            mGridTextPaswView.setPassword("3");
 	        	break;
 	        case R.id.num4:
-	        	String inputnum4 = "4";
-	            mGridTextPaswView.setPassword(inputnum4);
+	            mGridTextPaswView.setPassword("4");
 	        	break;
 	        case R.id.num5:
-	        	String inputnum5 = "5";
-	            mGridTextPaswView.setPassword(inputnum5);
+	            mGridTextPaswView.setPassword("5");
 	        	break;
 	        case R.id.num6:
-	        	String inputnum6 = "6";
-	            mGridTextPaswView.setPassword(inputnum6);
+	            mGridTextPaswView.setPassword("6");
 	        	break;
 	        case R.id.num7:
-	        	String inputnum7 = "7";
-	            mGridTextPaswView.setPassword(inputnum7);
+	            mGridTextPaswView.setPassword("7");
 	        	break;
 	        case R.id.num8:
-	        	String inputnum8 = "8";
-	            mGridTextPaswView.setPassword(inputnum8);
+	            mGridTextPaswView.setPassword("8");
 	        	break;
 	        case R.id.num9:
-	        	String inputnum9 = "9";
-	            mGridTextPaswView.setPassword(inputnum9);
+	            mGridTextPaswView.setPassword("9");
 	        	break;
 	        case R.id.num0:
-	        	String inputnum0 = "0";
-	            mGridTextPaswView.setPassword(inputnum0);
+	            mGridTextPaswView.setPassword("0");
 	        	break;
 	    }
 	}
