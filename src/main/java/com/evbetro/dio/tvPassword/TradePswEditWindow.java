@@ -174,7 +174,7 @@ public class TradePswEditWindow extends PopupWindow implements View.OnClickListe
 				// Six digits is a full entry. With isSet it is stored as firstPsw and the keypad
 				// moves to the repeat grid. Otherwise it is reported directly, so
 				// setOnTextPasswordListener must be called before a sixth digit can arrive.
-				if (psw.toString().length()>=6) {
+				if (psw.length()>=6) {
 					if(isSet){
 						leftView.setVisibility(View.GONE);
 						rightView.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class TradePswEditWindow extends PopupWindow implements View.OnClickListe
 				// Checked in onChanged, so a mismatch shows as soon as the sixth digit lands.
 				// firstPsw is set by then, because this grid only receives keypad input after the
 				// first grid filled.
-				if (psw.toString().length()>=6) {
+				if (psw.length()>=6) {
 					if(firstPsw.equals(psw)){
 						listener.onPasswordChanged(psw);
 					}else{
