@@ -138,7 +138,7 @@ public class Utils {
 		String os="android"+android.os.Build.VERSION.RELEASE;//操作系统
 		String deviceid = tm.getDeviceId();//设备id
 		String tel = tm.getLine1Number();//电话号
-		String imei = tm.getSimSerialNumber();//SIM卡序列号
+		String simSerialNo = tm.getSimSerialNumber();//SIM卡序列号
 		String imsi = tm.getSubscriberId();//15位--imsi
 		
 		PHONE_STATUS.put("model", model);
@@ -150,8 +150,8 @@ public class Utils {
 		if(deviceid!=null&&!"".equals(deviceid))
 			PHONE_STATUS.put("deviceid", deviceid);	 
 		// The "imei" entry holds the SIM serial number read above, not getDeviceId().
-		if(imei!=null&&!"".equals(imei))
-			PHONE_STATUS.put("imei", imei);			 
+		if(simSerialNo!=null&&!"".equals(simSerialNo))
+			PHONE_STATUS.put("imei", simSerialNo);			 
 		if(imsi!=null&&!"".equals(imsi))
 			PHONE_STATUS.put("imsi", imsi);			
 	    PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0); 
@@ -347,21 +347,21 @@ public class Utils {
 	/**
 	 * sp转换像素
 	 */
-	public static float sp2px(Context context,float pxValue) {
+	public static float sp2px(Context context,float spValue) {
 	    final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-	    return (pxValue*scale);
+	    return (spValue*scale);
 	}
 	/**
      * 根据 手机的分辨率 获取字体值
      */
     public static int getFontSize(Context context, int textSize) {
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        final float i = 1280.0f;
+        final float baseHeight = 1280.0f;
         final float textScale = textSize;
 
         // Scales against a screen 1280 pixels high. Size 20 gives 30 at 1920 px and 12 at 800 px
         // (12.5 truncated).
-        int rate = (int) (textScale * screenHeight / i);
+        int rate = (int) (textScale * screenHeight / baseHeight);
         return rate;
     }
     /**
