@@ -190,8 +190,7 @@ public class Utils {
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. It uses
 		// the default locale and time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String times =sdf.format(new Date());
-		return times;
+		return sdf.format(new Date());
 	}
 	
 	
@@ -361,8 +360,7 @@ public class Utils {
 
         // Scales against a screen 1280 pixels high. Size 20 gives 30 at 1920 px and 12 at 800 px
         // (12.5 truncated).
-        int rate = (int) (textScale * screenHeight / baseHeight);
-        return rate;
+        return (int) (textScale * screenHeight / baseHeight);
     }
     /**
      *像素转换sp
@@ -404,10 +402,8 @@ public class Utils {
 	 * 截取银行卡的后四位号码
 	 */
 	public static String partitionBankCard(String bankCard) {
-		String str = "";
 		// Takes the last four characters, so "6222001234" gives "1234". Input shorter than four
 		// throws StringIndexOutOfBoundsException.
-		str = bankCard.substring(bankCard.length() - 4, bankCard.length());
-		return str;
+		return bankCard.substring(bankCard.length() - 4, bankCard.length());
 	}
 }
