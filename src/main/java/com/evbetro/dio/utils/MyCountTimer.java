@@ -20,7 +20,7 @@ public class MyCountTimer extends CountDownTimer {
     public static final int  BG_TEXT_COLOR = 0xffffffff;
     private int normalColor = BG_TEXT_COLOR;//正常文字颜色
     private int timingColor = Color.parseColor("#785130");//计时中文字颜色
-    private int endcolar = Color.parseColor("#F5F5F5");//计时中背景颜色
+    private int timingBgColor = Color.parseColor("#F5F5F5");//计时中背景颜色
     private boolean isBackgrid = false;
     public MyCountTimer(long millisInFuture, long countDownInterval, TextView btn, int endStrRid) {
         super(millisInFuture, countDownInterval);
@@ -64,21 +64,21 @@ public class MyCountTimer extends CountDownTimer {
 		// enables it again.
 		btn.setEnabled(false);
 		btn.setTextColor(timingColor);
-		btn.setBackgroundColor(endcolar);
+		btn.setBackgroundColor(timingBgColor);
 		btn.setText(millisUntilFinished / 1000 + "秒后获取");
 	}
 
 	/**
 	 * @param normalColor 正常文字颜色
 	 * @param timingColor 计时中文字颜色
-	 * @param endcolar    计时中背景颜色
+	 * @param timingBgColor 计时中背景颜色
 	 */
-	public MyCountTimer(TextView tv_varify,int normalColor,int timingColor,int endcolar,boolean isBackgrid){
+	public MyCountTimer(TextView tv_varify,int normalColor,int timingColor,int timingBgColor,boolean isBackgrid){
 		// Uses the 60 s / 1 s timing and R.string.sendSMSCode as the end text.
 		this(tv_varify);
 		this.normalColor=normalColor;
 		this.timingColor=timingColor;
-		this.endcolar=endcolar;
+		this.timingBgColor=timingBgColor;
 		this.isBackgrid=isBackgrid;
 	}
 }
