@@ -54,13 +54,13 @@ public class BankCard {
         debit("借记卡"), credit("贷记卡");
 
         BankCardType(String _desc) {
-            this.deac = _desc;
+            this.desc = _desc;
         }
 
-        String deac;
+        String desc;
 
         public String getDesc() {
-            return deac;
+            return desc;
         }
     }
 }
