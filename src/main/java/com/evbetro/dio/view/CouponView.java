@@ -15,18 +15,18 @@ public class CouponView extends RelativeLayout {
     }
 
     /**
-     * This attribute is merged into the drawable state while mSatate is not 0.
+     * This attribute is merged into the drawable state while mState is not 0.
      */
     private final static int[] COUPON_STATE = {R.attr.couponState};
-    int mSatate = 0;
+    int mState = 0;
 
-    public int getSatate() {
-        return mSatate;
+    public int getState() {
+        return mState;
     }
 
-    public void setSatate(int state) {
-        if (this.mSatate != state) {
-            this.mSatate = state;
+    public void setState(int state) {
+        if (this.mState != state) {
+            this.mState = state;
             // Refreshing makes state-based drawables re-query onCreateDrawableState.
             refreshDrawableState();
         }
@@ -36,7 +36,7 @@ public class CouponView extends RelativeLayout {
     protected int[] onCreateDrawableState(int extraSpace) {
         // The extra slot holds the merged couponState entry.
         final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
-        if (mSatate != 0)
+        if (mState != 0)
             mergeDrawableStates(drawableState, COUPON_STATE);
         return drawableState;
     }
