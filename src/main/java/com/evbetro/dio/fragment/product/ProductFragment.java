@@ -30,7 +30,7 @@ public class ProductFragment extends BaseFragment {
 	private TextView monthSales;
 	private TextView currentPrice;
 	private TextView beforePrice;
-	private LinearLayout llRate;
+	private LinearLayout llOldPrice;
 	private LinearLayout llCoupon;
 	private TextView couPon;
 	private TextView viewGift;
@@ -58,7 +58,7 @@ public class ProductFragment extends BaseFragment {
 		monthSales = (TextView) view.findViewById(R.id.tv_month_seller_sum);
 		currentPrice = (TextView) view.findViewById(R.id.tv_price);
 		beforePrice = (TextView) view.findViewById(R.id.tv_before_price);
-		llRate = (LinearLayout) view.findViewById(R.id.ll_product_old_price);
+		llOldPrice = (LinearLayout) view.findViewById(R.id.ll_product_old_price);
 		llCoupon = (LinearLayout) view.findViewById(R.id.ll_give_back);
 		// The coupon row and gift label start hidden until initData knows whether a discount
 		// exists.
@@ -97,9 +97,9 @@ public class ProductFragment extends BaseFragment {
 			// The old-price row is shown only when the sell price differs from the unit price.
 			if (fProductDeatil.sellPrice == fProductDeatil.unitPrice) {
 
-				llRate.setVisibility(View.GONE);
+				llOldPrice.setVisibility(View.GONE);
 			} else {
-				llRate.setVisibility(View.VISIBLE);
+				llOldPrice.setVisibility(View.VISIBLE);
 			}
 
 			currentPrice.setText(fProductDeatil.sellPrice + "");
