@@ -23,7 +23,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
  */
 public class BrokenLineChart {
 	private int textColor = 0xff785130;// 文字颜色
-	private String entify;// 实例
+	private String entity;// 实例
 	private int entityColor;// 折线颜色
 	private ChartPoint[] mDatas;// 数据源
 	private Context mContext;// 上下文
@@ -42,7 +42,7 @@ public class BrokenLineChart {
 	 */
 	public BrokenLineChart(String Entity, int EntityColor, ChartPoint[] Datas,
 			Context Context) {
-		this.entify = Entity;
+		this.entity = Entity;
 		this.entityColor = EntityColor;
 		this.mDatas = Datas;
 		this.mContext = Context;
@@ -61,7 +61,7 @@ public class BrokenLineChart {
 	 */
 	private void InitDatas() {
 		dataset = new XYMultipleSeriesDataset();
-		series = new XYSeries(entify);
+		series = new XYSeries(entity);
 		// A null array throws here. An empty array gives a series with no points.
 		for (int i = 0; i < mDatas.length; i++) {
 			/** 添加坐标点 **/
