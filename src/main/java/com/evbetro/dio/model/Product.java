@@ -176,8 +176,7 @@ public class Product extends DataSupport {
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = prime + ((no == null) ? 0 : no.hashCode());
-        return result;
+        return prime + ((no == null) ? 0 : no.hashCode());
     }
 
     /**
