@@ -57,12 +57,12 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	private boolean isIntent = false;
 	private boolean isFirstCity = false;
 	private boolean isFirstCounty = false;
-	private ProvinceAdapter<ProvinceModel> mPricinceAdapter;
+	private ProvinceAdapter<ProvinceModel> mProvinceAdapter;
 	private CityAdapter<QueryAreaPtoto.Area> mCityAdapter;
 	private AreaAdapter<QueryAreaPtoto.Area> mAreaAdapter;
 
-	private int privincePoeition = -1;
-	private int citypotion = -1;
+	private int provincePosition = -1;
+	private int cityPosition = -1;
 	private boolean isDefault;
 
 	
@@ -129,8 +129,8 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	 */
 	private void closeView() {
 		if (chooseAddress.getVisibility() == View.VISIBLE) {
-			privincePoeition = -1;
-			citypotion = -1;
+			provincePosition = -1;
+			cityPosition = -1;
 			isFirstCity = false;
 			isFirstCounty = false;
 			chooseAddress.setVisibility(View.GONE);
@@ -142,8 +142,8 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			closeKeyBrown();
 			isFirstCity = false;
 			isFirstCounty = false;
-			privincePoeition = -1;
-			citypotion = -1;
+			provincePosition = -1;
+			cityPosition = -1;
 			chooseAddress.setAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.in));
 			chooseAddress.setVisibility(View.VISIBLE);
@@ -220,8 +220,8 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	private void setUpData() {
 		// The wheel opens on the middle province, e.g. 34 provinces gives index 34 / 2 = 17; an
 		// empty list throws here. The wheels keep their listeners, so each is added only once.
-		boolean isFirstOpen = mPricinceAdapter == null;
-		listProvince.setViewAdapter(mPricinceAdapter = new ProvinceAdapter<ProvinceModel>(
+		boolean isFirstOpen = mProvinceAdapter == null;
+		listProvince.setViewAdapter(mProvinceAdapter = new ProvinceAdapter<ProvinceModel>(
 				this, mProvinceModelList, (mProvinceModelList.size()) / 2));
 		listProvince.setCurrentItem((mProvinceModelList.size()) / 2);
 		province = mProvinceModelList.get((mProvinceModelList.size()) / 2).areaName;
@@ -236,16 +236,16 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			public void onScrollingFinished(WheelView wheel) {
 				// Reloads cities only when the resting position differs from the last handled one,
 				// so a scroll that ends where it started sends no request.
-				if (privincePoeition != listProvince.getCurrentItem()) {
-					privincePoeition = listProvince.getCurrentItem();
+				if (provincePosition != listProvince.getCurrentItem()) {
+					provincePosition = listProvince.getCurrentItem();
 					// Counties of the old province are dropped before the new city list arrives.
 					countyList.clear();
 					isFirstCounty = false;
-					listProvince.setCurrentItem(privincePoeition);
-					province = mProvinceModelList.get(privincePoeition).areaName;
-					setTextviewSize(province, mPricinceAdapter);
+					listProvince.setCurrentItem(provincePosition);
+					province = mProvinceModelList.get(provincePosition).areaName;
+					setTextviewSize(province, mProvinceAdapter);
 					addressArea.setText(province);
-					seekAreaCity(mProvinceModelList.get(privincePoeition)
+					seekAreaCity(mProvinceModelList.get(provincePosition)
 							.getAreaCode(), QueryAreaPtoto.AreaLevel.C.name());
 				}
 			}
@@ -273,7 +273,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			listCity.setViewAdapter(mCityAdapter);
 			listCity.setVisibleItems(8);
 			listCity.setCurrentItem(0);
-			citypotion = -1;
+			cityPosition = -1;
 			// Item 0 becomes the selected city; a province without cities leaves none.
 			city = cityList.isEmpty() ? null : cityList.get(0).areaName;
 			// When the city name repeats the province name it is shown only once.
@@ -290,10 +290,10 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 				public void onScrollingFinished(WheelView wheel) {
 					if (cityList.size() > 0
 							&& listCity.getCurrentItem() < cityList.size()) {
-						if (citypotion != listCity.getCurrentItem()) {
-							citypotion = listCity.getCurrentItem();
+						if (cityPosition != listCity.getCurrentItem()) {
+							cityPosition = listCity.getCurrentItem();
 							listCity.setCurrentItem(listCity.getCurrentItem());
-							city = cityList.get(citypotion).areaName;
+							city = cityList.get(cityPosition).areaName;
 							setTextviewSize(city, mCityAdapter);
 							seekAreaCounty(cityList
 									.get(listCity.getCurrentItem()).areaCode,

@@ -70,9 +70,9 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 	private AreaAdapter<QueryAreaPtoto.Area> mAreaAdapter;
 
-	private ProvinceAdapter<ProvinceModel> mPricinceAdapter;
+	private ProvinceAdapter<ProvinceModel> mProvinceAdapter;
 
-	private int privincePoeition = -1, citypotion = -1;
+	private int provincePosition = -1, cityPosition = -1;
 
 	private Address mAddress;
 
@@ -164,8 +164,8 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 */
 	private void closeView() {
 		if (chooseAddress.getVisibility() != View.GONE) {
-			privincePoeition = -1;
-			citypotion = -1;
+			provincePosition = -1;
+			cityPosition = -1;
 			isFirstCity = false;
 			isFirstCounty = false;
 			chooseAddress.setVisibility(View.GONE);
@@ -179,8 +179,8 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	private void addAddInfo() {
 		if (chooseAddress.getVisibility() != View.VISIBLE) {
 			KeyBoardCancle();
-			privincePoeition = -1;
-			citypotion = -1;
+			provincePosition = -1;
+			cityPosition = -1;
 			isFirstCity = false;
 			isFirstCounty = false;
 			chooseAddress.setAnimation(AnimationUtils.loadAnimation(this,
@@ -239,8 +239,8 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 		// The middle province is preselected. For example, 34 provinces give index 17. This needs
 		// at least one parsed province. The wheels keep their listeners, so each is added only once.
-		boolean isFirstOpen = mPricinceAdapter == null;
-		listProvince.setViewAdapter(mPricinceAdapter = new ProvinceAdapter<ProvinceModel>(
+		boolean isFirstOpen = mProvinceAdapter == null;
+		listProvince.setViewAdapter(mProvinceAdapter = new ProvinceAdapter<ProvinceModel>(
 				this, mProvinceModelList, mProvinceModelList.size() / 2));
 
 		listProvince.setCurrentItem(mProvinceModelList.size() / 2);
@@ -259,23 +259,23 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				if (privincePoeition != listProvince.getCurrentItem()) {
+				if (provincePosition != listProvince.getCurrentItem()) {
 
-					privincePoeition = listProvince.getCurrentItem();
+					provincePosition = listProvince.getCurrentItem();
 					// The old counties belong to the previous province. With the flag cleared,
 					// upCountyDate fetches counties for the new first city.
 					countyList.clear();
 					isFirstCounty = false;
-					listProvince.setCurrentItem(privincePoeition);
+					listProvince.setCurrentItem(provincePosition);
 
-					province = mProvinceModelList.get(privincePoeition).areaName;
+					province = mProvinceModelList.get(provincePosition).areaName;
 
-					setTextviewSize(province, mPricinceAdapter);
+					setTextviewSize(province, mProvinceAdapter);
 
 					addressArea.setText(province);
 
 					seekAreaCity(
-							mProvinceModelList.get(privincePoeition)
+							mProvinceModelList.get(provincePosition)
 									.getAreaCode(),
 							QueryAreaPtoto.AreaLevel.C.name());
 				}
@@ -328,7 +328,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			listCity.setVisibleItems(8);
 
 			listCity.setCurrentItem(0);
-			citypotion = -1;
+			cityPosition = -1;
 
 			// The first city is selected; a province without cities leaves none.
 			city = cityList.isEmpty() ? null : cityList.get(0).areaName;
@@ -350,10 +350,10 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					if (cityList.size() > 0
 							&& listCity.getCurrentItem() < cityList.size()) {
 						// Stopping again on the same city sends no new county request.
-						if (citypotion != listCity.getCurrentItem()) {
-							citypotion = listCity.getCurrentItem();
+						if (cityPosition != listCity.getCurrentItem()) {
+							cityPosition = listCity.getCurrentItem();
 							listCity.setCurrentItem(listCity.getCurrentItem());
-							city = cityList.get(citypotion).areaName;
+							city = cityList.get(cityPosition).areaName;
 							setTextviewSize(city, mCityAdapter);
 							seekAreaCounty(
 									cityList.get(listCity.getCurrentItem()).areaCode,
