@@ -79,7 +79,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 		initView();
 		// Must run before the picker is first opened, because setUpData indexes into
 		// mProvinceModelList.
-		analysiPrivince();
+		parseProvinces();
 	}
 	
 	private void initView() {
@@ -107,7 +107,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			closeView();
 			break;
 		case R.id.et_add_revise_aera:
-			closeKeyBrown();
+			closeKeyboard();
 			addAddInfo();
 			break;
 		case R.id.et_add_revise_detail_address:
@@ -139,7 +139,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 	private void addAddInfo() {
 		if (chooseAddress.getVisibility() != View.VISIBLE) {
-			closeKeyBrown();
+			closeKeyboard();
 			isFirstCity = false;
 			isFirstCounty = false;
 			provincePosition = -1;
@@ -151,7 +151,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 		}
 	}
 
-	private void closeKeyBrown() {
+	private void closeKeyboard() {
 		View view = getWindow().peekDecorView();
 		if (view != null) {
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -189,12 +189,12 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			}else{
 				isDefault = false;
 			}
-			AddreviseAddress(new QueryReviseGoodsAddressPtoto.Address(null, name, mboile, province, city, aera, null, detailAddress, isDefault));
+			addReviseAddress(new QueryReviseGoodsAddressPtoto.Address(null, name, mboile, province, city, aera, null, detailAddress, isDefault));
 		}
 		
 	}
 	
-	protected void AddreviseAddress(QueryReviseGoodsAddressPtoto.Address addrrss){
+	protected void addReviseAddress(QueryReviseGoodsAddressPtoto.Address addrrss){
 		new ProtoRequestTask<Void>(new QueryAddnewAddressPtoto(mContext, addrrss)) {
 			@Override
 			public void onSuccess(Void protocolUrl) {
@@ -250,14 +250,14 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 				}
 			}
 		});
-		upCityDate(cityList);
+		upCityData(cityList);
 	}
 
 	/**
 	 * Runs in two phases: while isFirstCity is false it only requests cities for the middle
 	 * province; the response sets the flag and calls back here with the result.
 	 */
-	private void upCityDate(List<QueryAreaPtoto.Area> mArea) {
+	private void upCityData(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCity) {
 			seekAreaCity(mProvinceModelList.get((mProvinceModelList.size()) / 2)
 					.getAreaCode(), QueryAreaPtoto.AreaLevel.C.name());
@@ -281,7 +281,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 				addressArea.setText(province + " " + city);
 			}
 			if (city != null) {
-				upCountyDate(countyList);
+				upCountyData(countyList);
 			}
 			if (isFirstCityAdapter) listCity.addScrollingListener(new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
@@ -307,10 +307,10 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	}
 
 	/**
-	 * Same two-phase pattern as upCityDate, keyed on isFirstCounty and always seeded from the
+	 * Same two-phase pattern as upCityData, keyed on isFirstCounty and always seeded from the
 	 * first city. An empty response means the city has no counties.
 	 */
-	private void upCountyDate(List<QueryAreaPtoto.Area> mArea) {
+	private void upCountyData(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCounty) {
 			seekAreaCounty(cityList.get(0).areaCode, QueryAreaPtoto.AreaLevel.D.name());
 		} else {
@@ -506,7 +506,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * 解析省市区数据
 	 */
-	private void analysiPrivince() {
+	private void parseProvinces() {
 		ProvinceModel provinceModel = null;
 		// Expects a JSON object whose "province_info" array holds items with "area_code" and
 		// "area_name".
@@ -538,12 +538,12 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 			@Override
 			public void onSuccess(List<QueryAreaPtoto.Area> mArea) {
-				// Setting the flag before upCountyDate makes that call build the county wheel
+				// Setting the flag before upCountyData makes that call build the county wheel
 				// instead of requesting again.
 				isFirstCounty = true;
 				countyList.clear();
 				countyList.addAll(mArea);
-				upCountyDate(mArea);
+				upCountyData(mArea);
 			}
 		}.execute();
 	}
@@ -554,10 +554,10 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 			@Override
 			public void onSuccess(List<QueryAreaPtoto.Area> mArea) {
-				// Setting the flag before upCityDate makes that call build the city wheel instead
+				// Setting the flag before upCityData makes that call build the city wheel instead
 				// of requesting again.
 				isFirstCity = true;
-				upCityDate(mArea);
+				upCityData(mArea);
 			}
 		}.execute();
 	}

@@ -98,7 +98,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 		initView();
 
-		analysiPrivince();
+		parseProvinces();
 
 	}
 
@@ -143,7 +143,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			closeView();
 			break;
 		case R.id.et_add_revise_aera:
-			KeyBoardCancle();
+			closeKeyboard();
 			addAddInfo();
 			break;
 		case R.id.et_add_revise_detail_address:
@@ -178,7 +178,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 */
 	private void addAddInfo() {
 		if (chooseAddress.getVisibility() != View.VISIBLE) {
-			KeyBoardCancle();
+			closeKeyboard();
 			provincePosition = -1;
 			cityPosition = -1;
 			isFirstCity = false;
@@ -220,7 +220,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			} else {
 				isDefault = false;
 			}
-			UpDatereviseAddress(new Address(mAddress.addressId, name, mobile,
+			updateReviseAddress(new Address(mAddress.addressId, name, mobile,
 					province, city, aera, null, detailAddress, isDefault));
 		}
 	}
@@ -263,7 +263,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 					provincePosition = listProvince.getCurrentItem();
 					// The old counties belong to the previous province. With the flag cleared,
-					// upCountyDate fetches counties for the new first city.
+					// upCountyData fetches counties for the new first city.
 					countyList.clear();
 					isFirstCounty = false;
 					listProvince.setCurrentItem(provincePosition);
@@ -282,7 +282,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			}
 		});
 
-		upCityDate(cityList);
+		upCityData(cityList);
 
 	}
 
@@ -311,7 +311,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 * province; seekAreaCity then sets the flag and calls back here with the result, which fills
 	 * the city wheel.
 	 */
-	private void upCityDate(List<QueryAreaPtoto.Area> mArea) {
+	private void upCityData(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCity) {
 			seekAreaCity(
 					mProvinceModelList.get(mProvinceModelList.size() / 2)
@@ -336,7 +336,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				addressArea.setText(province + " " + city);
 			}
 			if (city != null) {
-				upCountyDate(countyList);
+				upCountyData(countyList);
 			}
 			if (isFirstCityAdapter) listCity.addScrollingListener(new OnWheelScrollListener() {
 
@@ -369,7 +369,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 * Same two-phase pattern for counties. An empty reply means the city has no counties, so the
 	 * wheel and the chosen county are cleared.
 	 */
-	private void upCountyDate(List<QueryAreaPtoto.Area> mArea) {
+	private void upCountyData(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCounty) {
 			seekAreaCounty(cityList.get(0).areaCode,
 					QueryAreaPtoto.AreaLevel.D.name());
@@ -437,7 +437,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	}
 
 	// 保存地址信息
-	protected void UpDatereviseAddress(QueryReviseGoodsAddressPtoto.Address address) {
+	protected void updateReviseAddress(QueryReviseGoodsAddressPtoto.Address address) {
 		new ProtoRequestTask<Void>(new QueryUpdateAddressPtoto(mContext,
 				address)) {
 			@Override
@@ -448,7 +448,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 		}.execute();
 	}
 
-	public void KeyBoardCancle() {
+	public void closeKeyboard() {
 		// No decor view yet means there is no window token, so hiding is skipped.
 		View view = getWindow().peekDecorView();
 		if (view != null) {
@@ -457,7 +457,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void analysiPrivince() {
+	private void parseProvinces() {
 		// Expects an object holding a "province_info" array of area_code/area_name pairs. Missing
 		// keys become empty strings. On any exception, the provinces parsed so far are kept.
 		try (InputStream is = getResources().openRawResource(R.raw.province)) {
@@ -499,12 +499,12 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				areaCode, areaLevel)) {
 			@Override
 			public void onSuccess(List<Area> mArea) {
-				// The flag must be set before upCountyDate, or the call would send another request
+				// The flag must be set before upCountyData, or the call would send another request
 				// instead of showing the result.
 				isFirstCounty = true;
 				countyList.clear();
 				countyList.addAll(mArea);
-				upCountyDate(mArea);
+				upCountyData(mArea);
 			}
 
 		}.execute();
@@ -516,10 +516,10 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				areaCode, areaLevel)) {
 			@Override
 			public void onSuccess(List<QueryAreaPtoto.Area> mArea) {
-				// The flag must be set before upCityDate, or the call would send another request
+				// The flag must be set before upCityData, or the call would send another request
 				// instead of showing the result.
 				isFirstCity = true;
-				upCityDate(mArea);
+				upCityData(mArea);
 			}
 		}.execute();
 	}
