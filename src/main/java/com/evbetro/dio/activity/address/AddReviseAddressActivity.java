@@ -243,7 +243,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 					isFirstCounty = false;
 					listProvince.setCurrentItem(provincePosition);
 					province = mProvinceModelList.get(provincePosition).areaName;
-					setTextviewSize(province, mProvinceAdapter);
+					setTextviewColor(province, mProvinceAdapter);
 					addressArea.setText(province);
 					seekAreaCity(mProvinceModelList.get(provincePosition)
 							.getAreaCode(), QueryAreaPtoto.AreaLevel.C.name());
@@ -294,7 +294,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 							cityPosition = listCity.getCurrentItem();
 							listCity.setCurrentItem(listCity.getCurrentItem());
 							city = cityList.get(cityPosition).areaName;
-							setTextviewSize(city, mCityAdapter);
+							setTextviewColor(city, mCityAdapter);
 							seekAreaCounty(cityList
 									.get(listCity.getCurrentItem()).areaCode,
 									QueryAreaPtoto.AreaLevel.D.name());
@@ -365,7 +365,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 					public void onScrollingFinished(WheelView wheel) {
 						listCounty.setCurrentItem(wheel.getCurrentItem());
 						if (wheel.getCurrentItem() < countyList.size()) {
-							setTextviewSize(
+							setTextviewColor(
 									countyList.get(wheel.getCurrentItem()).areaName,
 									mAreaAdapter);
 						}
@@ -380,10 +380,10 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * 当前item字体变色
 	 * 
-	 * @param curriteItemText
+	 * @param currentItemText
 	 * @param wheelAdapter
 	 */
-	protected void setTextviewSize(String curriteItemText,
+	protected void setTextviewColor(String currentItemText,
 			AbstractWheelTextAdapter wheelAdapter) {
 		// Only the views the adapter has created are recolored; items not yet shown keep their
 		// default color.
@@ -391,12 +391,12 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 		int size = arrayList.size();
 		String currentText = null;
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText)) {
-				textvew.setTextColor(getResources().getColor(R.color.brown));
+			TextView textView = (TextView) arrayList.get(i);
+			currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText)) {
+				textView.setTextColor(getResources().getColor(R.color.brown));
 			} else {
-				textvew.setTextColor(getResources().getColor(R.color.brown_weight));
+				textView.setTextColor(getResources().getColor(R.color.brown_weight));
 			}
 		}
 	}

@@ -270,7 +270,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 					province = mProvinceModelList.get(provincePosition).areaName;
 
-					setTextviewSize(province, mProvinceAdapter);
+					setTextviewColor(province, mProvinceAdapter);
 
 					addressArea.setText(province);
 
@@ -290,17 +290,17 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 * Only colors change here, not sizes. Items are matched by text, so every item whose text
 	 * equals the selection turns brown.
 	 */
-	protected void setTextviewSize(String curriteItemText,
+	protected void setTextviewColor(String currentItemText,
 			AbstractWheelTextAdapter wheelAdapter) {
 		ArrayList<View> arrayList = wheelAdapter.getTestViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			String currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText)) {
-				textvew.setTextColor(getResources().getColor(R.color.brown));
+			TextView textView = (TextView) arrayList.get(i);
+			String currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText)) {
+				textView.setTextColor(getResources().getColor(R.color.brown));
 			} else {
-				textvew.setTextColor(getResources().getColor(
+				textView.setTextColor(getResources().getColor(
 						R.color.brown_weight));
 			}
 		}
@@ -354,7 +354,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 							cityPosition = listCity.getCurrentItem();
 							listCity.setCurrentItem(listCity.getCurrentItem());
 							city = cityList.get(cityPosition).areaName;
-							setTextviewSize(city, mCityAdapter);
+							setTextviewColor(city, mCityAdapter);
 							seekAreaCounty(
 									cityList.get(listCity.getCurrentItem()).areaCode,
 									QueryAreaPtoto.AreaLevel.D.name());
@@ -427,7 +427,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					public void onScrollingFinished(WheelView wheel) {
 						listCounty.setCurrentItem(wheel.getCurrentItem());
 						if (wheel.getCurrentItem() < countyList.size()) {
-							setTextviewSize(countyList.get(wheel.getCurrentItem()).areaName,
+							setTextviewColor(countyList.get(wheel.getCurrentItem()).areaName,
 									mAreaAdapter);
 						}
 					}
