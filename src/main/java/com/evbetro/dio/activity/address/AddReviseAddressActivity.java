@@ -165,13 +165,13 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	 */
 	private void saveNewAddress(){
 		String name = addressName.getText().toString();
-		String mboile = addressMobile.getText().toString();
+		String mobile = addressMobile.getText().toString();
 		String detailAddress = addressDetail.getText().toString();
 		if(name.isEmpty()){
 			makeToast("请输入您的姓名");
-		}else if(mboile.isEmpty()){
+		}else if(mobile.isEmpty()){
 			makeToast("请输入您的手机号码");
-		}else if(!ValidatorUtils.isMobile(mboile)){
+		}else if(!ValidatorUtils.isMobile(mobile)){
 			makeToast("您输入的手机号码有误");
 		}else if(addressArea.getText().toString().isEmpty()){
 			makeToast("请选择您所在的区域");
@@ -189,15 +189,15 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			}else{
 				isDefault = false;
 			}
-			addReviseAddress(new QueryReviseGoodsAddressPtoto.Address(null, name, mboile, province, city, aera, null, detailAddress, isDefault));
+			addReviseAddress(new QueryReviseGoodsAddressPtoto.Address(null, name, mobile, province, city, aera, null, detailAddress, isDefault));
 		}
 		
 	}
 	
-	protected void addReviseAddress(QueryReviseGoodsAddressPtoto.Address addrrss){
-		new ProtoRequestTask<Void>(new QueryAddnewAddressPtoto(mContext, addrrss)) {
+	protected void addReviseAddress(QueryReviseGoodsAddressPtoto.Address address){
+		new ProtoRequestTask<Void>(new QueryAddnewAddressPtoto(mContext, address)) {
 			@Override
-			public void onSuccess(Void protocolUrl) {
+			public void onSuccess(Void v) {
 				AddReviseAddressActivity.this.finish();
 			}
 		}.execute();

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ChangeAddressActivity extends BaseFragmentActivity implements
 		OnClickListener {
 
-	private EditText addressName, addressMobile, addressTedail;
+	private EditText addressName, addressMobile, addressDetail;
 
 	private TextView addressArea;
 
@@ -121,9 +121,9 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			addressArea.setText(province + " " + city + " " + aera);
 		}
 		addressArea.setOnClickListener(this);
-		this.addressTedail = (EditText) findViewById(R.id.et_add_revise_detail_address);
-		addressTedail.setText(mAddress.detailAddess);
-		addressTedail.setOnClickListener(this);
+		this.addressDetail = (EditText) findViewById(R.id.et_add_revise_detail_address);
+		addressDetail.setText(mAddress.detailAddess);
+		addressDetail.setOnClickListener(this);
 		this.btnSave = (Button) findViewById(R.id.btn_add_address_fsubmit);
 		btnSave.setOnClickListener(this);
 		this.setDefault = (CheckBox) findViewById(R.id.cb_set_default_address);
@@ -197,7 +197,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	private void saveUpdateAddress() {
 		String name = addressName.getText().toString();
 		String mobile = addressMobile.getText().toString();
-		String detailAddress = addressTedail.getText().toString();
+		String detailAddress = addressDetail.getText().toString();
 		if (name.isEmpty()) {
 			makeToast("请输入您的姓名");
 		} else if (mobile.isEmpty()) {
@@ -441,7 +441,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 		new ProtoRequestTask<Void>(new QueryUpdateAddressPtoto(mContext,
 				address)) {
 			@Override
-			public void onSuccess(Void protocolUrl) {
+			public void onSuccess(Void v) {
 				ChangeAddressActivity.this.finish();
 			}
 

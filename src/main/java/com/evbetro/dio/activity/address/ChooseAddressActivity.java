@@ -40,7 +40,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 	private RelativeLayout rightBtn;
 	private ImageView rightTiltle;
 	private List<QueryReviseGoodsAddressPtoto.Address> mAddressList;
-	private AppAdapter<QueryReviseGoodsAddressPtoto.Address>  mAdaapter;
+	private AppAdapter<QueryReviseGoodsAddressPtoto.Address>  mAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,7 +65,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		mListView = (SwipeMenuListView) findViewById(R.id.listView);	
 		// 1 初始化地址属性列表
 		mAddressList = new ArrayList<QueryReviseGoodsAddressPtoto.Address>();
-		mListView.setAdapter(mAdaapter = new AppAdapter<QueryReviseGoodsAddressPtoto.Address>());
+		mListView.setAdapter(mAdapter = new AppAdapter<QueryReviseGoodsAddressPtoto.Address>());
 		// 步骤一：创建一个滑动菜单的实例SwipeMenuCreator 
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
@@ -150,7 +150,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 				// This removes by object, not by position, so the right entry goes even if the
 				// list shifted while the request was in flight.
 				mAddressList.remove(address);
-				mAdaapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 			}
 		}.execute();
 	}
@@ -161,7 +161,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		// The query appends with addAll, so the list is emptied first. Otherwise, returning from
 		// the edit or add screens would show every address twice.
 		mAddressList.clear();
-		mAdaapter.notifyDataSetChanged();
+		mAdapter.notifyDataSetChanged();
 		LookforReviseAddress();
 	}
 	/*****************************************************************************************
@@ -175,7 +175,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 				if (result == null || result.isEmpty())
 					return;
 				mAddressList.addAll(result);
-				mAdaapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 			}
 		}.execute();
 	}
