@@ -59,7 +59,6 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -291,7 +290,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			// position indexes mPromotionList, which initBannerView replaces together with the
 			// banner images, so both always hold the same list.
-			intent.putExtra("protimtion", (Serializable) mPromotionList.get(position));
+			intent.putExtra("protimtion", mPromotionList.get(position));
 			Utils.toActivity(mContext, intent);
 
 		}

@@ -142,7 +142,7 @@ public class MessageCenterActivty extends
 
 			@Override
 			public void onSuccess(List<Notice> remoteList) {
-				mAdapter.addData((List<Notice>) remoteList);
+				mAdapter.addData(remoteList);
 				// The next request starts after everything loaded so far. For example, after two
 				// pages of 10, mIndex is 20.
 				mIndex = mAdapter.getCount();

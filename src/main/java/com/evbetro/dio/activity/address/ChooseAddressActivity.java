@@ -28,7 +28,6 @@ import com.evbetro.dio.view.swipemenulistview.SwipeMenuCreator;
 import com.evbetro.dio.view.swipemenulistview.SwipeMenuItem;
 import com.evbetro.dio.view.swipemenulistview.SwipeMenuListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,9 +115,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent deIntent = new Intent(ChooseAddressActivity.this, PayProductOrderAvtivity.class);
-				// The cast selects the Serializable overload of putExtra. Address must implement
-				// Serializable or this throws ClassCastException.
-				deIntent.putExtra("address", (Serializable)mAddressList.get(position));
+				deIntent.putExtra("address", mAddressList.get(position));
 				// The chosen address goes back to the activity that started this one for a result.
 				setResult(RESULT_OK,deIntent);
 				finish();

@@ -83,7 +83,7 @@ public class MyCouponActivity extends BaseFragmentActivity {
                 
                 // Click positions are offset by one from adapter positions, so position 1 is
                 // adapter item 0.
-                QueryMyCouponPtoto.Coupon item = (QueryMyCouponPtoto.Coupon) mAdapter.getItem(position - 1);
+                QueryMyCouponPtoto.Coupon item = mAdapter.getItem(position - 1);
                 // Only register-type coupons open the detail screen.
                 if (item.type == QueryMyCouponPtoto.Coupon.CouponType.register) {
                     Intent intent = new Intent(mContext, MyCouponDetailActivity.class);
