@@ -166,10 +166,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	private void initRegisterCoupon() {
 
-		String coupon_no = CouponShowDialog.mCouponNum;
 		// This runs on every resume, so the dialog reappears each time while mCouponNum is
 		// non-null.
-		if (coupon_no != null) {
+		if (CouponShowDialog.mCouponNum != null) {
 			showCouponDialog();
 		}
 

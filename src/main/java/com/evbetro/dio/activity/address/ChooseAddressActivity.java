@@ -131,8 +131,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 	private void onDelete(int position) {
 		
 		// The position indexes mAddressList directly because the adapter is backed by that list.
-		final Address address = mAddressList.get( position );
-		DeleteReviseAddress(address);
+		DeleteReviseAddress(mAddressList.get( position ));
 	}
 
 	/*******************************************************************************

@@ -305,11 +305,10 @@ public class MyCollectionActivity extends BaseFragmentActivity {
     /**
      * The badge is incremented by the product's quantity only when saveOrUpdate returns true.
      */
-    protected void  addCartLocal(  Product mProduct){
-        Log.d(TAG, "mProduct.unitPrice"+mProduct.unitPrice);
-        Log.d(TAG, "mProduct.sellPrice"+mProduct.sellPrice);
+    protected void  addCartLocal(  Product product){
+        Log.d(TAG, "mProduct.unitPrice"+product.unitPrice);
+        Log.d(TAG, "mProduct.sellPrice"+product.sellPrice);
         
-       Product product=mProduct;
 
         CartItem mCartItem=new CartItem(product.no, product.name,product.imageUrl,product.quantity, 
                                 product.unitPrice,product.sellPrice,product.description,true);

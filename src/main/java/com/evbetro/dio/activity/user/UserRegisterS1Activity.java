@@ -125,8 +125,7 @@ public class UserRegisterS1Activity extends BaseFragmentActivity implements View
 	public BizScenario getBizScenario() {
 		// Any mActionFrom other than "action_forget_pwd", including null, gives register. Calling
 		// equals on the literal never throws on null.
-		BizScenario bizScenario = "action_forget_pwd".equals(mActionFrom) ? BizScenario.reset_login_pwd : BizScenario.register;
-		return bizScenario;
+		return "action_forget_pwd".equals(mActionFrom) ? BizScenario.reset_login_pwd : BizScenario.register;
 	}
 
 	/**
