@@ -50,7 +50,7 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
 	private TextView serviceProtocol;
 
 	private String mobile;
-	private String pwd;
+	private String code;
 	private MyCountTimer mMyCountTime;
 	private boolean isFirstShow = false;
 	
@@ -226,18 +226,18 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
 	 */
 	@Override
 	public boolean validateUserInput() {
-		// Only the first failing check reports an error. The mobile and pwd fields set here are
-		// the values register() sends, and pwd holds the SMS code.
+		// Only the first failing check reports an error. The mobile and code fields set here are
+		// the values register() sends.
 		boolean valid = false;
 		mobile = etMobile.getText().toString();
-		pwd = etCode.getText().toString();
+		code = etCode.getText().toString();
 		if (TextUtils.isEmpty(mobile)) {
 			etMobile.setError("请输入手机号");
 		} else if (!ValidatorUtils.isMobile(mobile)) {
 			etMobile.setError("手机号码格式有误");
-		} else if (TextUtils.isEmpty(pwd)) {
+		} else if (TextUtils.isEmpty(code)) {
 			etCode.setError("请输入手机验证码");
-		} else if (pwd.length() < 6) {
+		} else if (code.length() < 6) {
 			etCode.setError("验证码为6位数字");
 		} else if (!cbAgreement.isChecked()) {
 			ToastHelper.makeText(mContext, "请选中" + getResources().getString(R.string.dioVipAgreement), 3000).show();
@@ -310,7 +310,7 @@ public class UserRegisterActivity extends BaseFragmentActivity implements View.O
 	
 	public void register() {
 		if (validateUserInput()) {
-			new ProtoRequestTask<UserRegisterProto.RegisterResponse>(new UserRegisterProto(mContext, mobile, pwd)) {
+			new ProtoRequestTask<UserRegisterProto.RegisterResponse>(new UserRegisterProto(mContext, mobile, code)) {
 				@Override
 				public void onSuccess(final UserRegisterProto.RegisterResponse response) {
 					// An empty session id saves nothing and leaves the user on this screen.
