@@ -139,7 +139,7 @@ public class ResetTradeS1Avtivity extends BaseFragmentActivity implements View.O
         new ProtoRequestTask<Void>(new SendSMSCodeProto(mContext, mobile, bizScenario)) {
 
             @Override
-            public void onSuccess(Void remoteList) {
+            public void onSuccess(Void v) {
                 // The countdown starts only after the server accepts the send, so a failed request
                 // leaves the button usable for another try.
                 mMyCountTime = new MyCountTimer(btnCode, getResources().getColor(R.color.white), getResources().getColor(R.color.red), getResources().getColor(R.color.write_light), false);

@@ -105,7 +105,7 @@ public class ResetTradeS2Activity extends BaseFragmentActivity implements View.O
             // equal.
             new ProtoRequestTask<Void>(new TradePwdResetProto(mContext, token, mobile, etPwd1.getText().toString())) {
                 @Override
-                public void onSuccess(Void remoteList) {
+                public void onSuccess(Void v) {
                     ToastHelper.makeText(context, "交易密码重置成功", 3000).show();
                     // Step one already finished itself, so closing this screen returns to whatever
                     // screen opened step one.

@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     public void logout() {
         new ProtoRequestTask<Void>(new UserLogoutProto(mContext)) {
             @Override
-            public void onSuccess(Void remoteList) {
+            public void onSuccess(Void v) {
 
                 // The local login flag is cleared only after the server confirms the logout. A
                 // failed request leaves the user logged in.

@@ -196,8 +196,8 @@ public class UserRegisterS2Activity extends BaseFragmentActivity implements View
                 }
 
                 @Override
-                public void onFail(DaqianResponse proto) {
-                    super.onFail(proto);
+                public void onFail(DaqianResponse response) {
+                    super.onFail(response);
 
                     finish();
                     Utils.toActivity(mContext, MainActivity.class);
