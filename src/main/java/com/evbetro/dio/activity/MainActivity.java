@@ -139,7 +139,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		registerReceiver(mReceiver, iFilter);
 		initView();
 		initLeftSlidingMenu();
-		FindaDvertisement(index);
+		findAdvertisement(index);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * 
 	 * 
 	 */
-	private void findAdvertisement() {
+	private void showLoginOrNews() {
 
 		// No stored mobile shows the register prompt. A stored mobile without a login shows the
 		// login prompt. A logged-in user gets the newest message fetched, which swaps the login
@@ -236,7 +236,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		findAdvertisement();
+		showLoginOrNews();
 		// Location is restarted on every resume until a reverse geocode has succeeded and a city
 		// is stored.
 		if (!isLocal || DioPreferences.getUserCity(mContext) == null) {
@@ -370,7 +370,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			break;
 		case R.id.ll_main_login:
-			// toLogin is set in findAdvertisement and onSessionExpired; it is false only when no
+			// toLogin is set in showLoginOrNews and onSessionExpired; it is false only when no
 			// mobile number is stored.
 			if (toLogin) {
 				Utils.toActivity(mContext, UserLoginActivity.class);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * 显示主界面活动信息返回
 	 * 
 	 */
-	protected void FindaDvertisement(final int index) {
+	protected void findAdvertisement(final int index) {
 
 		new ProtoRequestTask<List<QueryDvertisementPtoto.Promotion>>(new QueryDvertisementPtoto(mContext, index)) {
 
@@ -471,16 +471,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess(QueryFindNoticeListPtoto.Notice newMessAge) {
+			public void onSuccess(QueryFindNoticeListPtoto.Notice newMessage) {
 				loginView.setVisibility(View.GONE);
 				mMyNews.setVisibility(View.VISIBLE);
-				if (newMessAge != null) {
-					newsContent.setText(Html.fromHtml(newMessAge.content));
+				if (newMessage != null) {
+					newsContent.setText(Html.fromHtml(newMessage.content));
 					// An empty type name shows the no-message icon whatever isRead says.
-					if (newMessAge.msgTypeName.isEmpty()) {
+					if (newMessage.msgTypeName.isEmpty()) {
 						NewsImage.setBackgroundResource(R.drawable.icon_my_not_message);
 					} else {
-						if (newMessAge.isRead) {
+						if (newMessage.isRead) {
 							NewsImage.setBackgroundResource(R.drawable.icon_my_not_message);
 						} else {
 							NewsImage.setBackgroundResource(R.drawable.icon_my_message);
@@ -561,11 +561,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * admin picks the confirm target: true opens SeekStoreActivity, false opens
+	 * toSeekStore picks the confirm target: true opens SeekStoreActivity, false opens
 	 * CardCenterActivity for "申请" and NumberShipCardActivity otherwise. Cancel closes the dialog
 	 * without navigating.
 	 */
-	public void showRemberDialog(String notice, final String operate, final boolean admin) {
+	public void showRemberDialog(String notice, final String operate, final boolean toSeekStore) {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		// The dialog is shown before its window content is replaced, because AlertDialog installs
 		// its own layout when it is first shown and would overwrite a view set earlier.
@@ -589,7 +589,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
-				if (admin) {
+				if (toSeekStore) {
 					Utils.toActivity(mContext, SeekStoreActivity.class);
 
 				} else {
