@@ -60,13 +60,13 @@ public class MessageCenterActivty extends
 		mAdapter = new CommonAdapter<Notice>(mContext,mNoticeList,R.layout.row_listview_notice_list) {
 			
 			@Override
-			public void convert(final ViewHolder helper, final Notice niotice) {
+			public void convert(final ViewHolder helper, final Notice notice) {
 				
-				helper.setText(R.id.tv_msg_creat_time,niotice.createTime)
-				.setText(R.id.tv_msg_msg_type_name,niotice.msgTypeName);
+				helper.setText(R.id.tv_msg_creat_time,notice.createTime)
+				.setText(R.id.tv_msg_msg_type_name,notice.msgTypeName);
 				CheckBox cbRead = (CheckBox)helper.getView(R.id.cb_meaasge_readed_state);
-				cbRead.setChecked(niotice.isRead);
-				cbRead.setText(niotice.isRead?"已读":"未读");
+				cbRead.setChecked(notice.isRead);
+				cbRead.setText(notice.isRead?"已读":"未读");
 				
 				final ExpandableTextView expTextView = (ExpandableTextView)helper.getView(R.id.tv_expand_text_view);
 				expTextView.setOnExpandStateChangeListener(new OnExpandStateChangeListener() {
@@ -76,15 +76,15 @@ public class MessageCenterActivty extends
 						if(isExpanded){
 							// The isRead guard keeps a notice from being queued twice, whether it
 							// is expanded again or caught by the single-line check.
-							if(!niotice.isRead){
-								niotice.isRead = true;
+							if(!notice.isRead){
+								notice.isRead = true;
 								notifyDataSetChanged();
-								mUpdateList.add(niotice);
+								mUpdateList.add(notice);
 							}
 						}
 					}
 				});
-				expTextView.setHTMLText(niotice.content);
+				expTextView.setHTMLText(notice.content);
 				// Posted so the check runs after the current layout pass, once the text has been
 				// set.
 				expTextView.post(new Runnable() {
