@@ -479,14 +479,14 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 				JSONObject jobj = jsonArray.getJSONObject(i);
 
-				ProvinceModel province = new ProvinceModel();
+				ProvinceModel provinceModel = new ProvinceModel();
 				String areaCode = jobj.optString("area_code");
 				String areaName = jobj.optString("area_name");
 
-				province.setAreaCode(areaCode);
-				province.setAreaName(areaName);
+				provinceModel.setAreaCode(areaCode);
+				provinceModel.setAreaName(areaName);
 
-				mProvinceModelList.add(province);
+				mProvinceModelList.add(provinceModel);
 			}
 
 		} catch (Exception e) {
