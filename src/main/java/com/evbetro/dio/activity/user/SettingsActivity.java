@@ -172,8 +172,8 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     public static class SettingRowItem {
         public String title;
 
-        public SettingRowItem(String tag) {
-            title = tag;
+        public SettingRowItem(String title) {
+            this.title = title;
         }
     }
 }

@@ -191,9 +191,9 @@ public class UserCenterListFragment extends ListFragment {
 
 		public int iconRes;
 
-		public RowItem(String tag, int iconRes) {
+		public RowItem(String title, int iconRes) {
 
-			this.title = tag;
+			this.title = title;
 			this.iconRes = iconRes;
 
 		}
