@@ -43,7 +43,7 @@ public class BaseListActivity extends BaseFragmentActivity implements RefreshLay
 			throw new RuntimeException(
 					"Your content must have a ListView whose id attribute is 'android.R.id.list'");
 		}
-		mListView.setOnItemClickListener(mOnClickListener);
+		mListView.setOnItemClickListener(mOnItemClickListener);
 		// On later content changes, the stored adapter is reattached to the new ListView. On the
 		// first call there is none yet.
 		if (mFinishedStart) {
@@ -87,7 +87,7 @@ public class BaseListActivity extends BaseFragmentActivity implements RefreshLay
 		}
 	}
 
-	private AdapterView.OnItemClickListener mOnClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			onListItemClick((ListView) parent, v, position, id);
