@@ -70,14 +70,14 @@ public class MyOrderActivity extends BaseFragmentActivity {
             @Override
             public void convert(ViewHolder helper, Order order) {
                 TextView tvState = helper.getView(R.id.tv_order_status);
-                ImageView ivtvStateIcon = helper.getView(R.id.iv_order_status_icon);
+                ImageView ivStateIcon = helper.getView(R.id.iv_order_status_icon);
                 // Rows are reused, so the layout's colour and hidden icon are restored first.
                 tvState.setTextColor(Color.parseColor("#ff785130"));
-                ivtvStateIcon.setVisibility(View.GONE);
+                ivStateIcon.setVisibility(View.GONE);
                 switch (order.state){
                     case pay_success:
                         tvState.setTextColor(Color.parseColor("#ffffce55"));
-                        ivtvStateIcon.setVisibility(View.VISIBLE);
+                        ivStateIcon.setVisibility(View.VISIBLE);
                         break;
                     case complete_picked_up:
                         tvState.setTextColor(Color.parseColor("#ff00b289"));
