@@ -83,14 +83,14 @@ public class ResetTradeS1Avtivity extends BaseFragmentActivity implements View.O
         boolean result = false;
         String name = etName.getText().toString();
         String mobile = etMobile.getText().toString();
-        String identiryNo = etIdentify.getText().toString();
+        String identityNo = etIdentify.getText().toString();
         String smsCode = etCode.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
             etName.setError("请输入姓名");
-        } else if (TextUtils.isEmpty(identiryNo)) {
+        } else if (TextUtils.isEmpty(identityNo)) {
             etIdentify.setError("请输入身份证号");
-        } else if (!ValidatorUtils.isIDNO(identiryNo)) {
+        } else if (!ValidatorUtils.isIDNO(identityNo)) {
             etIdentify.setError("身份证号格式有误");
         } else if (TextUtils.isEmpty(mobile)) {
             etMobile.setError("请输入手机号");
