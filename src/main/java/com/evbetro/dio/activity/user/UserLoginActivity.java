@@ -44,7 +44,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 	private TextView tvGiveCode;
 	private MyCountTimer mMyCountTime;
 
-	private String mobile, Code;
+	private String mobile, code;
     private boolean isFirstShow =false;
 	public static final String TAG = "UserLoginActivity";
 
@@ -212,17 +212,17 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	public boolean validateUserInput() {
 		// Stops at the first failing check and sets an error on that field; also fills mobile and
-		// Code for login().
+		// code for login().
 		boolean flag = false;
 		mobile = etMobile.getText().toString();
-		Code = etCode.getText().toString();
+		code = etCode.getText().toString();
 		if (TextUtils.isEmpty(mobile)) {
 			etMobile.setError("请输入手机号");
 		} else if (!ValidatorUtils.isMobile(mobile)) {
 			etMobile.setError("手机号码格式有误");
-		} else if (TextUtils.isEmpty(Code)) {
+		} else if (TextUtils.isEmpty(code)) {
 			etCode.setError("请输入登录密码");
-		} else if (Code.length() < 6) {
+		} else if (code.length() < 6) {
 			etCode.setError("验证码为6位数字");
 		} else {
 			flag = true;
@@ -292,7 +292,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
     }
 	public void login() {
 		if (validateUserInput()) {
-			new ProtoRequestTask<UserRegisterProto.User>(new UserLoginProto(mContext, mobile, Code)) {
+			new ProtoRequestTask<UserRegisterProto.User>(new UserLoginProto(mContext, mobile, code)) {
 				@Override
 				public void onSuccess(UserRegisterProto.User result) {
 					ToastHelper.makeText(context, "登录成功", 3000).show();
