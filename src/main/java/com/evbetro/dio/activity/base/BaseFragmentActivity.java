@@ -71,8 +71,8 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	private static class BaseHandler extends Handler {
 		private final WeakReference<BaseFragmentActivity> activityRef;
 
-		public BaseHandler(BaseFragmentActivity _activity) {
-			activityRef = new WeakReference<BaseFragmentActivity>(_activity);
+		public BaseHandler(BaseFragmentActivity activity) {
+			activityRef = new WeakReference<BaseFragmentActivity>(activity);
 		}
 
 		@Override
@@ -326,7 +326,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	/******************************************************************
 	 * 显示对话框的内容。
 	 */
-	public void showAlertDialog(String Notice) {
+	public void showAlertDialog(String notice) {
 		if (mContext == null)
 			return;
 		// Each call builds a new dialog and overwrites the reference, so an earlier dialog stays
@@ -337,7 +337,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		Window window = mAlertDialog.getWindow();
 		window.setContentView(R.layout.pop_nitice_frame);
 		TextView tvPrompt = (TextView) window.findViewById(R.id.tv_notify_play);
-		tvPrompt.setText(Notice);
+		tvPrompt.setText(notice);
 		Button cancel = (Button) window.findViewById(R.id.tv_notify_known);
 		cancel.setOnClickListener(new OnClickListener() {
 
