@@ -26,7 +26,7 @@ public class ServiceProtocolActivity extends BaseFragmentActivity{
 		setTitle("服务协议");
 		initView();
 		
-		CheckProtocol();
+		checkProtocol();
 	} 
 	private WebView protocolWeb;
 	private void initView(){
@@ -39,7 +39,7 @@ public class ServiceProtocolActivity extends BaseFragmentActivity{
 		finish();
 	}
 	// fetches the protocol page URL and shows it
-	protected void CheckProtocol(){
+	protected void checkProtocol(){
 		
 		new ProtoRequestTask<String>(new QueryProtocalPtoto(mContext)){
 

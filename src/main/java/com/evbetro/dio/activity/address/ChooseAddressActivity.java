@@ -131,13 +131,13 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 	private void onDelete(int position) {
 		
 		// The position indexes mAddressList directly because the adapter is backed by that list.
-		DeleteReviseAddress(mAddressList.get( position ));
+		deleteReviseAddress(mAddressList.get( position ));
 	}
 
 	/*******************************************************************************
 	 * 删除地址网络请求
 	 */
-	protected void DeleteReviseAddress(final Address address) {
+	protected void deleteReviseAddress(final Address address) {
 		// The row is removed locally only after the server confirms the delete. A failed request
 		// leaves the list unchanged.
 		new ProtoRequestTask<Void>(new QueryDeleteAddressPtoto(mContext,address.addressId)) {
@@ -158,12 +158,12 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		// the edit or add screens would show every address twice.
 		mAddressList.clear();
 		mAdapter.notifyDataSetChanged();
-		LookforReviseAddress();
+		lookforReviseAddress();
 	}
 	/*****************************************************************************************
 	 * 查询已有的地址
 	 */
-	protected void LookforReviseAddress() {
+	protected void lookforReviseAddress() {
 		new ProtoRequestTask<List<Address>>(new QueryReviseGoodsAddressPtoto(mContext)) {
 			@Override
 			public void onSuccess(List<Address> result) {
