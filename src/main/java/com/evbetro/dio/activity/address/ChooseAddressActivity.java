@@ -37,7 +37,7 @@ import java.util.List;
 public class ChooseAddressActivity extends BaseFragmentActivity implements OnClickListener{
 	private SwipeMenuListView mListView;
 	private RelativeLayout rightBtn;
-	private ImageView rightTiltle;
+	private ImageView rightTitle;
 	private List<QueryReviseGoodsAddressPtoto.Address> mAddressList;
 	private AppAdapter<QueryReviseGoodsAddressPtoto.Address>  mAdapter;
 	@Override
@@ -55,8 +55,8 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 	private void initView() {
 		rightBtn = (RelativeLayout) findViewById(R.id.title_rightBtn_store);
 		rightBtn.setOnClickListener(this);
-		rightTiltle = (ImageView) findViewById(R.id.title_rightimage);	
-		rightTiltle.setBackgroundResource(R.drawable.icon_revise_add);
+		rightTitle = (ImageView) findViewById(R.id.title_rightimage);	
+		rightTitle.setBackgroundResource(R.drawable.icon_revise_add);
 		initListView();
 	}
 

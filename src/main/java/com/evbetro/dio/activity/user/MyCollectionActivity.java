@@ -61,7 +61,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
     
     private TextView tvOnload;
     
-    private Button rightTiltle;
+    private Button rightTitle;
     
     private BadgeView badge;
     
@@ -79,8 +79,8 @@ public class MyCollectionActivity extends BaseFragmentActivity {
     private void initView() {
     	mFooter=(LinearLayout) findViewById(R.id.footer);
     	tvOnload=(TextView) findViewById(R.id.tv_onload);
-    	rightTiltle= (Button) findViewById(R.id.title_rightBtn);
-    	badge =new BadgeView(this, rightTiltle);
+    	rightTitle= (Button) findViewById(R.id.title_rightBtn);
+    	badge =new BadgeView(this, rightTitle);
     	
 
         final LinearLayout ll=(LinearLayout) findViewById(R.id.ll);
