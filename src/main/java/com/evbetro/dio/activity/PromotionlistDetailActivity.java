@@ -39,16 +39,16 @@ public class PromotionlistDetailActivity extends BaseFragmentActivity {
 		
 	}
 	
-	private  WebView promitionWeb;
+	private  WebView promotionWeb;
 	private  float webviewHight;
 	private void initView(String promotionUrl){
 		
-		promitionWeb = (WebView)findViewById(R.id.promition_detail_webview);
+		promotionWeb = (WebView)findViewById(R.id.promition_detail_webview);
 		// With an empty URL, nothing is loaded.
 		if (!promotionUrl.isEmpty()) {
-			promitionWeb.setVisibility(View.VISIBLE);
+			promotionWeb.setVisibility(View.VISIBLE);
 
-			WebSettings webSettings = promitionWeb.getSettings();
+			WebSettings webSettings = promotionWeb.getSettings();
 
 			webSettings.setDefaultTextEncodingName("UTF-8");
 
@@ -57,7 +57,7 @@ public class PromotionlistDetailActivity extends BaseFragmentActivity {
 			webSettings.setBuiltInZoomControls(true);
 			webSettings.setLayoutAlgorithm(LayoutAlgorithm.NORMAL);
 			
-			promitionWeb.setWebViewClient(new WebViewClient(){
+			promotionWeb.setWebViewClient(new WebViewClient(){
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					boolean isOverrideUrl = false;
@@ -83,7 +83,7 @@ public class PromotionlistDetailActivity extends BaseFragmentActivity {
 				}
 			});
 
-			promitionWeb.loadUrl(promotionUrl);
+			promotionWeb.loadUrl(promotionUrl);
 			
 		}
 	}
