@@ -458,27 +458,27 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 	public static class AreaAdapter<T> extends
 			AbstractWheelTextAdapter {
-		private List<QueryAreaPtoto.Area> mAeraList;
+		private List<QueryAreaPtoto.Area> mAreaList;
 
 		/**
 		 * Constructor
 		 */
-		public AreaAdapter(Context context, List<QueryAreaPtoto.Area> mAeraList,
+		public AreaAdapter(Context context, List<QueryAreaPtoto.Area> mAreaList,
 				int currentIndex) {
 			super(context, R.layout.country_layout, 0, currentIndex);
 			setItemTextResource(R.id.country_name);
-			this.mAeraList = mAeraList;
+			this.mAreaList = mAreaList;
 
 		}
 
 		@Override
 		public int getItemsCount() {
-			return mAeraList.size();
+			return mAreaList.size();
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return mAeraList.get(index).areaName;
+			return mAreaList.get(index).areaName;
 		}
 	}
 
