@@ -53,7 +53,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
     
     private List<Product> mList;
     
-    private CommonAdapter<Product> mAdpater;
+    private CommonAdapter<Product> mAdapter;
     
     private NoneScrollGridView mGridView;
     
@@ -108,7 +108,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
 	mList = new ArrayList<Product>();
     	mGridView = (NoneScrollGridView) this.findViewById(R.id.gv_single);
         mGridView.setEmptyView(createEmptyView(R.drawable.icon_empty_collection, R.string.emptyCollectionTip));
-    	mGridView.setAdapter(mAdpater=new CommonAdapter<Product>(mContext, mList, R.layout.item_gridview_my_collection) {
+    	mGridView.setAdapter(mAdapter=new CommonAdapter<Product>(mContext, mList, R.layout.item_gridview_my_collection) {
     	    
     	    // These hold the check boxes of the most recently bound cell, and each convert call
     	    // overwrites them. The listeners capture their own row's product, not these fields.
@@ -242,7 +242,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
         if(mIndex!=0){
             mIndex=0;
         }
-        mAdpater.clear();
+        mAdapter.clear();
         onLoadMore();
     }
     
@@ -261,10 +261,10 @@ public class MyCollectionActivity extends BaseFragmentActivity {
                 
                 @Override
                 protected void onPostExecute(List<Product> localList) {
-                    mAdpater.clear();
-                    mAdpater.addData(localList);
+                    mAdapter.clear();
+                    mAdapter.addData(localList);
                     
-                    if (!mAdpater.isEmpty()) {
+                    if (!mAdapter.isEmpty()) {
                         mFooter.setVisibility(View.VISIBLE);
                         tvOnload.setText("数据全部加载完毕"); 
                     } else {
@@ -287,13 +287,13 @@ public class MyCollectionActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(List<Product> remoteList) {
                 
-                mAdpater.addData(remoteList);
-                mIndex = mAdpater.getCount();
+                mAdapter.addData(remoteList);
+                mIndex = mAdapter.getCount();
                 //表示数据加载完毕
                 if (mIndex > 0 && remoteList.size() < proto.getPageSize()) {
                     mFooter.setVisibility(View.VISIBLE);
                     tvOnload.setText("数据全部加载完毕");                   
-                } else if (mAdpater.getCount() < 1) {
+                } else if (mAdapter.getCount() < 1) {
                     mFooter.setVisibility(View.GONE);
                 }
             }
@@ -374,8 +374,8 @@ public class MyCollectionActivity extends BaseFragmentActivity {
         if (CollectionLocalServiceImpl.delete(product.no) > 0) {
             product.hasCollect = false;
             mList.remove(product);
-            mAdpater.notifyDataSetChanged();
-            if (mAdpater.isEmpty()) {
+            mAdapter.notifyDataSetChanged();
+            if (mAdapter.isEmpty()) {
                 mFooter.setVisibility(View.GONE);
             }
         }
@@ -391,9 +391,9 @@ public class MyCollectionActivity extends BaseFragmentActivity {
             public void onSuccess(Void v) {
                 product.hasCollect = false;
                 mList.remove(product);
-                mAdpater.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
                 
-                if (mAdpater.isEmpty()) {
+                if (mAdapter.isEmpty()) {
                     mFooter.setVisibility(View.GONE);
                 }
             }

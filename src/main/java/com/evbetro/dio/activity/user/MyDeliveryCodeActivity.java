@@ -26,7 +26,7 @@ public class MyDeliveryCodeActivity extends BaseFragmentActivity {
 	
 	private List<QueryDeliveryCodePtoto.DeliveryCode> mList;
 	
-	private CommonAdapter<QueryDeliveryCodePtoto.DeliveryCode> mAdpater;
+	private CommonAdapter<QueryDeliveryCodePtoto.DeliveryCode> mAdapter;
 	
 	private XListView mXListView;
 	
@@ -44,7 +44,7 @@ public class MyDeliveryCodeActivity extends BaseFragmentActivity {
         mList = new ArrayList<QueryDeliveryCodePtoto.DeliveryCode>();
         mXListView = (XListView) findViewById(R.id.lv_delivery_code);
         mXListView.setEmptyView(createEmptyView(R.drawable.icon_empty_delivery_code, R.string.emptyDeliveryCode));
-        mXListView.setAdapter(mAdpater=new CommonAdapter<QueryDeliveryCodePtoto.DeliveryCode>(mContext, mList, R.layout.row_listview_delivery_code) {
+        mXListView.setAdapter(mAdapter=new CommonAdapter<QueryDeliveryCodePtoto.DeliveryCode>(mContext, mList, R.layout.row_listview_delivery_code) {
 
             @Override
             public void convert(ViewHolder helper, QueryDeliveryCodePtoto.DeliveryCode row) {
@@ -77,10 +77,10 @@ public class MyDeliveryCodeActivity extends BaseFragmentActivity {
             
             @Override
             public void onSuccess(List<QueryDeliveryCodePtoto.DeliveryCode> remoteList) {
-                mAdpater.addData(remoteList);
+                mAdapter.addData(remoteList);
                 // The next offset is the row count so far. With a page size of 10, two full pages
                 // give 20.
-                mIndex = mAdpater.getCount();
+                mIndex = mAdapter.getCount();
                 // A page shorter than the page size means nothing is left, so loading stops with
                 // the all-loaded text.
                 if (remoteList.size() < proto.getPageSize()) {
