@@ -49,7 +49,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	private LinearLayout chooseAddress;
 
 	private String city = null;
-	private String aera = null;
+	private String area = null;
 	private List<QueryAreaPtoto.Area> cityList = null;
 	private List<QueryAreaPtoto.Area> countyList = null;
 	private List<ProvinceModel> mProvinceModelList = new ArrayList<ProvinceModel>();
@@ -179,7 +179,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			makeToast("请选择区域的城市");
 		}else if(city ==null){
 			makeToast("请选择区域的城市");
-		}else if(aera == null){
+		}else if(area == null){
 			makeToast("请选择区域的区县");
 		}else if(detailAddress.isEmpty()){
 			makeToast("请输入您的详细地址");
@@ -189,7 +189,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			}else{
 				isDefault = false;
 			}
-			addReviseAddress(new QueryReviseGoodsAddressPtoto.Address(null, name, mobile, province, city, aera, null, detailAddress, isDefault));
+			addReviseAddress(new QueryReviseGoodsAddressPtoto.Address(null, name, mobile, province, city, area, null, detailAddress, isDefault));
 		}
 		
 	}
@@ -316,7 +316,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 		} else {
 			// An empty county response clears the wheel and the chosen county.
 			if (mArea.size() < 1) {
-				aera = null;
+				area = null;
 				listCounty.setViewAdapter(null);
 				addressArea.setText(city.equals(province) ? province : province + " " + city);
 			} else {
@@ -330,11 +330,11 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 				listCounty.setViewAdapter(mAreaAdapter);
 				listCounty.setVisibleItems(8);
 				listCounty.setCurrentItem(countyList.size() / 2);
-				aera = mArea.get(countyList.size() / 2).areaName;
+				area = mArea.get(countyList.size() / 2).areaName;
 				if (!city.equals(province)) {
-					addressArea.setText(province + " " + city + " " + aera);
+					addressArea.setText(province + " " + city + " " + area);
 				} else {
-					addressArea.setText(province + " " + aera);
+					addressArea.setText(province + " " + area);
 				}
 				if (isFirstAreaAdapter) listCounty.addChangingListener(new OnWheelChangedListener() {
 
@@ -343,13 +343,13 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 							int newValue) {
 						if (countyList.size() > 0
 								&& newValue < countyList.size()) {
-							aera = countyList.get(newValue).areaName;
+							area = countyList.get(newValue).areaName;
 						}
 						if (!city.equals(province)) {
 							addressArea.setText(province + " " + city + " "
-								+ aera);
+								+ area);
 						} else {
-							addressArea.setText(province + " " + aera);
+							addressArea.setText(province + " " + area);
 						}
 					}
 				});

@@ -60,7 +60,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 	private String province = null;
 
-	private String aera = null;
+	private String area = null;
 
 	private boolean isDefault;
 
@@ -106,7 +106,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 		province = mAddress.province;
 		city = mAddress.city;
-		aera = mAddress.area;
+		area = mAddress.area;
 		this.addressName = (EditText) findViewById(R.id.et_add_revise_name);
 		addressName.setText(mAddress.name);
 		addressName.setOnClickListener(this);
@@ -116,9 +116,9 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 		this.addressArea = (TextView) findViewById(R.id.et_add_revise_aera);
 		// When province and city names are equal, the name is shown once.
 		if (province.equals(city)) {
-			addressArea.setText(city + " " + aera);
+			addressArea.setText(city + " " + area);
 		} else {
-			addressArea.setText(province + " " + city + " " + aera);
+			addressArea.setText(province + " " + city + " " + area);
 		}
 		addressArea.setOnClickListener(this);
 		this.addressDetail = (EditText) findViewById(R.id.et_add_revise_detail_address);
@@ -210,7 +210,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			makeToast("请选择区域的城市");
 		} else if (city == null) {
 			makeToast("请选择区域的城市");
-		} else if (aera == null) {
+		} else if (area == null) {
 			makeToast("请选择区域的区县");
 		} else if (detailAddress.isEmpty()) {
 			makeToast("请输入您的详细地址");
@@ -221,7 +221,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				isDefault = false;
 			}
 			updateReviseAddress(new Address(mAddress.addressId, name, mobile,
-					province, city, aera, null, detailAddress, isDefault));
+					province, city, area, null, detailAddress, isDefault));
 		}
 	}
 
@@ -375,7 +375,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					QueryAreaPtoto.AreaLevel.D.name());
 		} else {
 			if (mArea.size() < 1) {
-				aera = null;
+				area = null;
 				listCounty.setViewAdapter(null);
 				addressArea.setText(city.equals(province) ? province : province + " " + city);
 			} else {
@@ -389,11 +389,11 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				listCounty.setVisibleItems(8);
 				listCounty.setCurrentItem(countyList.size() / 2);
 				// The middle county is selected. For example, 9 counties give index 4.
-				aera = mArea.get(countyList.size() / 2).areaName;
+				area = mArea.get(countyList.size() / 2).areaName;
 				if (!city.equals(province)) {
-					addressArea.setText(province + " " + city + " " + aera);
+					addressArea.setText(province + " " + city + " " + area);
 				} else {
-					addressArea.setText(province + " " + aera);
+					addressArea.setText(province + " " + area);
 				}
 
 				// Updates the area text at every step while the wheel moves. The scrolling
@@ -405,13 +405,13 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 							int newValue) {
 						if (countyList.size() > 0
 								&& newValue < countyList.size()) {
-							aera = countyList.get(newValue).areaName;
+							area = countyList.get(newValue).areaName;
 						}
 						if (!city.equals(province)) {
 							addressArea.setText(province + " " + city + " "
-									+ aera);
+									+ area);
 						} else {
-							addressArea.setText(province + " " + aera);
+							addressArea.setText(province + " " + area);
 						}
 					}
 				});
