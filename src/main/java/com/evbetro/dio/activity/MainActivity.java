@@ -70,7 +70,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	public static final String TAG = "MainActivity";
 	private SlidingMenu mLeftMenu;
-	private RelativeLayout mLoaction;
+	private RelativeLayout mLocation;
 	private RelativeLayout mMyNews;
 	private GridView mGridView;
 	private RelativeLayout LeftHead;
@@ -78,7 +78,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private ImageCycleView mBanner;
 	private long exitTime;
 	private int index = 0;
-	private TextView loactionCity;
+	private TextView locationCity;
 	private TextView newsContent;
 	private ImageView NewsImage;
 	private TextView loginText;
@@ -262,10 +262,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		RightHead.setOnClickListener(this);
 
 		mBanner = (ImageCycleView) findViewById(R.id.banner_main_detail_img);
-		mLoaction = (RelativeLayout) findViewById(R.id.ll_main_my_location);
-		mLoaction.setOnClickListener(this);
-		loactionCity = (TextView) findViewById(R.id.tv_main_my_location_city);
-		loactionCity.setText("请先开启定位功能");
+		mLocation = (RelativeLayout) findViewById(R.id.ll_main_my_location);
+		mLocation.setOnClickListener(this);
+		locationCity = (TextView) findViewById(R.id.tv_main_my_location_city);
+		locationCity.setText("请先开启定位功能");
 		mDistance = (TextView) findViewById(R.id.tv_main_my_location_distance);
 
 		mMyNews = (RelativeLayout) findViewById(R.id.ll_main_my_news);
@@ -613,7 +613,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				// The location row is filled only if serachNearStore has not already shown a
 				// nearest store.
 				if (isShowLocation < 0) {
-					loactionCity.setText(DioPreferences.getUserCity(mContext));
+					locationCity.setText(DioPreferences.getUserCity(mContext));
 					mDistance.setVisibility(View.VISIBLE);
 					mDistance.setText(stores.total + "家");
 				}
@@ -638,7 +638,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						// 1 marks that a nearest store is shown; the value is passed on to
 						// NearStoreActivity.
 						isShowLocation = 1;
-						loactionCity.setText(stores.storeList.get(0).name);
+						locationCity.setText(stores.storeList.get(0).name);
 						mDistance.setVisibility(View.VISIBLE);
 						mDistance.setText(Utils.reChangeMtoKm(stores.storeList.get(0).distance));
 					} else {
@@ -683,8 +683,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			isLocal = true;
-			 ReverseGeoCodeResult.AddressComponent Location = result.getAddressDetail();
-			 DioPreferences.setUserCity(this, Location.city);
+			 ReverseGeoCodeResult.AddressComponent address = result.getAddressDetail();
+			 DioPreferences.setUserCity(this, address.city);
 			 // The search uses mLongtitude and mLatitude as set by initLocation.
 			 serachNearStore(mLongtitude, mLatitude);
 		} else {
