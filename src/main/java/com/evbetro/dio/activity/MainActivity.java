@@ -73,14 +73,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private RelativeLayout mLocation;
 	private RelativeLayout mMyNews;
 	private GridView mGridView;
-	private RelativeLayout LeftHead;
-	private RelativeLayout RightHead;
+	private RelativeLayout leftHead;
+	private RelativeLayout rightHead;
 	private ImageCycleView mBanner;
 	private long exitTime;
 	private int index = 0;
 	private TextView locationCity;
 	private TextView newsContent;
-	private ImageView NewsImage;
+	private ImageView newsImage;
 	private TextView loginText;
 	private RelativeLayout loginView;
 	private boolean toLogin = false;
@@ -256,10 +256,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mPromotionList = new ArrayList<QueryDvertisementPtoto.Promotion>();
 		initGridView();
 
-		LeftHead = (RelativeLayout) findViewById(R.id.ll_leftBtn_main);
-		LeftHead.setOnClickListener(this);
-		RightHead = (RelativeLayout) findViewById(R.id.ll_rightBtn_main);
-		RightHead.setOnClickListener(this);
+		leftHead = (RelativeLayout) findViewById(R.id.ll_leftBtn_main);
+		leftHead.setOnClickListener(this);
+		rightHead = (RelativeLayout) findViewById(R.id.ll_rightBtn_main);
+		rightHead.setOnClickListener(this);
 
 		mBanner = (ImageCycleView) findViewById(R.id.banner_main_detail_img);
 		mLocation = (RelativeLayout) findViewById(R.id.ll_main_my_location);
@@ -271,7 +271,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mMyNews = (RelativeLayout) findViewById(R.id.ll_main_my_news);
 		mMyNews.setOnClickListener(this);
 		newsContent = (TextView) findViewById(R.id.tv_main_my_news_content);
-		NewsImage = (ImageView) findViewById(R.id.iv_main_news);
+		newsImage = (ImageView) findViewById(R.id.iv_main_news);
 
 		loginView = (RelativeLayout) findViewById(R.id.ll_main_login);
 		loginText = (TextView) findViewById(R.id.tv_main_my_login_content);
@@ -478,12 +478,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					newsContent.setText(Html.fromHtml(newMessage.content));
 					// An empty type name shows the no-message icon whatever isRead says.
 					if (newMessage.msgTypeName.isEmpty()) {
-						NewsImage.setBackgroundResource(R.drawable.icon_my_not_message);
+						newsImage.setBackgroundResource(R.drawable.icon_my_not_message);
 					} else {
 						if (newMessage.isRead) {
-							NewsImage.setBackgroundResource(R.drawable.icon_my_not_message);
+							newsImage.setBackgroundResource(R.drawable.icon_my_not_message);
 						} else {
-							NewsImage.setBackgroundResource(R.drawable.icon_my_message);
+							newsImage.setBackgroundResource(R.drawable.icon_my_message);
 						}
 
 					}
