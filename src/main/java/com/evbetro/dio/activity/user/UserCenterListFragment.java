@@ -89,7 +89,7 @@ public class UserCenterListFragment extends ListFragment {
                     // isMerChant takes precedence over toLogin; when neither is set the click goes
                     // to registration.
                     if (isMerChant){
-                        reQuestOrder();
+                        requestOrder();
                     } else if(toLogin) {
                         Utils.toActivity(mActivity, UserLoginActivity.class);
                     }else {
@@ -102,7 +102,7 @@ public class UserCenterListFragment extends ListFragment {
      * Requests an order number first; any failure sends the user to merchant login instead of the
      * merchant screen.
      */
-    private void reQuestOrder() {
+    private void requestOrder() {
         new ProtoRequestTask<String>(new CreateOrderNoProto(mActivity)) {
             @Override
             public void onSuccess(String result) {
