@@ -113,22 +113,22 @@ public class MyOrderActivity extends BaseFragmentActivity {
                 // becomes "100" and 12.5 becomes "12".
                 DecimalFormat df = new DecimalFormat("###");
                 // the list view's header occupies position 0
-                final Order mOrder=mList.get(position -1 );
+                final Order order=mList.get(position -1 );
 
                 // Orders in any other state ignore taps.
-                if(mOrder.state.equals(Order.OrderState.waiting_payment)){
-                    if(mOrder.orderType.name().equals(CardConsumptionListPtoto.OrderType.buy.name())) {
+                if(order.state.equals(Order.OrderState.waiting_payment)){
+                    if(order.orderType.name().equals(CardConsumptionListPtoto.OrderType.buy.name())) {
                         Intent deIn = new Intent(MyOrderActivity.this, PayTypeActivity.class);
                         // PayTypeActivity gets the amount unformatted, while RechargeActivity gets the
                         // whole-number string built below. The two screens therefore receive
                         // different extra types under the same "amount" key.
-                        deIn.putExtra("amount", mOrder.amount);
-                        deIn.putExtra("order_no", mOrder.no);
+                        deIn.putExtra("amount", order.amount);
+                        deIn.putExtra("order_no", order.no);
                         Utils.toActivity(MyOrderActivity.this, deIn);
-                    }else if(mOrder.orderType.name().equals(CardConsumptionListPtoto.OrderType.recharge.name())) {
+                    }else if(order.orderType.name().equals(CardConsumptionListPtoto.OrderType.recharge.name())) {
                         Intent deIn = new Intent(MyOrderActivity.this, RechargeActivity.class);
-                        deIn.putExtra("amount", df.format(mOrder.amount));
-                        deIn.putExtra("order_no", mOrder.no);
+                        deIn.putExtra("amount", df.format(order.amount));
+                        deIn.putExtra("order_no", order.no);
                         Utils.toActivity(MyOrderActivity.this, deIn);
                     }
                 }
