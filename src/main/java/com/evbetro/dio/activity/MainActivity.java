@@ -59,7 +59,6 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,17 +70,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	public static final String TAG = "MainActivity";
 	private SlidingMenu mLeftMenu;
-	private RelativeLayout mLoaction;
+	private RelativeLayout mLocation;
 	private RelativeLayout mMyNews;
 	private GridView mGridView;
-	private RelativeLayout LeftHead;
-	private RelativeLayout RightHead;
+	private RelativeLayout leftHead;
+	private RelativeLayout rightHead;
 	private ImageCycleView mBanner;
 	private long exitTime;
 	private int index = 0;
-	private TextView loactionCity;
+	private TextView locationCity;
 	private TextView newsContent;
-	private ImageView NewsImage;
+	private ImageView newsImage;
 	private TextView loginText;
 	private RelativeLayout loginView;
 	private boolean toLogin = false;
@@ -140,7 +139,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		registerReceiver(mReceiver, iFilter);
 		initView();
 		initLeftSlidingMenu();
-		FindaDvertisement(index);
+		findAdvertisement(index);
 	}
 
 	/**
@@ -167,10 +166,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	private void initRegisterCoupon() {
 
-		String coupon_no = CouponShowDialog.mCouponNum;
 		// This runs on every resume, so the dialog reappears each time while mCouponNum is
 		// non-null.
-		if (coupon_no != null) {
+		if (CouponShowDialog.mCouponNum != null) {
 			showCouponDialog();
 		}
 
@@ -212,7 +210,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * 
 	 * 
 	 */
-	private void findAdvertisement() {
+	private void showLoginOrNews() {
 
 		// No stored mobile shows the register prompt. A stored mobile without a login shows the
 		// login prompt. A logged-in user gets the newest message fetched, which swaps the login
@@ -238,7 +236,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		findAdvertisement();
+		showLoginOrNews();
 		// Location is restarted on every resume until a reverse geocode has succeeded and a city
 		// is stored.
 		if (!isLocal || DioPreferences.getUserCity(mContext) == null) {
@@ -258,22 +256,22 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mPromotionList = new ArrayList<QueryDvertisementPtoto.Promotion>();
 		initGridView();
 
-		LeftHead = (RelativeLayout) findViewById(R.id.ll_leftBtn_main);
-		LeftHead.setOnClickListener(this);
-		RightHead = (RelativeLayout) findViewById(R.id.ll_rightBtn_main);
-		RightHead.setOnClickListener(this);
+		leftHead = (RelativeLayout) findViewById(R.id.ll_leftBtn_main);
+		leftHead.setOnClickListener(this);
+		rightHead = (RelativeLayout) findViewById(R.id.ll_rightBtn_main);
+		rightHead.setOnClickListener(this);
 
 		mBanner = (ImageCycleView) findViewById(R.id.banner_main_detail_img);
-		mLoaction = (RelativeLayout) findViewById(R.id.ll_main_my_location);
-		mLoaction.setOnClickListener(this);
-		loactionCity = (TextView) findViewById(R.id.tv_main_my_location_city);
-		loactionCity.setText("请先开启定位功能");
+		mLocation = (RelativeLayout) findViewById(R.id.ll_main_my_location);
+		mLocation.setOnClickListener(this);
+		locationCity = (TextView) findViewById(R.id.tv_main_my_location_city);
+		locationCity.setText("请先开启定位功能");
 		mDistance = (TextView) findViewById(R.id.tv_main_my_location_distance);
 
 		mMyNews = (RelativeLayout) findViewById(R.id.ll_main_my_news);
 		mMyNews.setOnClickListener(this);
 		newsContent = (TextView) findViewById(R.id.tv_main_my_news_content);
-		NewsImage = (ImageView) findViewById(R.id.iv_main_news);
+		newsImage = (ImageView) findViewById(R.id.iv_main_news);
 
 		loginView = (RelativeLayout) findViewById(R.id.ll_main_login);
 		loginText = (TextView) findViewById(R.id.tv_main_my_login_content);
@@ -291,7 +289,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			// position indexes mPromotionList, which initBannerView replaces together with the
 			// banner images, so both always hold the same list.
-			intent.putExtra("protimtion", (Serializable) mPromotionList.get(position));
+			intent.putExtra("protimtion", mPromotionList.get(position));
 			Utils.toActivity(mContext, intent);
 
 		}
@@ -372,7 +370,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			break;
 		case R.id.ll_main_login:
-			// toLogin is set in findAdvertisement and onSessionExpired; it is false only when no
+			// toLogin is set in showLoginOrNews and onSessionExpired; it is false only when no
 			// mobile number is stored.
 			if (toLogin) {
 				Utils.toActivity(mContext, UserLoginActivity.class);
@@ -442,7 +440,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * 显示主界面活动信息返回
 	 * 
 	 */
-	protected void FindaDvertisement(final int index) {
+	protected void findAdvertisement(final int index) {
 
 		new ProtoRequestTask<List<QueryDvertisementPtoto.Promotion>>(new QueryDvertisementPtoto(mContext, index)) {
 
@@ -473,19 +471,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess(QueryFindNoticeListPtoto.Notice newMessAge) {
+			public void onSuccess(QueryFindNoticeListPtoto.Notice newMessage) {
 				loginView.setVisibility(View.GONE);
 				mMyNews.setVisibility(View.VISIBLE);
-				if (newMessAge != null) {
-					newsContent.setText(Html.fromHtml(newMessAge.content));
+				if (newMessage != null) {
+					newsContent.setText(Html.fromHtml(newMessage.content));
 					// An empty type name shows the no-message icon whatever isRead says.
-					if (newMessAge.msgTypeName.isEmpty()) {
-						NewsImage.setBackgroundResource(R.drawable.icon_my_not_message);
+					if (newMessage.msgTypeName.isEmpty()) {
+						newsImage.setBackgroundResource(R.drawable.icon_my_not_message);
 					} else {
-						if (newMessAge.isRead) {
-							NewsImage.setBackgroundResource(R.drawable.icon_my_not_message);
+						if (newMessage.isRead) {
+							newsImage.setBackgroundResource(R.drawable.icon_my_not_message);
 						} else {
-							NewsImage.setBackgroundResource(R.drawable.icon_my_message);
+							newsImage.setBackgroundResource(R.drawable.icon_my_message);
 						}
 
 					}
@@ -563,11 +561,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * admin picks the confirm target: true opens SeekStoreActivity, false opens
+	 * toSeekStore picks the confirm target: true opens SeekStoreActivity, false opens
 	 * CardCenterActivity for "申请" and NumberShipCardActivity otherwise. Cancel closes the dialog
 	 * without navigating.
 	 */
-	public void showRemberDialog(String notice, final String operate, final boolean admin) {
+	public void showRemberDialog(String notice, final String operate, final boolean toSeekStore) {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		// The dialog is shown before its window content is replaced, because AlertDialog installs
 		// its own layout when it is first shown and would overwrite a view set earlier.
@@ -591,7 +589,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
-				if (admin) {
+				if (toSeekStore) {
 					Utils.toActivity(mContext, SeekStoreActivity.class);
 
 				} else {
@@ -615,7 +613,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				// The location row is filled only if serachNearStore has not already shown a
 				// nearest store.
 				if (isShowLocation < 0) {
-					loactionCity.setText(DioPreferences.getUserCity(mContext));
+					locationCity.setText(DioPreferences.getUserCity(mContext));
 					mDistance.setVisibility(View.VISIBLE);
 					mDistance.setText(stores.total + "家");
 				}
@@ -640,7 +638,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						// 1 marks that a nearest store is shown; the value is passed on to
 						// NearStoreActivity.
 						isShowLocation = 1;
-						loactionCity.setText(stores.storeList.get(0).name);
+						locationCity.setText(stores.storeList.get(0).name);
 						mDistance.setVisibility(View.VISIBLE);
 						mDistance.setText(Utils.reChangeMtoKm(stores.storeList.get(0).distance));
 					} else {
@@ -685,8 +683,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			isLocal = true;
-			 ReverseGeoCodeResult.AddressComponent Location = result.getAddressDetail();
-			 DioPreferences.setUserCity(this, Location.city);
+			 ReverseGeoCodeResult.AddressComponent address = result.getAddressDetail();
+			 DioPreferences.setUserCity(this, address.city);
 			 // The search uses mLongtitude and mLatitude as set by initLocation.
 			 serachNearStore(mLongtitude, mLatitude);
 		} else {

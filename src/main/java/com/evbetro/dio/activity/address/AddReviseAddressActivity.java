@@ -49,7 +49,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	private LinearLayout chooseAddress;
 
 	private String city = null;
-	private String aera = null;
+	private String area = null;
 	private List<QueryAreaPtoto.Area> cityList = null;
 	private List<QueryAreaPtoto.Area> countyList = null;
 	private List<ProvinceModel> mProvinceModelList = new ArrayList<ProvinceModel>();
@@ -57,12 +57,12 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	private boolean isIntent = false;
 	private boolean isFirstCity = false;
 	private boolean isFirstCounty = false;
-	private ProvinceAdapter<ProvinceModel> mPricinceAdapter;
+	private ProvinceAdapter<ProvinceModel> mProvinceAdapter;
 	private CityAdapter<QueryAreaPtoto.Area> mCityAdapter;
 	private AreaAdapter<QueryAreaPtoto.Area> mAreaAdapter;
 
-	private int privincePoeition = -1;
-	private int citypotion = -1;
+	private int provincePosition = -1;
+	private int cityPosition = -1;
 	private boolean isDefault;
 
 	
@@ -79,7 +79,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 		initView();
 		// Must run before the picker is first opened, because setUpData indexes into
 		// mProvinceModelList.
-		analysiPrivince();
+		parseProvinces();
 	}
 	
 	private void initView() {
@@ -107,7 +107,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			closeView();
 			break;
 		case R.id.et_add_revise_aera:
-			closeKeyBrown();
+			closeKeyboard();
 			addAddInfo();
 			break;
 		case R.id.et_add_revise_detail_address:
@@ -129,8 +129,8 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	 */
 	private void closeView() {
 		if (chooseAddress.getVisibility() == View.VISIBLE) {
-			privincePoeition = -1;
-			citypotion = -1;
+			provincePosition = -1;
+			cityPosition = -1;
 			isFirstCity = false;
 			isFirstCounty = false;
 			chooseAddress.setVisibility(View.GONE);
@@ -139,11 +139,11 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 	private void addAddInfo() {
 		if (chooseAddress.getVisibility() != View.VISIBLE) {
-			closeKeyBrown();
+			closeKeyboard();
 			isFirstCity = false;
 			isFirstCounty = false;
-			privincePoeition = -1;
-			citypotion = -1;
+			provincePosition = -1;
+			cityPosition = -1;
 			chooseAddress.setAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.in));
 			chooseAddress.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 		}
 	}
 
-	private void closeKeyBrown() {
+	private void closeKeyboard() {
 		View view = getWindow().peekDecorView();
 		if (view != null) {
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -165,13 +165,13 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	 */
 	private void saveNewAddress(){
 		String name = addressName.getText().toString();
-		String mboile = addressMobile.getText().toString();
+		String mobile = addressMobile.getText().toString();
 		String detailAddress = addressDetail.getText().toString();
 		if(name.isEmpty()){
 			makeToast("请输入您的姓名");
-		}else if(mboile.isEmpty()){
+		}else if(mobile.isEmpty()){
 			makeToast("请输入您的手机号码");
-		}else if(!ValidatorUtils.isMobile(mboile)){
+		}else if(!ValidatorUtils.isMobile(mobile)){
 			makeToast("您输入的手机号码有误");
 		}else if(addressArea.getText().toString().isEmpty()){
 			makeToast("请选择您所在的区域");
@@ -179,7 +179,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			makeToast("请选择区域的城市");
 		}else if(city ==null){
 			makeToast("请选择区域的城市");
-		}else if(aera == null){
+		}else if(area == null){
 			makeToast("请选择区域的区县");
 		}else if(detailAddress.isEmpty()){
 			makeToast("请输入您的详细地址");
@@ -189,15 +189,15 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			}else{
 				isDefault = false;
 			}
-			AddreviseAddress(new QueryReviseGoodsAddressPtoto.Address(null, name, mboile, province, city, aera, null, detailAddress, isDefault));
+			addReviseAddress(new QueryReviseGoodsAddressPtoto.Address(null, name, mobile, province, city, area, null, detailAddress, isDefault));
 		}
 		
 	}
 	
-	protected void AddreviseAddress(QueryReviseGoodsAddressPtoto.Address addrrss){
-		new ProtoRequestTask<Void>(new QueryAddnewAddressPtoto(mContext, addrrss)) {
+	protected void addReviseAddress(QueryReviseGoodsAddressPtoto.Address address){
+		new ProtoRequestTask<Void>(new QueryAddnewAddressPtoto(mContext, address)) {
 			@Override
-			public void onSuccess(Void protocolUrl) {
+			public void onSuccess(Void v) {
 				AddReviseAddressActivity.this.finish();
 			}
 		}.execute();
@@ -220,8 +220,8 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	private void setUpData() {
 		// The wheel opens on the middle province, e.g. 34 provinces gives index 34 / 2 = 17; an
 		// empty list throws here. The wheels keep their listeners, so each is added only once.
-		boolean isFirstOpen = mPricinceAdapter == null;
-		listProvince.setViewAdapter(mPricinceAdapter = new ProvinceAdapter<ProvinceModel>(
+		boolean isFirstOpen = mProvinceAdapter == null;
+		listProvince.setViewAdapter(mProvinceAdapter = new ProvinceAdapter<ProvinceModel>(
 				this, mProvinceModelList, (mProvinceModelList.size()) / 2));
 		listProvince.setCurrentItem((mProvinceModelList.size()) / 2);
 		province = mProvinceModelList.get((mProvinceModelList.size()) / 2).areaName;
@@ -236,28 +236,28 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			public void onScrollingFinished(WheelView wheel) {
 				// Reloads cities only when the resting position differs from the last handled one,
 				// so a scroll that ends where it started sends no request.
-				if (privincePoeition != listProvince.getCurrentItem()) {
-					privincePoeition = listProvince.getCurrentItem();
+				if (provincePosition != listProvince.getCurrentItem()) {
+					provincePosition = listProvince.getCurrentItem();
 					// Counties of the old province are dropped before the new city list arrives.
 					countyList.clear();
 					isFirstCounty = false;
-					listProvince.setCurrentItem(privincePoeition);
-					province = mProvinceModelList.get(privincePoeition).areaName;
-					setTextviewSize(province, mPricinceAdapter);
+					listProvince.setCurrentItem(provincePosition);
+					province = mProvinceModelList.get(provincePosition).areaName;
+					setTextviewColor(province, mProvinceAdapter);
 					addressArea.setText(province);
-					seekAreaCity(mProvinceModelList.get(privincePoeition)
+					seekAreaCity(mProvinceModelList.get(provincePosition)
 							.getAreaCode(), QueryAreaPtoto.AreaLevel.C.name());
 				}
 			}
 		});
-		upCityDate(cityList);
+		upCityData(cityList);
 	}
 
 	/**
 	 * Runs in two phases: while isFirstCity is false it only requests cities for the middle
 	 * province; the response sets the flag and calls back here with the result.
 	 */
-	private void upCityDate(List<QueryAreaPtoto.Area> mArea) {
+	private void upCityData(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCity) {
 			seekAreaCity(mProvinceModelList.get((mProvinceModelList.size()) / 2)
 					.getAreaCode(), QueryAreaPtoto.AreaLevel.C.name());
@@ -273,7 +273,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 			listCity.setViewAdapter(mCityAdapter);
 			listCity.setVisibleItems(8);
 			listCity.setCurrentItem(0);
-			citypotion = -1;
+			cityPosition = -1;
 			// Item 0 becomes the selected city; a province without cities leaves none.
 			city = cityList.isEmpty() ? null : cityList.get(0).areaName;
 			// When the city name repeats the province name it is shown only once.
@@ -281,7 +281,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 				addressArea.setText(province + " " + city);
 			}
 			if (city != null) {
-				upCountyDate(countyList);
+				upCountyData(countyList);
 			}
 			if (isFirstCityAdapter) listCity.addScrollingListener(new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
@@ -290,11 +290,11 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 				public void onScrollingFinished(WheelView wheel) {
 					if (cityList.size() > 0
 							&& listCity.getCurrentItem() < cityList.size()) {
-						if (citypotion != listCity.getCurrentItem()) {
-							citypotion = listCity.getCurrentItem();
+						if (cityPosition != listCity.getCurrentItem()) {
+							cityPosition = listCity.getCurrentItem();
 							listCity.setCurrentItem(listCity.getCurrentItem());
-							city = cityList.get(citypotion).areaName;
-							setTextviewSize(city, mCityAdapter);
+							city = cityList.get(cityPosition).areaName;
+							setTextviewColor(city, mCityAdapter);
 							seekAreaCounty(cityList
 									.get(listCity.getCurrentItem()).areaCode,
 									QueryAreaPtoto.AreaLevel.D.name());
@@ -307,16 +307,16 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	}
 
 	/**
-	 * Same two-phase pattern as upCityDate, keyed on isFirstCounty and always seeded from the
+	 * Same two-phase pattern as upCityData, keyed on isFirstCounty and always seeded from the
 	 * first city. An empty response means the city has no counties.
 	 */
-	private void upCountyDate(List<QueryAreaPtoto.Area> mArea) {
+	private void upCountyData(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCounty) {
 			seekAreaCounty(cityList.get(0).areaCode, QueryAreaPtoto.AreaLevel.D.name());
 		} else {
 			// An empty county response clears the wheel and the chosen county.
 			if (mArea.size() < 1) {
-				aera = null;
+				area = null;
 				listCounty.setViewAdapter(null);
 				addressArea.setText(city.equals(province) ? province : province + " " + city);
 			} else {
@@ -330,11 +330,11 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 				listCounty.setViewAdapter(mAreaAdapter);
 				listCounty.setVisibleItems(8);
 				listCounty.setCurrentItem(countyList.size() / 2);
-				aera = mArea.get(countyList.size() / 2).areaName;
+				area = mArea.get(countyList.size() / 2).areaName;
 				if (!city.equals(province)) {
-					addressArea.setText(province + " " + city + " " + aera);
+					addressArea.setText(province + " " + city + " " + area);
 				} else {
-					addressArea.setText(province + " " + aera);
+					addressArea.setText(province + " " + area);
 				}
 				if (isFirstAreaAdapter) listCounty.addChangingListener(new OnWheelChangedListener() {
 
@@ -343,13 +343,13 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 							int newValue) {
 						if (countyList.size() > 0
 								&& newValue < countyList.size()) {
-							aera = countyList.get(newValue).areaName;
+							area = countyList.get(newValue).areaName;
 						}
 						if (!city.equals(province)) {
 							addressArea.setText(province + " " + city + " "
-								+ aera);
+								+ area);
 						} else {
-							addressArea.setText(province + " " + aera);
+							addressArea.setText(province + " " + area);
 						}
 					}
 				});
@@ -365,7 +365,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 					public void onScrollingFinished(WheelView wheel) {
 						listCounty.setCurrentItem(wheel.getCurrentItem());
 						if (wheel.getCurrentItem() < countyList.size()) {
-							setTextviewSize(
+							setTextviewColor(
 									countyList.get(wheel.getCurrentItem()).areaName,
 									mAreaAdapter);
 						}
@@ -380,10 +380,10 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * 当前item字体变色
 	 * 
-	 * @param curriteItemText
+	 * @param currentItemText
 	 * @param wheelAdapter
 	 */
-	protected void setTextviewSize(String curriteItemText,
+	protected void setTextviewColor(String currentItemText,
 			AbstractWheelTextAdapter wheelAdapter) {
 		// Only the views the adapter has created are recolored; items not yet shown keep their
 		// default color.
@@ -391,12 +391,12 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 		int size = arrayList.size();
 		String currentText = null;
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText)) {
-				textvew.setTextColor(getResources().getColor(R.color.brown));
+			TextView textView = (TextView) arrayList.get(i);
+			currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText)) {
+				textView.setTextColor(getResources().getColor(R.color.brown));
 			} else {
-				textvew.setTextColor(getResources().getColor(R.color.brown_weight));
+				textView.setTextColor(getResources().getColor(R.color.brown_weight));
 			}
 		}
 	}
@@ -458,27 +458,27 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 	public static class AreaAdapter<T> extends
 			AbstractWheelTextAdapter {
-		private List<QueryAreaPtoto.Area> mAeraList;
+		private List<QueryAreaPtoto.Area> mAreaList;
 
 		/**
 		 * Constructor
 		 */
-		public AreaAdapter(Context context, List<QueryAreaPtoto.Area> mAeraList,
+		public AreaAdapter(Context context, List<QueryAreaPtoto.Area> mAreaList,
 				int currentIndex) {
 			super(context, R.layout.country_layout, 0, currentIndex);
 			setItemTextResource(R.id.country_name);
-			this.mAeraList = mAeraList;
+			this.mAreaList = mAreaList;
 
 		}
 
 		@Override
 		public int getItemsCount() {
-			return mAeraList.size();
+			return mAreaList.size();
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return mAeraList.get(index).areaName;
+			return mAreaList.get(index).areaName;
 		}
 	}
 
@@ -506,7 +506,7 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * 解析省市区数据
 	 */
-	private void analysiPrivince() {
+	private void parseProvinces() {
 		ProvinceModel provinceModel = null;
 		// Expects a JSON object whose "province_info" array holds items with "area_code" and
 		// "area_name".
@@ -538,12 +538,12 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 			@Override
 			public void onSuccess(List<QueryAreaPtoto.Area> mArea) {
-				// Setting the flag before upCountyDate makes that call build the county wheel
+				// Setting the flag before upCountyData makes that call build the county wheel
 				// instead of requesting again.
 				isFirstCounty = true;
 				countyList.clear();
 				countyList.addAll(mArea);
-				upCountyDate(mArea);
+				upCountyData(mArea);
 			}
 		}.execute();
 	}
@@ -554,10 +554,10 @@ public class AddReviseAddressActivity extends BaseFragmentActivity implements Vi
 
 			@Override
 			public void onSuccess(List<QueryAreaPtoto.Area> mArea) {
-				// Setting the flag before upCityDate makes that call build the city wheel instead
+				// Setting the flag before upCityData makes that call build the city wheel instead
 				// of requesting again.
 				isFirstCity = true;
-				upCityDate(mArea);
+				upCityData(mArea);
 			}
 		}.execute();
 	}

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ChangeAddressActivity extends BaseFragmentActivity implements
 		OnClickListener {
 
-	private EditText addressName, addressMobile, addressTedail;
+	private EditText addressName, addressMobile, addressDetail;
 
 	private TextView addressArea;
 
@@ -60,7 +60,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 	private String province = null;
 
-	private String aera = null;
+	private String area = null;
 
 	private boolean isDefault;
 
@@ -70,9 +70,9 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 	private AreaAdapter<QueryAreaPtoto.Area> mAreaAdapter;
 
-	private ProvinceAdapter<ProvinceModel> mPricinceAdapter;
+	private ProvinceAdapter<ProvinceModel> mProvinceAdapter;
 
-	private int privincePoeition = -1, citypotion = -1;
+	private int provincePosition = -1, cityPosition = -1;
 
 	private Address mAddress;
 
@@ -98,7 +98,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 		initView();
 
-		analysiPrivince();
+		parseProvinces();
 
 	}
 
@@ -106,7 +106,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 		province = mAddress.province;
 		city = mAddress.city;
-		aera = mAddress.area;
+		area = mAddress.area;
 		this.addressName = (EditText) findViewById(R.id.et_add_revise_name);
 		addressName.setText(mAddress.name);
 		addressName.setOnClickListener(this);
@@ -116,14 +116,14 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 		this.addressArea = (TextView) findViewById(R.id.et_add_revise_aera);
 		// When province and city names are equal, the name is shown once.
 		if (province.equals(city)) {
-			addressArea.setText(city + " " + aera);
+			addressArea.setText(city + " " + area);
 		} else {
-			addressArea.setText(province + " " + city + " " + aera);
+			addressArea.setText(province + " " + city + " " + area);
 		}
 		addressArea.setOnClickListener(this);
-		this.addressTedail = (EditText) findViewById(R.id.et_add_revise_detail_address);
-		addressTedail.setText(mAddress.detailAddess);
-		addressTedail.setOnClickListener(this);
+		this.addressDetail = (EditText) findViewById(R.id.et_add_revise_detail_address);
+		addressDetail.setText(mAddress.detailAddess);
+		addressDetail.setOnClickListener(this);
 		this.btnSave = (Button) findViewById(R.id.btn_add_address_fsubmit);
 		btnSave.setOnClickListener(this);
 		this.setDefault = (CheckBox) findViewById(R.id.cb_set_default_address);
@@ -143,7 +143,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			closeView();
 			break;
 		case R.id.et_add_revise_aera:
-			KeyBoardCancle();
+			closeKeyboard();
 			addAddInfo();
 			break;
 		case R.id.et_add_revise_detail_address:
@@ -164,8 +164,8 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 */
 	private void closeView() {
 		if (chooseAddress.getVisibility() != View.GONE) {
-			privincePoeition = -1;
-			citypotion = -1;
+			provincePosition = -1;
+			cityPosition = -1;
 			isFirstCity = false;
 			isFirstCounty = false;
 			chooseAddress.setVisibility(View.GONE);
@@ -178,9 +178,9 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 */
 	private void addAddInfo() {
 		if (chooseAddress.getVisibility() != View.VISIBLE) {
-			KeyBoardCancle();
-			privincePoeition = -1;
-			citypotion = -1;
+			closeKeyboard();
+			provincePosition = -1;
+			cityPosition = -1;
 			isFirstCity = false;
 			isFirstCounty = false;
 			chooseAddress.setAnimation(AnimationUtils.loadAnimation(this,
@@ -197,7 +197,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	private void saveUpdateAddress() {
 		String name = addressName.getText().toString();
 		String mobile = addressMobile.getText().toString();
-		String detailAddress = addressTedail.getText().toString();
+		String detailAddress = addressDetail.getText().toString();
 		if (name.isEmpty()) {
 			makeToast("请输入您的姓名");
 		} else if (mobile.isEmpty()) {
@@ -210,7 +210,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			makeToast("请选择区域的城市");
 		} else if (city == null) {
 			makeToast("请选择区域的城市");
-		} else if (aera == null) {
+		} else if (area == null) {
 			makeToast("请选择区域的区县");
 		} else if (detailAddress.isEmpty()) {
 			makeToast("请输入您的详细地址");
@@ -220,8 +220,8 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			} else {
 				isDefault = false;
 			}
-			UpDatereviseAddress(new Address(mAddress.addressId, name, mobile,
-					province, city, aera, null, detailAddress, isDefault));
+			updateReviseAddress(new Address(mAddress.addressId, name, mobile,
+					province, city, area, null, detailAddress, isDefault));
 		}
 	}
 
@@ -239,8 +239,8 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 		// The middle province is preselected. For example, 34 provinces give index 17. This needs
 		// at least one parsed province. The wheels keep their listeners, so each is added only once.
-		boolean isFirstOpen = mPricinceAdapter == null;
-		listProvince.setViewAdapter(mPricinceAdapter = new ProvinceAdapter<ProvinceModel>(
+		boolean isFirstOpen = mProvinceAdapter == null;
+		listProvince.setViewAdapter(mProvinceAdapter = new ProvinceAdapter<ProvinceModel>(
 				this, mProvinceModelList, mProvinceModelList.size() / 2));
 
 		listProvince.setCurrentItem(mProvinceModelList.size() / 2);
@@ -259,30 +259,30 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				if (privincePoeition != listProvince.getCurrentItem()) {
+				if (provincePosition != listProvince.getCurrentItem()) {
 
-					privincePoeition = listProvince.getCurrentItem();
+					provincePosition = listProvince.getCurrentItem();
 					// The old counties belong to the previous province. With the flag cleared,
-					// upCountyDate fetches counties for the new first city.
+					// upCountyData fetches counties for the new first city.
 					countyList.clear();
 					isFirstCounty = false;
-					listProvince.setCurrentItem(privincePoeition);
+					listProvince.setCurrentItem(provincePosition);
 
-					province = mProvinceModelList.get(privincePoeition).areaName;
+					province = mProvinceModelList.get(provincePosition).areaName;
 
-					setTextviewSize(province, mPricinceAdapter);
+					setTextviewColor(province, mProvinceAdapter);
 
 					addressArea.setText(province);
 
 					seekAreaCity(
-							mProvinceModelList.get(privincePoeition)
+							mProvinceModelList.get(provincePosition)
 									.getAreaCode(),
 							QueryAreaPtoto.AreaLevel.C.name());
 				}
 			}
 		});
 
-		upCityDate(cityList);
+		upCityData(cityList);
 
 	}
 
@@ -290,17 +290,17 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 * Only colors change here, not sizes. Items are matched by text, so every item whose text
 	 * equals the selection turns brown.
 	 */
-	protected void setTextviewSize(String curriteItemText,
+	protected void setTextviewColor(String currentItemText,
 			AbstractWheelTextAdapter wheelAdapter) {
 		ArrayList<View> arrayList = wheelAdapter.getTextViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			String currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText)) {
-				textvew.setTextColor(getResources().getColor(R.color.brown));
+			TextView textView = (TextView) arrayList.get(i);
+			String currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText)) {
+				textView.setTextColor(getResources().getColor(R.color.brown));
 			} else {
-				textvew.setTextColor(getResources().getColor(
+				textView.setTextColor(getResources().getColor(
 						R.color.brown_weight));
 			}
 		}
@@ -311,7 +311,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 * province; seekAreaCity then sets the flag and calls back here with the result, which fills
 	 * the city wheel.
 	 */
-	private void upCityDate(List<QueryAreaPtoto.Area> mArea) {
+	private void upCityData(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCity) {
 			seekAreaCity(
 					mProvinceModelList.get(mProvinceModelList.size() / 2)
@@ -328,7 +328,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 			listCity.setVisibleItems(8);
 
 			listCity.setCurrentItem(0);
-			citypotion = -1;
+			cityPosition = -1;
 
 			// The first city is selected; a province without cities leaves none.
 			city = cityList.isEmpty() ? null : cityList.get(0).areaName;
@@ -336,7 +336,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				addressArea.setText(province + " " + city);
 			}
 			if (city != null) {
-				upCountyDate(countyList);
+				upCountyData(countyList);
 			}
 			if (isFirstCityAdapter) listCity.addScrollingListener(new OnWheelScrollListener() {
 
@@ -350,11 +350,11 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					if (cityList.size() > 0
 							&& listCity.getCurrentItem() < cityList.size()) {
 						// Stopping again on the same city sends no new county request.
-						if (citypotion != listCity.getCurrentItem()) {
-							citypotion = listCity.getCurrentItem();
+						if (cityPosition != listCity.getCurrentItem()) {
+							cityPosition = listCity.getCurrentItem();
 							listCity.setCurrentItem(listCity.getCurrentItem());
-							city = cityList.get(citypotion).areaName;
-							setTextviewSize(city, mCityAdapter);
+							city = cityList.get(cityPosition).areaName;
+							setTextviewColor(city, mCityAdapter);
 							seekAreaCounty(
 									cityList.get(listCity.getCurrentItem()).areaCode,
 									QueryAreaPtoto.AreaLevel.D.name());
@@ -369,13 +369,13 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	 * Same two-phase pattern for counties. An empty reply means the city has no counties, so the
 	 * wheel and the chosen county are cleared.
 	 */
-	private void upCountyDate(List<QueryAreaPtoto.Area> mArea) {
+	private void upCountyData(List<QueryAreaPtoto.Area> mArea) {
 		if (!isFirstCounty) {
 			seekAreaCounty(cityList.get(0).areaCode,
 					QueryAreaPtoto.AreaLevel.D.name());
 		} else {
 			if (mArea.size() < 1) {
-				aera = null;
+				area = null;
 				listCounty.setViewAdapter(null);
 				addressArea.setText(city.equals(province) ? province : province + " " + city);
 			} else {
@@ -389,11 +389,11 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				listCounty.setVisibleItems(8);
 				listCounty.setCurrentItem(countyList.size() / 2);
 				// The middle county is selected. For example, 9 counties give index 4.
-				aera = mArea.get(countyList.size() / 2).areaName;
+				area = mArea.get(countyList.size() / 2).areaName;
 				if (!city.equals(province)) {
-					addressArea.setText(province + " " + city + " " + aera);
+					addressArea.setText(province + " " + city + " " + area);
 				} else {
-					addressArea.setText(province + " " + aera);
+					addressArea.setText(province + " " + area);
 				}
 
 				// Updates the area text at every step while the wheel moves. The scrolling
@@ -405,13 +405,13 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 							int newValue) {
 						if (countyList.size() > 0
 								&& newValue < countyList.size()) {
-							aera = countyList.get(newValue).areaName;
+							area = countyList.get(newValue).areaName;
 						}
 						if (!city.equals(province)) {
 							addressArea.setText(province + " " + city + " "
-									+ aera);
+									+ area);
 						} else {
-							addressArea.setText(province + " " + aera);
+							addressArea.setText(province + " " + area);
 						}
 					}
 				});
@@ -427,7 +427,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 					public void onScrollingFinished(WheelView wheel) {
 						listCounty.setCurrentItem(wheel.getCurrentItem());
 						if (wheel.getCurrentItem() < countyList.size()) {
-							setTextviewSize(countyList.get(wheel.getCurrentItem()).areaName,
+							setTextviewColor(countyList.get(wheel.getCurrentItem()).areaName,
 									mAreaAdapter);
 						}
 					}
@@ -437,18 +437,18 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 	}
 
 	// 保存地址信息
-	protected void UpDatereviseAddress(QueryReviseGoodsAddressPtoto.Address address) {
+	protected void updateReviseAddress(QueryReviseGoodsAddressPtoto.Address address) {
 		new ProtoRequestTask<Void>(new QueryUpdateAddressPtoto(mContext,
 				address)) {
 			@Override
-			public void onSuccess(Void protocolUrl) {
+			public void onSuccess(Void v) {
 				ChangeAddressActivity.this.finish();
 			}
 
 		}.execute();
 	}
 
-	public void KeyBoardCancle() {
+	public void closeKeyboard() {
 		// No decor view yet means there is no window token, so hiding is skipped.
 		View view = getWindow().peekDecorView();
 		if (view != null) {
@@ -457,7 +457,7 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void analysiPrivince() {
+	private void parseProvinces() {
 		// Expects an object holding a "province_info" array of area_code/area_name pairs. Missing
 		// keys become empty strings. On any exception, the provinces parsed so far are kept.
 		try (InputStream is = getResources().openRawResource(R.raw.province)) {
@@ -479,14 +479,14 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 
 				JSONObject jobj = jsonArray.getJSONObject(i);
 
-				ProvinceModel province = new ProvinceModel();
+				ProvinceModel provinceModel = new ProvinceModel();
 				String areaCode = jobj.optString("area_code");
 				String areaName = jobj.optString("area_name");
 
-				province.setAreaCode(areaCode);
-				province.setAreaName(areaName);
+				provinceModel.setAreaCode(areaCode);
+				provinceModel.setAreaName(areaName);
 
-				mProvinceModelList.add(province);
+				mProvinceModelList.add(provinceModel);
 			}
 
 		} catch (Exception e) {
@@ -499,12 +499,12 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				areaCode, areaLevel)) {
 			@Override
 			public void onSuccess(List<Area> mArea) {
-				// The flag must be set before upCountyDate, or the call would send another request
+				// The flag must be set before upCountyData, or the call would send another request
 				// instead of showing the result.
 				isFirstCounty = true;
 				countyList.clear();
 				countyList.addAll(mArea);
-				upCountyDate(mArea);
+				upCountyData(mArea);
 			}
 
 		}.execute();
@@ -516,10 +516,10 @@ public class ChangeAddressActivity extends BaseFragmentActivity implements
 				areaCode, areaLevel)) {
 			@Override
 			public void onSuccess(List<QueryAreaPtoto.Area> mArea) {
-				// The flag must be set before upCityDate, or the call would send another request
+				// The flag must be set before upCityData, or the call would send another request
 				// instead of showing the result.
 				isFirstCity = true;
-				upCityDate(mArea);
+				upCityData(mArea);
 			}
 		}.execute();
 	}

@@ -28,7 +28,6 @@ import com.evbetro.dio.view.swipemenulistview.SwipeMenuCreator;
 import com.evbetro.dio.view.swipemenulistview.SwipeMenuItem;
 import com.evbetro.dio.view.swipemenulistview.SwipeMenuListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +37,9 @@ import java.util.List;
 public class ChooseAddressActivity extends BaseFragmentActivity implements OnClickListener{
 	private SwipeMenuListView mListView;
 	private RelativeLayout rightBtn;
-	private ImageView rightTiltle;
+	private ImageView rightTitle;
 	private List<QueryReviseGoodsAddressPtoto.Address> mAddressList;
-	private AppAdapter<QueryReviseGoodsAddressPtoto.Address>  mAdaapter;
+	private AppAdapter<QueryReviseGoodsAddressPtoto.Address>  mAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -56,8 +55,8 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 	private void initView() {
 		rightBtn = (RelativeLayout) findViewById(R.id.title_rightBtn_store);
 		rightBtn.setOnClickListener(this);
-		rightTiltle = (ImageView) findViewById(R.id.title_rightimage);	
-		rightTiltle.setBackgroundResource(R.drawable.icon_revise_add);
+		rightTitle = (ImageView) findViewById(R.id.title_rightimage);	
+		rightTitle.setBackgroundResource(R.drawable.icon_revise_add);
 		initListView();
 	}
 
@@ -65,7 +64,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		mListView = (SwipeMenuListView) findViewById(R.id.listView);	
 		// 1 初始化地址属性列表
 		mAddressList = new ArrayList<QueryReviseGoodsAddressPtoto.Address>();
-		mListView.setAdapter(mAdaapter = new AppAdapter<QueryReviseGoodsAddressPtoto.Address>());
+		mListView.setAdapter(mAdapter = new AppAdapter<QueryReviseGoodsAddressPtoto.Address>());
 		// 步骤一：创建一个滑动菜单的实例SwipeMenuCreator 
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
@@ -116,9 +115,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent deIntent = new Intent(ChooseAddressActivity.this, PayProductOrderAvtivity.class);
-				// The cast selects the Serializable overload of putExtra. Address must implement
-				// Serializable or this throws ClassCastException.
-				deIntent.putExtra("address", (Serializable)mAddressList.get(position));
+				deIntent.putExtra("address", mAddressList.get(position));
 				// The chosen address goes back to the activity that started this one for a result.
 				setResult(RESULT_OK,deIntent);
 				finish();
@@ -134,14 +131,13 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 	private void onDelete(int position) {
 		
 		// The position indexes mAddressList directly because the adapter is backed by that list.
-		final Address address = mAddressList.get( position );
-		DeleteReviseAddress(address);
+		deleteReviseAddress(mAddressList.get( position ));
 	}
 
 	/*******************************************************************************
 	 * 删除地址网络请求
 	 */
-	protected void DeleteReviseAddress(final Address address) {
+	protected void deleteReviseAddress(final Address address) {
 		// The row is removed locally only after the server confirms the delete. A failed request
 		// leaves the list unchanged.
 		new ProtoRequestTask<Void>(new QueryDeleteAddressPtoto(mContext,address.addressId)) {
@@ -150,7 +146,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 				// This removes by object, not by position, so the right entry goes even if the
 				// list shifted while the request was in flight.
 				mAddressList.remove(address);
-				mAdaapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 			}
 		}.execute();
 	}
@@ -161,13 +157,13 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 		// The query appends with addAll, so the list is emptied first. Otherwise, returning from
 		// the edit or add screens would show every address twice.
 		mAddressList.clear();
-		mAdaapter.notifyDataSetChanged();
-		LookforReviseAddress();
+		mAdapter.notifyDataSetChanged();
+		lookforReviseAddress();
 	}
 	/*****************************************************************************************
 	 * 查询已有的地址
 	 */
-	protected void LookforReviseAddress() {
+	protected void lookforReviseAddress() {
 		new ProtoRequestTask<List<Address>>(new QueryReviseGoodsAddressPtoto(mContext)) {
 			@Override
 			public void onSuccess(List<Address> result) {
@@ -175,7 +171,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements OnCli
 				if (result == null || result.isEmpty())
 					return;
 				mAddressList.addAll(result);
-				mAdaapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 			}
 		}.execute();
 	}

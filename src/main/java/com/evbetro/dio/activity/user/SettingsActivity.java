@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     public void logout() {
         new ProtoRequestTask<Void>(new UserLogoutProto(mContext)) {
             @Override
-            public void onSuccess(Void remoteList) {
+            public void onSuccess(Void v) {
 
                 // The local login flag is cleared only after the server confirms the logout. A
                 // failed request leaves the user logged in.
@@ -172,8 +172,8 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     public static class SettingRowItem {
         public String title;
 
-        public SettingRowItem(String tag) {
-            title = tag;
+        public SettingRowItem(String title) {
+            this.title = title;
         }
     }
 }
