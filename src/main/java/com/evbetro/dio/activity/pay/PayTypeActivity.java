@@ -377,9 +377,9 @@ public class PayTypeActivity extends BaseFragmentActivity {
 	
 	/**
 	 *                	显示杰仕卡支付提示
-	 * @param Notice    显示内容
+	 * @param notice    显示内容
 	 */
-	protected void payJeescaNotice(String Notice) {
+	protected void payJeescaNotice(String notice) {
 
 		// Informational dialog with a single acknowledge button and no navigation.
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
@@ -389,7 +389,7 @@ public class PayTypeActivity extends BaseFragmentActivity {
 		window.setContentView(R.layout.pop_nitice_frame);
 
 		TextView tvPrompt = (TextView) window.findViewById(R.id.tv_notify_play);// 文本内容
-		tvPrompt.setText(Notice);
+		tvPrompt.setText(notice);
 		Button cancel = (Button) window.findViewById(R.id.tv_notify_known);
 		cancel.setOnClickListener(new View.OnClickListener() {
 

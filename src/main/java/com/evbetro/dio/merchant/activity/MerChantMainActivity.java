@@ -373,14 +373,14 @@ public class MerChantMainActivity extends BaseFragmentActivity implements
 
 	/** 显示提示框 */
 	@Override
-	public void showAlertDialog(String Notice) {
+	public void showAlertDialog(String notice) {
 		mAlertDialog = new AlertDialog.Builder(this).create();
 		// 显示对话框
 		mAlertDialog.show();
 		Window window = mAlertDialog.getWindow();
 		window.setContentView(R.layout.pop_nitice_frame);
 		TextView tvPrompt = (TextView) window.findViewById(R.id.tv_notify_play);
-		tvPrompt.setText(Notice);
+		tvPrompt.setText(notice);
 		Button cancel = (Button) window.findViewById(R.id.tv_notify_known);
 
 		cancel.setOnClickListener(new View.OnClickListener() {

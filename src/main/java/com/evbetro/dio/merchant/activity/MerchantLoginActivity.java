@@ -115,7 +115,7 @@ public class MerchantLoginActivity extends BaseFragmentActivity  implements View
 			super.onBackPressed();
 		}
 	@Override
-	public void showAlertDialog(String Notice) {
+	public void showAlertDialog(String notice) {
 		// With no context, no dialog is shown.
 		if (mContext != null) {
 			mAlertDialog = new AlertDialog.Builder(mContext).create();
@@ -125,7 +125,7 @@ public class MerchantLoginActivity extends BaseFragmentActivity  implements View
 			// first shown, so setting it earlier would be replaced.
 			window.setContentView(R.layout.pop_nitice_frame);
 			TextView tvPrompt = (TextView) window.findViewById(R.id.tv_notify_play);
-			tvPrompt.setText(Notice);
+			tvPrompt.setText(notice);
 			Button cancel = (Button) window.findViewById(R.id.tv_notify_known);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
